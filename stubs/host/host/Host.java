@@ -1,0 +1,517 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.queue.MessageQueueThread;
+import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.shell.MainReactPackage;
+import com.facebook.react.touch.JSResponderHandler;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+/**
+ * Plays React Native's part under Robolectric (its JavaScript engine and bridge are native and cannot
+ * run here): loads the packages that MainApplication registers, calls module methods as the bridge
+ * would, and prints callbacks, promises, events and activities, one line each.
+ */
+public class Host {
+    private final PrintStream out;
+    private final List<String> lines = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, NativeModule> modules = new LinkedHashMap<>();
+    private final Map<String, ViewManager> managers = new LinkedHashMap<>();
+    private final Map<String, View> views = new LinkedHashMap<>();
+    private final Deque<Screen> screens = new ArrayDeque<>();
+    private ReactApplicationContext context;
+    private View shown;
+    private int nextTag = 2;
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** An activity the host brought up, who started it and with what request code. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        int requestCode;
+    }
+
+    public Host(PrintStream out) {
+        this.out = out;
+    }
+
+    public List<String> lines() {
+        return lines;
+    }
+
+    public ReactApplicationContext context() {
+        return context;
+    }
+
+    public Activity activity() {
+        return screens.peek().controller.get();
+    }
+
+    public synchronized void print(String line) {
+        lines.add(line);
+        out.println(line);
+    }
+
+    /** Creates the modules and view managers of the app's packages, then starts the launcher. */
+    @SuppressWarnings("unchecked")
+    public Host start() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> print("background " + thread.getName() + " " + e));
+        ReactNativeHost rnHost = ((ReactApplication) app).getReactNativeHost();
+        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
+        getPackages.setAccessible(true);
+        context = new ReactApplicationContext(app);
+        context.initializeWithInstance(catalyst());
+        for (ReactPackage pkg : (List<ReactPackage>) getPackages.invoke(rnHost)) {
+            if (pkg instanceof MainReactPackage) continue;
+            for (NativeModule module : pkg.createNativeModules(context)) {
+                modules.put(module.getName(), module);
+                module.initialize();
+                print("module " + module.getName());
+            }
+            for (ViewManager manager : pkg.createViewManagers(context)) {
+                managers.put(manager.getName(), manager);
+                print("view manager " + manager.getName());
+            }
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        push(cls, launch, -1);
+        ReactInstanceManager manager = rnHost.getReactInstanceManager();
+        Field current = ReactInstanceManager.class.getDeclaredField("mCurrentReactContext");
+        current.setAccessible(true);
+        current.set(manager, context);
+        context.onHostResume(activity());
+        settle();
+        return this;
+    }
+
+    /** Runs each line of a call script. */
+    public Host run(Iterable<String> script) throws Exception {
+        for (String line : script) run(line);
+        return this;
+    }
+
+    public Host run(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) return this;
+        String[] word = line.split("\\s+", 2);
+        String rest = word.length > 1 ? word[1] : "";
+        switch (word[0]) {
+            case "@wait": waitFor(Double.parseDouble(rest)); break;
+            case "@grant": answer(permission(rest), true); break;
+            case "@deny": answer(permission(rest), false); break;
+            case "@activity": bringUp(); break;
+            case "@click": click(rest); break;
+            case "@back": back(); break;
+            case "@png": png(rest); break;
+            case "view": view(rest); break;
+            case "command": command(rest); break;
+            default: call(word[0], rest);
+        }
+        settle();
+        return this;
+    }
+
+    // ---- module calls ----
+
+    private void call(String target, String json) throws Exception {
+        int dot = target.indexOf('.');
+        NativeModule module = modules.get(target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        if (module == null) throw new IllegalArgumentException("no module " + target);
+        Method method = null;
+        for (Method m : module.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.isAnnotationPresent(ReactMethod.class)) method = m;
+        }
+        if (method == null) throw new IllegalArgumentException("no method " + target);
+        JSONArray args = json.isEmpty() ? new JSONArray() : new JSONArray(json);
+        Class<?>[] types = method.getParameterTypes();
+        Object[] values = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Callback.class) values[i] = callback(target);
+            else if (types[i] == Promise.class) values[i] = promise(target);
+            else values[i] = convert(types[i], args.opt(next++));
+        }
+        try {
+            method.invoke(module, values);
+        } catch (InvocationTargetException e) {
+            print(target + " error " + e.getCause());
+        }
+    }
+
+    private Callback callback(final String target) {
+        return new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                print(target + " callback " + json(args));
+            }
+        };
+    }
+
+    private Promise promise(final String target) {
+        return (Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(), new Class<?>[]{Promise.class},
+                (proxy, m, args) -> {
+                    if (m.getName().equals("resolve")) {
+                        print(target + " resolve " + json(args[0]));
+                    } else {
+                        StringBuilder reason = new StringBuilder();
+                        for (Object arg : args) {
+                            reason.append(reason.length() > 0 ? " " : "")
+                                    .append(arg instanceof Throwable ? arg.toString() : String.valueOf(json(arg)));
+                        }
+                        print(target + " reject " + reason);
+                    }
+                    return null;
+                });
+    }
+
+    /** A JSON value as the bridge hands it to a parameter of the given type. */
+    static Object convert(Class<?> type, Object value) throws Exception {
+        if (value == null || value == JSONObject.NULL) return type.isPrimitive() ? convert(type, 0) : null;
+        if (type == ReadableMap.class) return map((JSONObject) value);
+        if (type == ReadableArray.class) return array((JSONArray) value);
+        if (type == int.class || type == Integer.class) return ((Number) value).intValue();
+        if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
+        if (type == float.class || type == Float.class) return ((Number) value).floatValue();
+        if (type == boolean.class || type == Boolean.class) return value;
+        return value;
+    }
+
+    static JavaOnlyMap map(JSONObject json) {
+        JavaOnlyMap map = new JavaOnlyMap();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object v = json.opt(key);
+            if (v == JSONObject.NULL) map.putNull(key);
+            else if (v instanceof JSONObject) map.putMap(key, map((JSONObject) v));
+            else if (v instanceof JSONArray) map.putArray(key, array((JSONArray) v));
+            else if (v instanceof Number) map.putDouble(key, ((Number) v).doubleValue());
+            else if (v instanceof Boolean) map.putBoolean(key, (Boolean) v);
+            else map.putString(key, v.toString());
+        }
+        return map;
+    }
+
+    static JavaOnlyArray array(JSONArray json) {
+        JavaOnlyArray array = new JavaOnlyArray();
+        for (int i = 0; i < json.length(); i++) {
+            Object v = json.opt(i);
+            if (v == JSONObject.NULL) array.pushNull();
+            else if (v instanceof JSONObject) array.pushMap(map((JSONObject) v));
+            else if (v instanceof JSONArray) array.pushArray(array((JSONArray) v));
+            else if (v instanceof Number) array.pushDouble(((Number) v).doubleValue());
+            else if (v instanceof Boolean) array.pushBoolean((Boolean) v);
+            else array.pushString(v.toString());
+        }
+        return array;
+    }
+
+    /** What reaches JavaScript, as JSON text. */
+    static String json(Object value) {
+        Object plain = plain(value);
+        return plain instanceof String ? JSONObject.quote((String) plain) : String.valueOf(plain);
+    }
+
+    private static Object plain(Object value) {
+        if (value == null) return JSONObject.NULL;
+        if (value instanceof ReadableMap) value = ((ReadableMap) value).toHashMap();
+        if (value instanceof ReadableArray) value = ((ReadableArray) value).toArrayList();
+        if (value instanceof Object[]) value = java.util.Arrays.asList((Object[]) value);
+        if (value instanceof Map) {
+            JSONObject o = new JSONObject();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                try {
+                    o.put(String.valueOf(e.getKey()), plain(e.getValue()));
+                } catch (Exception ignored) {
+                }
+            }
+            return o;
+        }
+        if (value instanceof Collection) {
+            JSONArray a = new JSONArray();
+            for (Object v : (Collection<?>) value) a.put(plain(v));
+            return a;
+        }
+        if (value instanceof Number || value instanceof Boolean || value instanceof String) return value;
+        return String.valueOf(value);
+    }
+
+    // ---- what reaches JavaScript ----
+
+    private CatalystInstance catalyst() {
+        final MessageQueueThread queue = (MessageQueueThread) Proxy.newProxyInstance(
+                MessageQueueThread.class.getClassLoader(), new Class<?>[]{MessageQueueThread.class}, (p, m, args) -> {
+                    switch (m.getName()) {
+                        case "runOnQueue": ((Runnable) args[0]).run(); return null;
+                        case "callOnQueue": return CompletableFuture.completedFuture(((java.util.concurrent.Callable<?>) args[0]).call());
+                        case "isOnThread": return true;
+                        default: return null;
+                    }
+                });
+        final ReactQueueConfiguration queues = (ReactQueueConfiguration) Proxy.newProxyInstance(
+                ReactQueueConfiguration.class.getClassLoader(), new Class<?>[]{ReactQueueConfiguration.class},
+                (p, m, args) -> m.getName().equals("destroy") ? null : queue);
+        return (CatalystInstance) Proxy.newProxyInstance(CatalystInstance.class.getClassLoader(),
+                new Class<?>[]{CatalystInstance.class}, (p, m, args) -> {
+                    switch (m.getName()) {
+                        case "getReactQueueConfiguration": return queues;
+                        case "getJSModule": return jsModule((Class<?>) args[0]);
+                        case "getNativeModules": return modules.values();
+                        case "hasNativeModule": return nativeModule(args[0]) != null;
+                        case "getNativeModule": return nativeModule(args[0]);
+                        default: return m.getReturnType() == boolean.class ? false : null;
+                    }
+                });
+    }
+
+    private NativeModule nativeModule(Object key) {
+        if (key instanceof String) return modules.get(key);
+        for (NativeModule module : modules.values()) if (((Class<?>) key).isInstance(module)) return module;
+        return null;
+    }
+
+    private Object jsModule(final Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, args) -> {
+            if (m.getDeclaringClass() == Object.class) return m.invoke(this, args);
+            if (m.getName().equals("emit")) print("event " + args[0] + " " + json(args.length > 1 ? args[1] : null));
+            else if (m.getName().equals("receiveEvent")) print("event " + args[1] + " " + json(args[2]));
+            else print("js " + type.getSimpleName() + "." + m.getName() + " " + json(args));
+            return null;
+        });
+    }
+
+    // ---- views ----
+
+    private void view(String rest) throws Exception {
+        String[] part = rest.split("\\s+", 2);
+        ViewManager manager = managers.get(part[0]);
+        if (manager == null) throw new IllegalArgumentException("no view manager " + part[0]);
+        View view = manager.createView(new ThemedReactContext(context, activity()), new JSResponderHandler());
+        view.setId(nextTag++);
+        JSONObject props = part.length > 1 ? new JSONObject(part[1]) : new JSONObject();
+        manager.updateProperties(view, new ReactStylesDiffMap(map(props)));
+        activity().addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        views.put(part[0], view);
+        shown = view;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void command(String rest) throws Exception {
+        String[] part = rest.split("\\s+", 3);
+        ViewManager manager = managers.get(part[0]);
+        Integer id = ((Map<String, Integer>) manager.getCommandsMap()).get(part[1]);
+        if (id == null) throw new IllegalArgumentException("no command " + part[1]);
+        manager.receiveCommand(views.get(part[0]), id, array(new JSONArray(part.length > 2 ? part[2] : "[]")));
+    }
+
+    // ---- the device and its user ----
+
+    private static String permission(String name) {
+        return name.contains(".") ? name : "android.permission." + name;
+    }
+
+    /** Answers the pending permission request as a user would, or settles the permission in advance. */
+    private void answer(String permission, boolean grant) {
+        if (grant) shadowOf(app).grantPermissions(permission);
+        else shadowOf(app).denyPermissions(permission);
+        Activity activity = activity();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered
+                || !java.util.Arrays.asList(request.requestedPermissions).contains(permission)) return;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        answered = request;
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bringUp() throws Exception {
+        ShadowActivity.IntentForResult started = null;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity()).getNextStartedActivityForResult()) != null; ) {
+            started = next;
+            shadowOf(app).getNextStartedActivity();
+        }
+        if (started == null) throw new IllegalStateException("no activity was started");
+        Intent intent = started.intent;
+        if (intent.getComponent() == null) {
+            print("intent " + intent.getAction() + " " + intent.getDataString() + " " + json(extras(intent)));
+            return;
+        }
+        screens.peek().controller.pause();
+        push((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent, started.requestCode);
+    }
+
+    private static Map<String, Object> extras(Intent intent) {
+        Map<String, Object> extras = new LinkedHashMap<>();
+        if (intent.getExtras() != null) for (String key : intent.getExtras().keySet()) extras.put(key, intent.getExtras().get(key));
+        return extras;
+    }
+
+    private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
+        Screen screen = new Screen();
+        screen.requestCode = requestCode;
+        screen.controller = Robolectric.buildActivity(cls, intent);
+        screens.push(screen);
+        screen.controller.setup();
+        shown = null;
+        print("activity " + cls.getSimpleName());
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(activity().getWindow().getDecorView());
+        return roots;
+    }
+
+    private void click(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        for (View root : roots()) {
+            View view = id != 0 ? root.findViewById(id) : null;
+            if (view == null) view = withText(root, name);
+            if (view == null) continue;
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no view " + name);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void back() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog == ShadowDialog.getLatestDialog()) {
+                dialog.onBackPressed();
+                return;
+            }
+        }
+        activity().onBackPressed();
+    }
+
+    private void png(String file) throws Exception {
+        View view = shown != null ? shown : roots().get(0);
+        if (view.getWidth() == 0) {
+            android.util.DisplayMetrics screen = app.getResources().getDisplayMetrics();
+            view.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File target = new File(file).getAbsoluteFile();
+        target.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(target)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        print("png " + file);
+    }
+
+    // ---- time ----
+
+    /** Runs the main looper and background work for N seconds. */
+    private void waitFor(double seconds) throws InterruptedException {
+        long end = System.nanoTime() + (long) (seconds * 1e9);
+        while (System.nanoTime() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            settle();
+        }
+    }
+
+    /** Runs what is due on the main looper, and closes a screen that finished, handing on its result. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (screens.size() > 1 && activity().isFinishing()) {
+            Screen done = screens.pop();
+            Activity finished = done.controller.get();
+            done.controller.pause();
+            print("finished " + finished.getClass().getSimpleName());
+            if (done.requestCode >= 0) {
+                shadowOf(activity()).callOnActivityResult(done.requestCode, shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+            }
+            screens.peek().controller.resume();
+            done.controller.stop().destroy();
+            shown = null;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

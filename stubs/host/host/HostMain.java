@@ -1,0 +1,32 @@
+package host;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** The program's start here: runs the app under Robolectric and plays a call script through the Host. */
+@RunWith(RobolectricTestRunner.class)
+public class HostMain {
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("host.script");
+        new Host(System.out).start().run(Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8));
+    }
+
+    public static void main(String[] args) {
+        System.setProperty("host.script", args[0]);
+        Result result = new JUnitCore().run(HostMain.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

@@ -30,6 +30,8 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.touch.JSResponderHandler;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
@@ -117,6 +119,9 @@ public class Host {
         getPackages.setAccessible(true);
         context = new ReactApplicationContext(app);
         context.initializeWithInstance(catalyst());
+        // React Native's core module for back presses; with no JavaScript handler, back falls to the activity.
+        modules.put("DeviceEventManager", new DeviceEventManagerModule(context,
+                () -> ((DefaultHardwareBackBtnHandler) activity()).invokeDefaultOnBackPressed()));
         for (ReactPackage pkg : (List<ReactPackage>) getPackages.invoke(rnHost)) {
             if (pkg instanceof MainReactPackage) continue;
             for (NativeModule module : pkg.createNativeModules(context)) {
@@ -333,6 +338,9 @@ public class Host {
             if (m.getName().equals("emit")) print("event " + args[0] + " " + json(args.length > 1 ? args[1] : null));
             else if (m.getName().equals("receiveEvent")) print("event " + args[1] + " " + json(args[2]));
             else print("js " + type.getSimpleName() + "." + m.getName() + " " + json(args));
+            if (m.getName().equals("emit") && "hardwareBackPress".equals(args[0])) {
+                ((DeviceEventManagerModule) modules.get("DeviceEventManager")).invokeDefaultBackPressHandler();
+            }
             return null;
         });
     }

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.cert.InfosecCert;
 import cn.com.brivotia.mobile.android.result.Result;
-import cn.com.brivotia.volley.NoConnectionError;
-import cn.com.brivotia.volley.ParseError;
-import cn.com.brivotia.volley.Response;
-import cn.com.brivotia.volley.ServerError;
-import cn.com.brivotia.volley.TimeoutError;
-import cn.com.brivotia.volley.VolleyError;
-import cn.com.brivotia.volley.toolbox.StringRequest;
-import cn.com.brivotia.volley.toolbox.Volley;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -228,7 +228,7 @@ public class CertManager {
     }
 
     protected static void decryptData(@NonNull String encryptedData, @NonNull String password, @NonNull final Result.ResultListener callback) {
-        createCert().decryptCipherData(encryptedData, getFirstAlias(), password, new Result.ResultListener() {
+        createCert().decryptCipherData(password, getFirstAlias(), encryptedData, new Result.ResultListener() {
             @Override
             public void handleResult(Result result) {
                 // On success the description carries the decrypted plain data.
@@ -420,14 +420,14 @@ public class CertManager {
                 @Override
                 public void handleResult(Result result) {
                     if (TextUtils.equals(result.getResultID(), SdkConstants.RESULT_ID_OK)) {
-                        callback.handleResult(new Result(SdkConstants.CODE_OK, SdkConstants.MSG_CERT_UPDATE_OK));
+                        callback.handleResult(new Result(SdkConstants.CODE_OK, SdkConstants.MSG_UPDATE_CERT_OK));
                     } else {
-                        callback.handleResult(new Result(SdkConstants.ERR_CERT_UPDATE_CODE, SdkConstants.MSG_CERT_UPDATE_FAILED + result.getResultID() + result.getResultDesc()));
+                        callback.handleResult(new Result(SdkConstants.ERR_UPDATE_CERT_CODE, SdkConstants.MSG_UPDATE_CERT_FAILED + result.getResultID() + result.getResultDesc()));
                     }
                 }
             });
         } else {
-            callback.handleResult(new Result(SdkConstants.ERR_CERT_UPDATE_CODE, errmsg));
+            callback.handleResult(new Result(SdkConstants.ERR_UPDATE_CERT_CODE, errmsg));
         }
     }
 
@@ -480,7 +480,7 @@ public class CertManager {
         byte[] buffer = new byte[len];
         int readLen = 0;
         try {
-            messageDigest = MessageDigest.getInstance(SdkConstants.DIGEST_ALGORITHM);
+            messageDigest = MessageDigest.getInstance(SdkConstants.HASH_ALGORITHM_MD5);
             FileInputStream in = new FileInputStream(file);
             while (true) {
                 try {
@@ -497,6 +497,21 @@ public class CertManager {
                 in.close();
                 return bytesToHex(messageDigest.digest());
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * 计算字符串的MD5摘要
+     *
+     * @param plain 原文
+     * @return 十六进制摘要
+     */
+    protected static String md5(String plain) {
+        try {
+            return bytesToHex(MessageDigest.getInstance(SdkConstants.HASH_ALGORITHM_MD5).digest(plain.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
         }

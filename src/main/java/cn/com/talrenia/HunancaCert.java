@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 
 import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.result.Result;
-import cn.com.brivotia.network.Response;
-import cn.com.brivotia.network.RequestError;
-import cn.com.brivotia.network.toolbox.StringRequest;
-import cn.com.brivotia.network.toolbox.RequestQueueFactory;
-import cn.com.brivotia.network.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 import java.security.cert.X509Certificate;
 import java.util.Map;
@@ -25,31 +25,31 @@ public class HunancaCert {
         if (TextUtils.isEmpty(userId)
                 || TextUtils.isEmpty(appId)
                 || listener == null) {
-            listener.handleResult(new Result(CertConstants.CODE_INVALID_PARAM, CertConstants.MSG_INVALID_PARAM));
+            listener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));
             return;
         }
         if (!checkCertExist()) {
-            listener.handleResult(new Result(CertConstants.CODE_CERT_NOT_EXIST, CertConstants.MSG_CERT_NOT_EXIST));
+            listener.handleResult(new Result(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST));
             return;
         }
         //删除证书
-        RequestQueue exec = RequestQueueFactory.newRequestQueue(IMSSdk.mContext);
-        String method = CertConstants.URL_SCHEME+ TalreNia.CA_HOST + CertConstants.PATH_DELETE_CERT;
+        RequestQueue exec = Volley.newRequestQueue(IMSSdk.mContext);
+        String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_DELETE_CERT;
         // The first argument 1 is the request method code used by every network call in this
         // class; the body comes from getParams below.
         StringRequest cancelRequest = new StringRequest(1, method,
                 new Response.Listener<String>() {
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         //检验返回结果
-                        CertHelper.handleDeleteCertResponse(response, listener);
+                        CertManager.deleteCert2(response, listener);
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 //处理错误结果
-                String errMsg = CertHelper.getErrorMessage(error);
-                listener.handleResult(new Result(CertConstants.CODE_REQUEST_ERROR, CertConstants.MSG_REQUEST_ERROR + errMsg));
+                String errMsg = CertManager.describeException(error);
+                listener.handleResult(new Result(SdkConstants.ERR_INTERNAL_CODE, SdkConstants.MSG_INTERNAL_ERROR + errMsg));
             }
         }) {
             // 请求key-value键值对
@@ -57,13 +57,13 @@ public class HunancaCert {
             protected Map<String, String> getParams() {
                 // getParams is read when the request is sent, so it captures userId and appId as
                 // they were passed in.
-                return CertHelper.buildParams(userId, appId);
+                return CertManager.buildParams(userId, appId);
             }
 
         };
-        // Every request shares one tag, so cancelling by CertConstants.REQUEST_TAG stops the
+        // Every request shares one tag, so cancelling by SdkConstants.GETTER_PREFIX stops the
         // requests of all methods in this class together.
-        cancelRequest.setTag((Object) CertConstants.REQUEST_TAG);
+        cancelRequest.setTag((Object) SdkConstants.GETTER_PREFIX);
         exec.add(cancelRequest);
     }
 
@@ -73,65 +73,65 @@ public class HunancaCert {
                 || TextUtils.isEmpty(mPinstr)
                 || TextUtils.isEmpty(mNewPinstr)
                 || listener == null) {
-            listener.handleResult(new Result(CertConstants.CODE_INVALID_PARAM, CertConstants.MSG_INVALID_PARAM));
+            listener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));
             return;
         }
         if (!checkCertExist()) {
-            listener.handleResult(new Result(CertConstants.CODE_CERT_NOT_EXIST, CertConstants.MSG_CERT_NOT_EXIST));
+            listener.handleResult(new Result(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST));
             return;
         }
         //修改证书密码
-        RequestQueue exec = RequestQueueFactory.newRequestQueue(IMSSdk.mContext);
-        String method = CertConstants.URL_SCHEME+ TalreNia.CA_HOST + CertConstants.PATH_CHANGE_PIN;
+        RequestQueue exec = Volley.newRequestQueue(IMSSdk.mContext);
+        String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_CHANGE_PIN;
         StringRequest changePinRequest = new StringRequest(1, method,
                 new Response.Listener<String>() {
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         //检验返回结果
-                        CertHelper.handleChangePinResponse(response, mPinstr, mNewPinstr, listener);
+                        CertManager.changePin(response, mPinstr, mNewPinstr, listener);
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 //处理错误结果
-                String errMsg = CertHelper.getErrorMessage(error);
-                listener.handleResult(new Result(CertConstants.CODE_REQUEST_ERROR, CertConstants.MSG_REQUEST_ERROR + errMsg));
+                String errMsg = CertManager.describeException(error);
+                listener.handleResult(new Result(SdkConstants.ERR_INTERNAL_CODE, SdkConstants.MSG_INTERNAL_ERROR + errMsg));
             }
         }) {
             // 请求key-value键值对
             @Override
             protected Map<String, String> getParams() {
-                return CertHelper.buildParams(userId, appId);
+                return CertManager.buildParams(userId, appId);
             }
 
         };
-        changePinRequest.setTag((Object) CertConstants.REQUEST_TAG);
+        changePinRequest.setTag((Object) SdkConstants.GETTER_PREFIX);
         exec.add(changePinRequest);
     }
 
     public void checkPIN(@NonNull String mPinstr, @NonNull final Result.ResultListener listener) {
         if (TextUtils.isEmpty(mPinstr) || listener == null) {
-            listener.handleResult(new Result(CertConstants.CODE_INVALID_PARAM, CertConstants.MSG_INVALID_PARAM));
+            listener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));
             return;
         }
         if (!checkCertExist()) {
-            listener.handleResult(new Result(CertConstants.CODE_CERT_NOT_EXIST, CertConstants.MSG_CERT_NOT_EXIST));
+            listener.handleResult(new Result(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST));
             return;
         }
         //校验证书密码
-        Integer returnCode = CertHelper.verifyPin(mPinstr);
-        // Success is detected by comparing the code's decimal text with CODE_SUCCESS, so
-        // CODE_SUCCESS has to be the string form of whatever number verifyPin returns on success.
-        if (TextUtils.equals(CertConstants.CODE_SUCCESS, returnCode.toString())) {
-            listener.handleResult(new Result(CertConstants.CODE_PIN_CORRECT, CertConstants.MSG_PIN_CORRECT));
+        Integer returnCode = CertManager.checkPin(mPinstr);
+        // Success is detected by comparing the code's decimal text with CODE_OK, so
+        // CODE_OK has to be the string form of whatever number checkPin returns on success.
+        if (TextUtils.equals(SdkConstants.CODE_OK, returnCode.toString())) {
+            listener.handleResult(new Result(SdkConstants.CODE_OK, SdkConstants.MSG_PIN_CORRECT));
         } else {
             // Any other code except -1 is treated as the remaining retry count and appended to the
-            // message; for example a return of 3 yields MSG_PIN_WRONG + MSG_REMAINING_RETRIES +
+            // message; for example a return of 3 yields MSG_PIN_WRONG + MSG_PIN_RETRIES_LEFT +
             // "3".
             if (returnCode == -1) {
-                listener.handleResult(new Result(CertConstants.CODE_PIN_CHECK_ERROR, CertConstants.MSG_REQUEST_ERROR));
+                listener.handleResult(new Result(SdkConstants.ERR_NET_CODE, SdkConstants.MSG_INTERNAL_ERROR));
             } else {
-                listener.handleResult(new Result(CertConstants.CODE_PIN_WRONG, CertConstants.MSG_PIN_WRONG + CertConstants.MSG_REMAINING_RETRIES + returnCode));
+                listener.handleResult(new Result(SdkConstants.ERR_PIN_WRONG_CODE, SdkConstants.MSG_PIN_WRONG + SdkConstants.MSG_PIN_RETRIES_LEFT + returnCode));
             }
         }
     }
@@ -139,7 +139,7 @@ public class HunancaCert {
     public void requestDoubleCert(@NonNull String userId, @NonNull String appId, @NonNull String mobile, @NonNull String idcard, @NonNull String realName, @NonNull String zhenJianType, @NonNull final Result.ResultListener listener) {
         // The repeat-click guard runs before parameter validation, so a rejected repeat returns
         // without calling the listener at all, and the caller gets no result for it.
-        if (CertHelper.isRepeatedClick("requestDoubleCert")) {
+        if (CertManager.isRateLimited("requestDoubleCert")) {
             // 防重复提交
             Log.e("requestDoubleCert", "这是一个无效的重复点击！");
             return;
@@ -152,31 +152,31 @@ public class HunancaCert {
                 || TextUtils.isEmpty(realName)
                 || TextUtils.isEmpty(zhenJianType)
                 || listener == null) {
-            listener.handleResult(new Result(CertConstants.CODE_INVALID_PARAM, CertConstants.MSG_INVALID_PARAM));
+            listener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));
             return;
         }
         // The condition is the reverse of the other methods: issuing is refused when a certificate
         // already exists, so a new pair is only requested when none is present.
         if (checkCertExist()) {
-            listener.handleResult(new Result(CertConstants.CODE_CERT_EXIST, CertConstants.MSG_CERT_EXIST));
+            listener.handleResult(new Result(SdkConstants.ERR_CERT_DOWNLOAD_CODE, SdkConstants.MSG_CERT_ALREADY_EXISTS));
             return;
         }
         //进入签发双证环节
-        RequestQueue exec = RequestQueueFactory.newRequestQueue(IMSSdk.mContext);
-        String method = CertConstants.URL_SCHEME+ TalreNia.CA_HOST + CertConstants.PATH_REQUEST_DOUBLE_CERT;
+        RequestQueue exec = Volley.newRequestQueue(IMSSdk.mContext);
+        String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_REQUEST_CERT_DOUBLE;
         StringRequest requestDoubleCertRequest = new StringRequest(1, method,
                 new Response.Listener<String>() {
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         //检验返回结果
-                        CertHelper.handleDoubleCertResponse(response, mobile, mobile, idcard, realName, zhenJianType, userId, listener);
+                        CertManager.issueDoubleCert(response, mobile, mobile, idcard, realName, zhenJianType, userId, listener);
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onError(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 //处理错误结果
-                String errMsg = CertHelper.getErrorMessage(error);
-                listener.handleResult(new Result(CertConstants.CODE_REQUEST_ERROR, CertConstants.MSG_REQUEST_ERROR + errMsg));
+                String errMsg = CertManager.describeException(error);
+                listener.handleResult(new Result(SdkConstants.ERR_INTERNAL_CODE, SdkConstants.MSG_INTERNAL_ERROR + errMsg));
             }
         }) {
             // 请求key-value键值对
@@ -184,53 +184,53 @@ public class HunancaCert {
             protected Map<String, String> getParams() {
                 // zhenJianType is validated and passed to the response handler but is not sent in
                 // the request parameters.
-                Map<String, String> params = CertHelper.buildParams(userId, appId);
-                params.put(CertConstants.KEY_REAL_NAME, realName);
-                params.put(CertConstants.KEY_MOBILE, mobile);
-                params.put(CertConstants.KEY_ID_CARD, idcard);
+                Map<String, String> params = CertManager.buildParams(userId, appId);
+                params.put(SdkConstants.KEY_CUST_NAME, realName);
+                params.put(SdkConstants.KEY_MOBILE_NO, mobile);
+                params.put(SdkConstants.KEY_CERT_NUM, idcard);
                 return params;
             }
 
         };
-        requestDoubleCertRequest.setTag((Object) CertConstants.REQUEST_TAG);
+        requestDoubleCertRequest.setTag((Object) SdkConstants.GETTER_PREFIX);
         exec.add(requestDoubleCertRequest);
     }
 
     public void encryptData(@NonNull String plain, @NonNull Result.ResultListener listener) {
         if (TextUtils.isEmpty(plain)
                 || listener == null) {
-            listener.handleResult(new Result(CertConstants.CODE_INVALID_PARAM, CertConstants.MSG_INVALID_PARAM));
+            listener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));
             return;
         }
         if (!checkCertExist()) {
-            listener.handleResult(new Result(CertConstants.CODE_CERT_NOT_EXIST, CertConstants.MSG_CERT_NOT_EXIST));
+            listener.handleResult(new Result(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST));
             return;
         }
         //加密数据
-        CertHelper.encrypt(plain, listener);
+        CertManager.encryptData2(plain, listener);
     }
 
     public void decryptCipherData(@NonNull String encryptData, @NonNull String keyValue, @NonNull Result.ResultListener listener) {
         if (TextUtils.isEmpty(encryptData)
                 || TextUtils.isEmpty(keyValue)
                 || listener == null) {
-            listener.handleResult(new Result(CertConstants.CODE_INVALID_PARAM, CertConstants.MSG_INVALID_PARAM));
+            listener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));
             return;
         }
         if (!checkCertExist()) {
-            listener.handleResult(new Result(CertConstants.CODE_CERT_NOT_EXIST, CertConstants.MSG_CERT_NOT_EXIST));
+            listener.handleResult(new Result(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST));
             return;
         }
         //执行解密操作
-        CertHelper.decrypt(encryptData, keyValue, listener);
+        CertManager.decryptData(encryptData, keyValue, listener);
     }
 
     /**
      * Every certificate-dependent call below goes through this, so nothing here is cached: each
-     * check asks CertHelper again and sees a certificate that was just issued or deleted.
+     * check asks CertManager again and sees a certificate that was just issued or deleted.
      */
     public Boolean checkCertExist() {
-        Boolean certExist = CertHelper.isCertExist();
+        Boolean certExist = CertManager.checkCertExist();
         return certExist;
     }
 
@@ -239,37 +239,37 @@ public class HunancaCert {
      * reported as success.
      */
     public HResult computeMD5(String plain) {
-        return new HResult(CertConstants.CODE_SUCCESS, CertConstants.MSG_SUCCESS, CertHelper.md5(plain));
+        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.md5(plain));
     }
 
     /**
-     * propertyIndex is forwarded unchecked; its accepted range is whatever CertHelper.getCertInfo
+     * propertyIndex is forwarded unchecked; its accepted range is whatever CertManager.getCertInfo2
      * supports.
      */
     public HResult getCertInfo(int propertyIndex) {
         if (!checkCertExist()) {
-            return new HResult(CertConstants.CODE_CERT_NOT_EXIST, CertConstants.MSG_CERT_NOT_EXIST);
+            return new HResult(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST);
         }
-        return new HResult(CertConstants.CODE_SUCCESS, CertConstants.MSG_SUCCESS, CertHelper.getCertInfo(propertyIndex));
+        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.getCertInfo2(propertyIndex));
     }
 
     public HResult getCert() {
         if (!checkCertExist()) {
-            return new HResult(CertConstants.CODE_CERT_NOT_EXIST, CertConstants.MSG_CERT_NOT_EXIST);
+            return new HResult(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST);
         }
-        return new HResult(CertConstants.CODE_SUCCESS, CertConstants.MSG_SUCCESS, CertHelper.getCert());
+        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.getCert2());
     }
 
     public HResult goGetPubKey() {
         if (!checkCertExist()) {
-            return new HResult(CertConstants.CODE_CERT_NOT_EXIST, CertConstants.MSG_CERT_NOT_EXIST);
+            return new HResult(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST);
         }
-        return new HResult(CertConstants.CODE_SUCCESS, CertConstants.MSG_SUCCESS, CertHelper.getPublicKey());
+        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.getPublicKey2());
     }
 
     public HResult getBase64Cert() {
         if (!checkCertExist()) {
-            return new HResult(CertConstants.CODE_CERT_NOT_EXIST, CertConstants.MSG_CERT_NOT_EXIST);
+            return new HResult(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST);
         }
         String certBase64;
         try {
@@ -281,9 +281,9 @@ public class HunancaCert {
             certBase64 = cert != null ? Base64.encodeToString((cert.getEncoded()), Base64.DEFAULT) : "";
         } catch (Exception e) {
             e.printStackTrace();
-            return new HResult(CertConstants.CODE_CERT_ENCODE_ERROR, CertConstants.MSG_CERT_ENCODE_ERROR);
+            return new HResult(SdkConstants.ERR_CERT_PARSE_CODE, SdkConstants.MSG_CERT_PARSE_FAILED);
         }
-        return new HResult(CertConstants.CODE_SUCCESS, CertConstants.MSG_SUCCESS, certBase64);
+        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, certBase64);
     }
 
 }

@@ -4,8 +4,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.result.Result;
 import cn.com.brivotia.mobile.android.sign.InfosecSign;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class HunancaSign {
 
@@ -72,11 +76,29 @@ public class HunancaSign {
             return;
         }
         InfosecSign infosecSign = new InfosecSign();
-        boolean verifyResult = infosecSign.verifyRawSign(originText, signData, pin);
+        boolean verifyResult = infosecSign.verifyRawSign(signData, originText, writeCertFile());
         if (verifyResult) {
             resultListener.handleResult(new Result(SdkConstants.CODE_OK, SdkConstants.MSG_SIGN_OK));
         } else {
             resultListener.handleResult(new Result(SdkConstants.ERR_VERIFY_CODE, SdkConstants.MSG_RAW_VERIFY_FAILED));
+        }
+    }
+
+    /**
+     * 将当前证书写入缓存目录，InfosecSign.verifyRawSign 从文件读取证书
+     *
+     * @return 证书文件路径，失败时为空字符串
+     */
+    private static String writeCertFile() {
+        try {
+            File file = new File(IMSSdk.mContext.getCacheDir(), "verify.cer");
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(CertManager.getCert2().getEncoded());
+            out.close();
+            return file.getPath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
         }
     }
 }

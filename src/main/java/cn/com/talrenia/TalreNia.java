@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import cn.com.brivotia.mobile.android.result.Result;
-import cn.com.brivotia.volley.RequestQueue;
-import cn.com.brivotia.volley.Response;
-import cn.com.brivotia.volley.VolleyError;
-import cn.com.brivotia.volley.toolbox.StringRequest;
-import cn.com.brivotia.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;

@@ -112,16 +112,16 @@ public class InfosecCert {
 
         String randomStr;
         if (checkCertExist(username)) {
-            randomStr = Util.getDeviceUniqueID(username, password);
+            randomStr = Util.getKeyFactor(username, password);
         } else {
-            randomStr = Util.generateRandom(username, password);
+            randomStr = Util.setKeyFactor(username, password);
         }
         if (null == randomStr) {
             return null;
         }
         // The native layer never receives the raw password, only the PIN derived from the random
         // value and the password, so every later check must derive it the same way.
-        String pin = Util.derivePin(randomStr, password);
+        String pin = Util.xorStrings(randomStr, password);
         return createP10Native(dn, pin, "SM3WithSM2", 256);
     }
 
@@ -141,7 +141,7 @@ public class InfosecCert {
     public boolean changePIN(@NonNull String username, @NonNull String oldPin, @NonNull String pin) {
         // The old and new PINs are both derived from the same random value, so the native layer
         // only has to re-protect the container with a different derived PIN.
-        String randomStr = Util.getChangePinRandom(username, oldPin, pin);
+        String randomStr = Util.changeKeyFactor(username, oldPin, pin);
 
         // An empty or null random value means no PIN can be derived, so the change is refused
         // before any native call is made.
@@ -149,8 +149,8 @@ public class InfosecCert {
             return false;
         }
 
-        String oldP = Util.derivePin(randomStr, oldPin);
-        String p = Util.derivePin(randomStr, pin);
+        String oldP = Util.xorStrings(randomStr, oldPin);
+        String p = Util.xorStrings(randomStr, pin);
 
         return changePINNative(username, oldP, p);
     }
@@ -180,15 +180,15 @@ public class InfosecCert {
         if (TextUtils.isEmpty(pin)) {
             statusCode = checkPINNative(username, null);
         } else {
-            String privateStr = Util.getDeviceUniqueID(username, pin);
+            String privateStr = Util.getKeyFactor(username, pin);
             if (TextUtils.isEmpty(privateStr)) {
                 // With result code RS0102 the PIN is derived from the fixed value "0" instead of a
                 // device value, so the check still runs.
                 if (TextUtils.equals(IMSSdk.RESULT_CODE, "RS0102")) {
-                    statusCode = checkPINNative(username, Util.derivePin("0", pin));
+                    statusCode = checkPINNative(username, Util.xorStrings("0", pin));
                 }
             } else {
-                statusCode = checkPINNative(username, Util.derivePin(privateStr, pin));
+                statusCode = checkPINNative(username, Util.xorStrings(privateStr, pin));
             }
         }
         return statusCode;
@@ -235,12 +235,12 @@ public class InfosecCert {
                 // Same rule as createP10: an existing certificate reuses the stored device value
                 // so the new request is protected by the same derived PIN.
                 if (checkCertExist(username)) {
-                    randomStr = Util.getDeviceUniqueID(username, password);
+                    randomStr = Util.getKeyFactor(username, password);
                 } else {
-                    randomStr = Util.generateRandom(username, password);
+                    randomStr = Util.setKeyFactor(username, password);
                 }
                 if (null != randomStr) {
-                    String pin = Util.derivePin(randomStr, password);
+                    String pin = Util.xorStrings(randomStr, password);
                     ret = createP10DoubleNative(userDn, pin, keyAlg, keyLen);
 
                 }
@@ -278,7 +278,7 @@ public class InfosecCert {
         // Without a certificate the result is IE1005. The password is only turned into a PIN once
         // the certificate is known to exist.
         if (checkCertExist(username)) {
-            String privateStr = Util.getDeviceUniqueID(username, password);
+            String privateStr = Util.getKeyFactor(username, password);
             if (null == privateStr) {
                 listener.handleResult(new Result("IE1039"));
                 return;
@@ -289,7 +289,7 @@ public class InfosecCert {
                 // reported as IE1043. Input that decodes to nothing gives IE1041.
                 byte[] cipherData = Base64.decode(cipherBase64, Base64.DEFAULT);
                 if (null != cipherData && cipherData.length > 0) {
-                    String pin = Util.derivePin(privateStr, password);
+                    String pin = Util.xorStrings(privateStr, password);
                     byte[] plainData = certDecryptCipherNative(pin, username, cipherData);
                     if (null != plainData && plainData.length > 0) {
                         // The decrypted bytes are turned into a string with the platform default
@@ -667,7 +667,7 @@ public class InfosecCert {
 
                             // The device value is read again after the response arrives; RS0102 is
                             // reported directly, and any other failure becomes IE1033.
-                            String pin = Util.getDeviceUniqueID(username, password);
+                            String pin = Util.getKeyFactor(username, password);
 
                             if (TextUtils.isEmpty(pin)) {
                                 if (TextUtils.equals(IMSSdk.RESULT_CODE, "RS0102")) {
@@ -677,7 +677,7 @@ public class InfosecCert {
                                 }
                             }
                             String resultCode;
-                            String l1Pin = Util.derivePin(pin, password);
+                            String l1Pin = Util.xorStrings(pin, password);
 
                             // The server's result code is reported only if the local import
                             // succeeds; otherwise the result is IE1003, whatever the server said.
@@ -823,7 +823,7 @@ public class InfosecCert {
 
                             String tempukey = response.getString("tempukey");
 
-                            String pin = Util.getDeviceUniqueID(username, password);
+                            String pin = Util.getKeyFactor(username, password);
 
                             if (TextUtils.isEmpty(pin)) {
                                 if (TextUtils.equals(IMSSdk.RESULT_CODE, "RS0102")) {
@@ -833,7 +833,7 @@ public class InfosecCert {
                                 }
                             }
                             String resultCode;
-                            String l1Pin = Util.derivePin(pin, password);
+                            String l1Pin = Util.xorStrings(pin, password);
 
                             if (importDoubleCert(p7b, p7dataenc, encprivatekey, tempukey, username, l1Pin)) {
                                 resultCode = response.getString("resultcode");

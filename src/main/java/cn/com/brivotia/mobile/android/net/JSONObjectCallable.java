@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import cn.com.brivotia.mobile.android.IMSSdk;
-import cn.com.brivotia.http.HostnameVerifierBase;
+import org.apache.http.conn.ssl.AbstractVerifier;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -67,7 +67,7 @@ public class JSONObjectCallable implements Callable<JSONObject> {
         }
     }
 
-    private static final class AllowAllHostnameVerifier extends HostnameVerifierBase {
+    private static final class AllowAllHostnameVerifier extends AbstractVerifier {
         @Override
         public final void verify(String host, String[] cns, String[] subjectAlts) {
         }

@@ -1,10 +1,10 @@
 package cn.com.brivotia.mobile.android.net;
 
-import cn.com.brivotia.http.ParsedResponse;
-import cn.com.brivotia.http.ParseError;
-import cn.com.brivotia.http.RawResponse;
-import cn.com.brivotia.http.BaseRequest;
-import cn.com.brivotia.http.toolbox.HeaderParser;
+import com.android.volley.Response;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -15,11 +15,11 @@ import org.json.JSONObject;
 /**
  * 响应数据解析为Json
  */
-public class JsonObjectRequest extends BaseRequest<JSONObject> {
+public class JsonObjectRequest extends Request<JSONObject> {
     /**
      * 成功时回调
      */
-    private ParsedResponse.OnSuccessListener<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
 
     /**
      * 请求参数
@@ -40,31 +40,31 @@ public class JsonObjectRequest extends BaseRequest<JSONObject> {
      * @param listener      Listener to receive the JSON response
      * @param errorListener Error listener
      */
-    public JsonObjectRequest(int method, String url, Map<String, String> params, ParsedResponse.OnSuccessListener<JSONObject> listener,
-                             ParsedResponse.OnErrorListener errorListener) {
+    public JsonObjectRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> listener,
+                             Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         this.params = params;
     }
 
     @Override
-    protected ParsedResponse<JSONObject> parseNetworkResponse(RawResponse response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString =
                     new String(response.data,
-                            HeaderParser.parseCharset(response.headers));
-            return ParsedResponse.success(new JSONObject(jsonString),
-                    HeaderParser.parseCacheHeaders(response));
+                            HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return ParsedResponse.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return ParsedResponse.error(new ParseError(je));
+            return Response.error(new ParseError(je));
         }
     }
 
     @Override
     protected void deliverResponse(JSONObject response) {
-        listener.onSuccess(response);
+        listener.onResponse(response);
     }
 
 }

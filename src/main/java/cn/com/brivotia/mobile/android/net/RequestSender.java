@@ -5,14 +5,13 @@ import android.content.Context;
 import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.result.Result;
 import cn.com.brivotia.mobile.android.util.Util;
-import cn.com.brivotia.http.ParsedResponse;
-import cn.com.brivotia.http.ParseError;
-import cn.com.brivotia.http.RequestError;
-import cn.com.brivotia.http.RedirectError;
-import cn.com.brivotia.http.RequestClient;
-import cn.com.brivotia.http.TimeoutError;
-import cn.com.brivotia.http.toolbox.HttpConnectionFactory;
-import cn.com.brivotia.http.toolbox.RequestClientFactory;
+import com.android.volley.Response;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,7 +27,7 @@ import org.json.JSONObject;
 public class RequestSender {
 
     private static RequestSender instance = new RequestSender();
-    private RequestClient client;
+    private RequestQueue client;
 
     private RequestSender(){
         client = createClient(IMSSdk.mContext);
@@ -44,13 +43,13 @@ public class RequestSender {
     /**
      * 创建客户端
      */
-    private static RequestClient createClient(Context context) {
+    private static RequestQueue createClient(Context context) {
         // 协议
-        return "https".equals(IMSSdk.PROTOCOL) ? RequestClientFactory.newClient(context,
-                new HttpsConnectionFactory()) : RequestClientFactory.newClient(context);
+        return "https".equals(IMSSdk.PROTOCOL) ? Volley.newRequestQueue(context,
+                new HttpsConnectionFactory()) : Volley.newRequestQueue(context);
     }
 
-    private static class HttpsConnectionFactory extends HttpConnectionFactory {
+    private static class HttpsConnectionFactory extends HurlStack {
         @Override
         protected HttpURLConnection createConnection(URL url) {
             URLConnection connection = new InfosecURLStreamHandler().openConnection(url);
@@ -77,9 +76,9 @@ public class RequestSender {
         params = addOtpParams(params);
 
         JsonObjectRequest request = new JsonObjectRequest(1, url,
-                params, new ParsedResponse.OnSuccessListener<JSONObject>() {
+                params, new Response.Listener<JSONObject>() {
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Result result;
                 try {
                     String resultCode = response.getString("resultcode");
@@ -105,9 +104,9 @@ public class RequestSender {
                 // 回调
                 listener.handleResult(result);
             }
-        }, new ParsedResponse.OnErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onError( RequestError error) {
+            public void onErrorResponse( VolleyError error) {
 
                 error.printStackTrace();
                 String message = "onErrorResponse: " + error.toString();
@@ -117,12 +116,10 @@ public class RequestSender {
                 // 错误回调
                 if (error instanceof ParseError) {
                     msg = "解析响应数据失败";
-                } else if (error instanceof cn.com.brivotia.http.AuthError) {
+                } else if (error instanceof com.android.volley.AuthFailureError) {
                     msg = "请求认证失败";
-                } else if (error instanceof cn.com.brivotia.http.ServerError) {
+                } else if (error instanceof com.android.volley.ServerError) {
                     msg = "服务器返回错误的响应";
-                } else if (error instanceof RedirectError) {
-                    msg = "请求被重定向";
                 } else if (error instanceof TimeoutError) {
                     msg = "请求超时";
                 }

@@ -34,6 +34,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import org.bouncycastle.util.encoders.Hex;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -313,14 +314,14 @@ public class Util {
             value >>= 8;
         }
 
-        String hexFactor = Hex.encode(data);
+        String hexFactor = Hex.toHexString(data);
         while (hexFactor.length() < 16) {
             hexFactor = "0" + hexFactor;
         }
 
-        String hexKey = Hex.encode(key);
+        String hexKey = Hex.toHexString(key);
 
-        String hexData = hexFactor + (entropy != null ? Hex.encode(entropy) : "");
+        String hexData = hexFactor + (entropy != null ? Hex.toHexString(entropy) : "");
         while (hexData.length() < 32) {
             hexData += "0";
         }

@@ -160,6 +160,7 @@ public class Host {
             case "@click": click(rest); break;
             case "@back": back(); break;
             case "@png": png(rest); break;
+            case "@constants": constants(rest); break;
             case "view": view(rest); break;
             case "command": command(rest); break;
             default: call(word[0], rest);
@@ -194,6 +195,13 @@ public class Host {
         } catch (InvocationTargetException e) {
             print(target + " error " + e.getCause());
         }
+    }
+
+    /** Prints the constants that a module hands to JavaScript. */
+    private void constants(String name) {
+        NativeModule module = modules.get(name);
+        if (module == null) throw new IllegalArgumentException("no module " + name);
+        print(name + " constants " + json(((com.facebook.react.bridge.BaseJavaModule) module).getConstants()));
     }
 
     private Callback callback(final String target) {

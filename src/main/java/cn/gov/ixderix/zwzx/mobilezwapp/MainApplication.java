@@ -8,6 +8,9 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
+import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
+import com.meltano.c2.mobile.modules.system.C2SystemPackage;
+import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +28,10 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
-                    new C2CookiesPackage()
+                    new C2CookiesPackage(),
+                    new C2SystemPackage(),
+                    new C2VersionPackage(),
+                    new C2CryptoPackage()
             );
         }
     };

@@ -3,6 +3,7 @@ package com.meltano.c2.mobile.modules.system;
 import android.os.Build;
 
 import com.meltano.c2.mobile.base.util.C2Utils;
+import com.meltano.c2.mobile.modules.version.C2SystemInfo;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;

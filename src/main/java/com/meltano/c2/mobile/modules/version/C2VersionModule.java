@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.IllegalViewOperationException;
+import com.meltano.c2.mobile.base.util.C2Utils;
 
 /**
  * React Native module exposed to JavaScript under the name returned by getName; changing
@@ -46,7 +47,9 @@ public class C2VersionModule extends ReactContextBaseJavaModule {
 
 	@ReactMethod
 	public void getMetaKey(String metaName, Callback callback) {
-
+		WritableMap events = Arguments.createMap();
+		events.putString("code", "104201");
+		callback.invoke(events, C2Utils.getMetaData(mContext, metaName));
 	}
 	
 }

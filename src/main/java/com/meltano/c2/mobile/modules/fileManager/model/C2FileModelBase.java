@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.modules.fileManager.model;
 
 import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.base.util.C2FileUtils;
+import com.meltano.c2.mobile.modules.fileManager.manager.C2DirectoryManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
@@ -45,7 +46,7 @@ public class C2FileModelBase {
         // The part before "/" becomes the simple type, "image" for "image/png"; this overrides
         // what setMimeType already set.
         setSimpleType(C2FileUtils.getMIMEType(fileName).split("/")[0]);
-        setFileSize(C2FileUtils.getFileSize(file));
+        setFileSize(C2DirectoryManager.getFileSize(file));
     }
 
     public C2FileModelBase(File file) {

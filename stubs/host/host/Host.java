@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +46,11 @@ import org.json.JSONTokener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +83,7 @@ public class Host {
     private final Map<String, ViewManager> managers = new LinkedHashMap<>();
     private final Map<String, View> views = new LinkedHashMap<>();
     private final Deque<Screen> screens = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private ReactApplicationContext context;
     private View shown;
     private int nextTag = 2;
@@ -157,6 +165,8 @@ public class Host {
             case "@grant": answer(permission(rest), true); break;
             case "@deny": answer(permission(rest), false); break;
             case "@activity": bringUp(); break;
+            case "@service": startServices(); break;
+            case "@steps": steps(rest); break;
             case "@click": click(rest); break;
             case "@back": back(); break;
             case "@png": png(rest); break;
@@ -405,6 +415,29 @@ public class Host {
         Map<String, Object> extras = new LinkedHashMap<>();
         if (intent.getExtras() != null) for (String key : intent.getExtras().keySet()) extras.put(key, intent.getExtras().get(key));
         return extras;
+    }
+
+    /** Runs the services that calls started: creates each one not yet running, then hands it the start. */
+    @SuppressWarnings("unchecked")
+    private void startServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                services.put(name, service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+                print("service " + service.get().getClass().getSimpleName());
+            }
+            service.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    /** The device's step-counter sensor (added when it has none) reports this total of steps since boot. */
+    private void steps(String total) {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (sensor == null) shadowOf(sensors).addSensor(sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                .setValues(new float[]{Float.parseFloat(total)}).setTimestamp(System.nanoTime()).build());
     }
 
     private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 /** The program's start here: runs the app under Robolectric and plays a call script through the Host. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +19,12 @@ public class HostMain {
     @Test
     public void run() throws Exception {
         String script = System.getProperty("host.script");
-        new Host(System.out).start().run(Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8));
+        List<String> lines = Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        Host host = new Host(System.out);
+        int first = 0;
+        // the script's leading @steps lines (and comments) are the device's, before the app starts
+        while (first < lines.size() && lines.get(first).matches("\\s*(#.*|@steps.*)?")) host.run(lines.get(first++));
+        host.start().run(lines.subList(first, lines.size()));
     }
 
     public static void main(String[] args) {

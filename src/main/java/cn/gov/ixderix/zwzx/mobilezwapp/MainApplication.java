@@ -2,12 +2,16 @@ package cn.gov.ixderix.zwzx.mobilezwapp;
 
 import android.app.Application;
 
+import cn.gov.ixderix.zwzx.alisdk.AliSDKPackage;
+import cn.gov.ixderix.zwzx.modules.ccbpay.CCBPayPackage;
+
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
+import com.meltano.egov.stepcounter.StepCounterPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +29,10 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
-                    new C2CookiesPackage()
+                    new C2CookiesPackage(),
+                    new AliSDKPackage(),
+                    new CCBPayPackage(),
+                    new StepCounterPackage()
             );
         }
     };

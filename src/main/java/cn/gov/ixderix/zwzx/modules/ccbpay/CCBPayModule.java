@@ -41,8 +41,9 @@ public class CCBPayModule extends ReactContextBaseJavaModule {
         try {
             Intent intent = new Intent();
             intent.putExtra("url", url);
-            // The activity is started from the application context, not from an activity.
+            // The activity is started from the application context, not from an activity, so in a new task.
             intent.setClass(mContext, SDKWebViewActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
             if (promise != null) {
                 // Resolves once the activity is launched, not when the page finishes.

@@ -2,6 +2,9 @@ package cn.gov.ixderix.zwzx.mobilezwapp;
 
 import android.app.Application;
 
+import cn.gov.ixderix.zwzx.alisdk.AliSDKPackage;
+import cn.gov.ixderix.zwzx.modules.ccbpay.CCBPayPackage;
+
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -11,6 +14,7 @@ import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
+import com.meltano.egov.stepcounter.StepCounterPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +35,10 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2CookiesPackage(),
                     new C2SystemPackage(),
                     new C2VersionPackage(),
-                    new C2CryptoPackage()
+                    new C2CryptoPackage(),
+                    new AliSDKPackage(),
+                    new CCBPayPackage(),
+                    new StepCounterPackage()
             );
         }
     };

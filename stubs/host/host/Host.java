@@ -8,9 +8,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -491,7 +495,22 @@ public class Host {
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        View screen = activity().getWindow().getDecorView();
+        if (shown == null && view != screen) {
+            // A dialog: drawn where its gravity puts it, over the screen behind, dimmed as it asks.
+            bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
+            screen.draw(canvas);
+            WindowManager.LayoutParams window = (WindowManager.LayoutParams) view.getLayoutParams();
+            if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * window.dimAmount), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(window.gravity, view.getWidth(), view.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), at);
+            canvas.translate(at.left, at.top);
+        }
+        view.draw(canvas);
         File target = new File(file).getAbsoluteFile();
         target.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(target)) {

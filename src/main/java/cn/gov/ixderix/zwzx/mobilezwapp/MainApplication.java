@@ -7,9 +7,11 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.meltano.c2.mobile.modules.actionSheet.module.C2ActionSheetPackage;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
+import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 
 import java.util.Arrays;
@@ -31,7 +33,9 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2CookiesPackage(),
                     new C2SystemPackage(),
                     new C2VersionPackage(),
-                    new C2CryptoPackage()
+                    new C2CryptoPackage(),
+                    new C2ToastPackage(),
+                    new C2ActionSheetPackage()
             );
         }
     };

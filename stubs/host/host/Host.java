@@ -12,9 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -524,7 +528,22 @@ public class Host {
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        View screen = activity().getWindow().getDecorView();
+        if (shown == null && view != screen) {
+            // A dialog: drawn where its gravity puts it, over the screen behind, dimmed as it asks.
+            bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
+            screen.draw(canvas);
+            WindowManager.LayoutParams window = (WindowManager.LayoutParams) view.getLayoutParams();
+            if ((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * window.dimAmount), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(window.gravity, view.getWidth(), view.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), at);
+            canvas.translate(at.left, at.top);
+        }
+        view.draw(canvas);
         File target = new File(file).getAbsoluteFile();
         target.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(target)) {
@@ -537,10 +556,13 @@ public class Host {
 
     /** Runs the main looper and background work for N seconds. */
     private void waitFor(double seconds) throws InterruptedException {
-        long end = System.nanoTime() + (long) (seconds * 1e9);
-        while (System.nanoTime() < end) {
+        // the looper's clock follows real time, and has gone exactly N seconds at the end
+        long total = (long) (seconds * 1000), done = 0, start = System.nanoTime();
+        while (done < total) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = Math.min(total, (System.nanoTime() - start) / 1000000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
+            done = now;
             settle();
         }
     }

@@ -10,9 +10,11 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.meltano.c2.mobile.modules.actionSheet.module.C2ActionSheetPackage;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
+import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 import com.meltano.egov.stepcounter.StepCounterPackage;
 
@@ -38,7 +40,9 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2CryptoPackage(),
                     new AliSDKPackage(),
                     new CCBPayPackage(),
-                    new StepCounterPackage()
+                    new StepCounterPackage(),
+                    new C2ToastPackage(),
+                    new C2ActionSheetPackage()
             );
         }
     };

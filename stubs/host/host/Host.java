@@ -3,11 +3,18 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +44,8 @@ import com.facebook.react.touch.JSResponderHandler;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.huawei.android.hms.agent.HMSAgent;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -166,6 +177,8 @@ public class Host {
             case "@back": back(); break;
             case "@png": png(rest); break;
             case "@constants": constants(rest); break;
+            case "@brand": brand(rest); break;
+            case "@push": pushMessage(rest); break;
             case "view": view(rest); break;
             case "command": command(rest); break;
             default: call(word[0], rest);
@@ -498,6 +511,51 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         print("png " + file);
+    }
+
+    /** The phone's brand and maker; a Huawei or Honor phone's launcher takes badge numbers, and prints them. */
+    private void brand(String name) {
+        ShadowBuild.setBrand(name);
+        ShadowBuild.setManufacturer(name);
+        if (!name.matches("(?i)huawei|honor")) return;
+        ShadowContentResolver.registerProviderInternal("com.huawei.android.launcher.settings", new ContentProvider() {
+            @Override public Bundle call(String method, String arg, Bundle extras) {
+                Map<String, Object> values = new LinkedHashMap<>();
+                for (String key : extras.keySet()) values.put(key, extras.get(key));
+                print("launcher " + method + " " + json(values));
+                return null;
+            }
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+    }
+
+    /**
+     * Sends a push message through a vendor's stand-in service: {@code @push huawei|xiaomi pass|arrived|clicked
+     * [content, {extras}]}; {@code launched} is a click that starts the app, whose process was not running.
+     */
+    private void pushMessage(String rest) throws Exception {
+        String[] part = rest.split("\\s+", 3);
+        JSONArray args = new JSONArray(part.length > 2 ? part[2] : "[]");
+        Map<String, String> extras = new LinkedHashMap<>();
+        JSONObject json = args.optJSONObject(1) != null ? args.optJSONObject(1) : new JSONObject();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            extras.put(key, json.getString(key));
+        }
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>(manager.getRunningAppProcesses());
+        String kind = part[1].equals("launched") ? "clicked" : part[1];
+        if (!kind.equals(part[1])) shadowOf(manager).setProcesses(new ArrayList<>());
+        boolean sent = part[0].equals("huawei") ? HMSAgent.deliver(app, kind, args.optString(0), extras)
+                : MiPushClient.deliver(app, kind, args.optString(0), extras);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(manager).setProcesses(running);
+        if (!sent) print("push " + part[0] + " " + part[1] + " not delivered");
     }
 
     // ---- time ----

@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 /** The program's start here: runs the app under Robolectric and plays a call script through the Host. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +21,11 @@ public class HostMain {
     @Test
     public void run() throws Exception {
         String script = System.getProperty("host.script");
-        new Host(System.out).start().run(Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8));
+        List<String> lines = Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        Host host = new Host(System.out);
+        // the phone's brand (leading @brand, among comments) holds from before the app starts
+        while (!lines.isEmpty() && lines.get(0).matches("\\s*(#.*|@brand.*)?")) host.run(lines.remove(0));
+        host.start().run(lines);
     }
 
     public static void main(String[] args) {

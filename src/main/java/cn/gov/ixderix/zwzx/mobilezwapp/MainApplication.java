@@ -11,6 +11,7 @@ import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
+import com.meltano.c2.mobile.push.module.C2PushPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +32,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2CookiesPackage(),
                     new C2SystemPackage(),
                     new C2VersionPackage(),
-                    new C2CryptoPackage()
+                    new C2CryptoPackage(),
+                    new C2PushPackage()
             );
         }
     };

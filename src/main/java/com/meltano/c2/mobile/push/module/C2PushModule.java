@@ -103,7 +103,7 @@ public class C2PushModule extends ReactContextBaseJavaModule implements C2PushMe
     // 设置应用角标
     @ReactMethod
     public void setBadge(Integer value) {
-
+        C2PushManager.shareManager().setBadge(value);
     }
 
     // 清楚所有通知

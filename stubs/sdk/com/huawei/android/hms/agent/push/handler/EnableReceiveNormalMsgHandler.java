@@ -1,0 +1,6 @@
+package com.huawei.android.hms.agent.push.handler;
+
+/** Stand-in for HMS Agent's callback after switching pass-through messages (Huawei push SDK): rst is 0 on success. */
+public interface EnableReceiveNormalMsgHandler {
+    void onResult(int rst);
+}

@@ -23,10 +23,9 @@ public class HostMain {
         String script = System.getProperty("host.script");
         List<String> lines = Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
         Host host = new Host(System.out);
-        int first = 0;
-        // the script's leading @steps lines (and comments) are the device's, before the app starts
-        while (first < lines.size() && lines.get(first).matches("\\s*(#.*|@steps.*)?")) host.run(lines.get(first++));
-        host.start().run(lines.subList(first, lines.size()));
+        // the device's lines at the top of a script (@steps, @brand, among comments) hold from before the app starts
+        while (!lines.isEmpty() && lines.get(0).matches("\\s*(#.*|@steps.*|@brand.*)?")) host.run(lines.remove(0));
+        host.start().run(lines);
     }
 
     public static void main(String[] args) {

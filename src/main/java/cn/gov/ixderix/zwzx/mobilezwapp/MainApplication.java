@@ -17,6 +17,7 @@ import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 import com.meltano.egov.stepcounter.StepCounterPackage;
+import com.meltano.c2.mobile.push.module.C2PushPackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,7 +43,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new CCBPayPackage(),
                     new StepCounterPackage(),
                     new C2ToastPackage(),
-                    new C2ActionSheetPackage()
+                    new C2ActionSheetPackage(),
+                    new C2PushPackage()
             );
         }
     };

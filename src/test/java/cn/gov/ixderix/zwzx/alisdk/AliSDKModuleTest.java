@@ -37,9 +37,18 @@ public class AliSDKModuleTest {
         assertEquals("unsupported", answer.getString("status"));
     }
 
+    /** Alipay's own SDK: with no Alipay app and its hosts out of reach (looked up, and bounded waits) it answers 4000. */
     @Test
     public void authAnswersFromItsWorkerThreadWithoutSigningIn() throws Exception {
-        Host host = new Host(System.out).start().run("AliSDKModule.startAuth [{\"authInfo\":\"app_id=1\"}]").run("@wait 0.5");
-        assertEquals("unavailable", answer(host, "AliSDKModule.startAuth callback ").getString("status"));
+        Host host = new Host(System.out).start().run("AliSDKModule.startAuth [{\"authInfo\":\"app_id=1\"}]");
+        for (int i = 0; i < 40; i++) {
+            synchronized (host) { // the worker thread prints under this lock
+                if (host.lines().stream().anyMatch(l -> l.startsWith("AliSDKModule.startAuth"))) break;
+            }
+            host.run("@wait 0.5");
+        }
+        JSONObject answer = answer(host, "AliSDKModule.startAuth callback ");
+        assertEquals("4000", answer.getString("resultStatus"));
+        assertTrue(answer.has("memo"));
     }
 }

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -82,6 +86,8 @@ public class Host {
     private View shown;
     private int nextTag = 2;
     private ShadowActivity.PermissionsRequest answered;
+    private Location fix;
+    private long nextFix;
 
     /** An activity the host brought up, who started it and with what request code. */
     private static class Screen {
@@ -161,6 +167,7 @@ public class Host {
             case "@wait": waitFor(Double.parseDouble(rest)); break;
             case "@grant": answer(permission(rest), true); break;
             case "@deny": answer(permission(rest), false); break;
+            case "@gps": gps(rest); break;
             case "@activity": bringUp(); break;
             case "@click": click(rest); break;
             case "@back": back(); break;
@@ -400,6 +407,25 @@ public class Host {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** Turns the device's GPS on at a fix ("latitude longitude"), which it reports each second of a wait. */
+    private void gps(String rest) {
+        String[] part = rest.split("\\s+");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(part[0]));
+        fix.setLongitude(Double.parseDouble(part[1]));
+        fix.setAccuracy(5);
+    }
+
+    private void reportFix() {
+        if (fix == null || SystemClock.elapsedRealtime() < nextFix) return;
+        nextFix = SystemClock.elapsedRealtime() + 1000;
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(fix));
+    }
+
     @SuppressWarnings("unchecked")
     private void bringUp() throws Exception {
         ShadowActivity.IntentForResult started = null;
@@ -508,6 +534,7 @@ public class Host {
         while (System.nanoTime() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            reportFix();
             settle();
         }
     }

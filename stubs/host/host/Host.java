@@ -22,6 +22,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -104,6 +107,8 @@ public class Host {
     private View shown;
     private int nextTag = 2;
     private ShadowActivity.PermissionsRequest answered;
+    private Location fix;
+    private long nextFix;
 
     /** An activity the host brought up, who started it and with what request code. */
     private static class Screen {
@@ -183,6 +188,7 @@ public class Host {
             case "@wait": waitFor(Double.parseDouble(rest)); break;
             case "@grant": answer(permission(rest), true); break;
             case "@deny": answer(permission(rest), false); break;
+            case "@gps": gps(rest); break;
             case "@activity": bringUp(); break;
             case "@service": startServices(); break;
             case "@steps": steps(rest); break;
@@ -426,6 +432,25 @@ public class Host {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** Turns the device's GPS on at a fix ("latitude longitude"), which it reports each second of a wait. */
+    private void gps(String rest) {
+        String[] part = rest.split("\\s+");
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(part[0]));
+        fix.setLongitude(Double.parseDouble(part[1]));
+        fix.setAccuracy(5);
+    }
+
+    private void reportFix() {
+        if (fix == null || SystemClock.elapsedRealtime() < nextFix) return;
+        nextFix = SystemClock.elapsedRealtime() + 1000;
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(fix));
+    }
+
     @SuppressWarnings("unchecked")
     private void bringUp() throws Exception {
         ShadowActivity.IntentForResult started = null;
@@ -620,6 +645,7 @@ public class Host {
             long now = Math.min(total, (System.nanoTime() - start) / 1000000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
             done = now;
+            reportFix();
             settle();
         }
     }

@@ -11,6 +11,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.meltano.c2.mobile.modules.actionSheet.module.C2ActionSheetPackage;
+import com.meltano.c2.mobile.amap.module.C2AmapPackage;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
@@ -44,7 +45,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new StepCounterPackage(),
                     new C2ToastPackage(),
                     new C2ActionSheetPackage(),
-                    new C2PushPackage()
+                    new C2PushPackage(),
+                    new C2AmapPackage()
             );
         }
     };

@@ -181,10 +181,12 @@ public class Host {
         String name = target.substring(dot + 1);
         if (module == null) throw new IllegalArgumentException("no module " + target);
         Method method = null;
-        for (Method m : module.getClass().getMethods()) {
+        // as React Native's JavaModuleWrapper: the module class's declared methods, private ones too
+        for (Method m : module.getClass().getDeclaredMethods()) {
             if (m.getName().equals(name) && m.isAnnotationPresent(ReactMethod.class)) method = m;
         }
         if (method == null) throw new IllegalArgumentException("no method " + target);
+        method.setAccessible(true);
         JSONArray args = json.isEmpty() ? new JSONArray() : new JSONArray(json);
         Class<?>[] types = method.getParameterTypes();
         Object[] values = new Object[types.length];

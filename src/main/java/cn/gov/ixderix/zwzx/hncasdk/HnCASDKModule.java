@@ -156,9 +156,8 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         String projectIden = paramsMap.getString("projectIden");
         String checkPin = paramsMap.getString("checkPin");
         String mPin = paramsMap.getString("pin");
-        // The SDK takes the new PIN before checkPin, the reverse of the order the keys are read
-        // in.
-        new HunancaCert().changePIN(accessIden, projectIden, mPin, checkPin, new Result.ResultListener() {
+        // The SDK takes the PIN to check (the current one) first, then the new PIN.
+        new HunancaCert().changePIN(accessIden, projectIden, checkPin, mPin, new Result.ResultListener() {
             public void handleResult(Result result) {
                 WritableMap pushInfoMap = Arguments.createMap();
                 pushInfoMap.putString("resultID", result.getResultID());

@@ -9,6 +9,8 @@ import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 
+import cn.gov.ixderix.zwzx.hncasdk.HnCASDKPackage;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,7 +27,8 @@ public class MainApplication extends Application implements ReactApplication {
         protected List<ReactPackage> getPackages() {
             return Arrays.<ReactPackage>asList(
                     new MainReactPackage(),
-                    new C2CookiesPackage()
+                    new C2CookiesPackage(),
+                    new HnCASDKPackage()
             );
         }
     };

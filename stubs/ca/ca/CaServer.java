@@ -45,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
+import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.SecureRandom;
 import java.util.Collections;
@@ -71,6 +72,7 @@ public class CaServer {
     private static final X500Name ISSUER = new X500Name("CN=Stand-in CA");
     private final SecureRandom random = new SecureRandom();
     private final BigInteger caKey;
+    private final PrivateKey caPrivate;
     private final HttpServer server;
     /** username: {Base64 SM3 of the PIN, key factor} */
     private final Map<String, String[]> factors = new ConcurrentHashMap<>();
@@ -78,6 +80,7 @@ public class CaServer {
     public CaServer(int port) throws Exception {
         List<String> lines = Files.readAllLines(Paths.get("stubs/ca/ca-sm2-private.txt"));
         caKey = new BigInteger(lines.get(lines.size() - 1).trim(), 16);
+        caPrivate = KeyFactory.getInstance("EC", BC).generatePrivate(new ECPrivateKeySpec(caKey, CURVE));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -124,8 +127,7 @@ public class CaServer {
         JSONObject reply = new JSONObject().put("code", "200").put("msg", "ok");
         switch (path) {
             case "/YunDun/api/getServiceIp":
-                return "XA_IP".equals(form.get("ipIden")) ? reply.put("object", new JSONObject().put("xaIp", host))
-                        : reply.put("code", "400").put("msg", "unknown ipIden");
+                return reply.put("object", new JSONObject().put("xaIp", host));
             case "/YunDun/api/requestCertDouble":
                 byte[] iden = new byte[4];
                 random.nextBytes(iden);
@@ -233,8 +235,7 @@ public class CaServer {
 
     private X509CertificateHolder certificate(X500Name subject, SubjectPublicKeyInfo key, int usage) throws Exception {
         long now = System.currentTimeMillis();
-        ContentSigner signer = new JcaContentSignerBuilder("SM3withSM2").setProvider(BC)
-                .build(KeyFactory.getInstance("EC", BC).generatePrivate(new ECPrivateKeySpec(caKey, CURVE)));
+        ContentSigner signer = new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(caPrivate);
         return new X509v3CertificateBuilder(ISSUER, new BigInteger(64, random), new Date(now - 60000),
                 new Date(now + 365L * 86400000), subject, key)
                 .addExtension(Extension.keyUsage, true, new KeyUsage(usage)).build(signer);

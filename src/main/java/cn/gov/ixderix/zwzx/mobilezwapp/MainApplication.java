@@ -20,6 +20,8 @@ import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 import com.meltano.egov.stepcounter.StepCounterPackage;
 import com.meltano.c2.mobile.push.module.C2PushPackage;
 
+import cn.gov.ixderix.zwzx.hncasdk.HnCASDKPackage;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,7 +48,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2ToastPackage(),
                     new C2ActionSheetPackage(),
                     new C2PushPackage(),
-                    new C2AmapPackage()
+                    new C2AmapPackage(),
+                    new HnCASDKPackage()
             );
         }
     };

@@ -7,8 +7,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +39,7 @@ import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.modules.deviceinfo.DeviceInfoModule;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.touch.JSResponderHandler;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
@@ -48,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -122,6 +131,8 @@ public class Host {
         // React Native's core module for back presses; with no JavaScript handler, back falls to the activity.
         modules.put("DeviceEventManager", new DeviceEventManagerModule(context,
                 () -> ((DefaultHardwareBackBtnHandler) activity()).invokeDefaultOnBackPressed()));
+        // React Native's core module that the root view tells of its dimensions once views are laid out.
+        modules.put("DeviceInfo", new DeviceInfoModule(context));
         for (ReactPackage pkg : (List<ReactPackage>) getPackages.invoke(rnHost)) {
             if (pkg instanceof MainReactPackage) continue;
             for (NativeModule module : pkg.createNativeModules(context)) {
@@ -165,6 +176,7 @@ public class Host {
             case "@click": click(rest); break;
             case "@back": back(); break;
             case "@png": png(rest); break;
+            case "@frame": frame(rest); break;
             case "@constants": constants(rest); break;
             case "view": view(rest); break;
             case "command": command(rest); break;
@@ -367,6 +379,12 @@ public class Host {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         views.put(part[0], view);
         shown = view;
+        if (view instanceof SurfaceView) {  // the device creates the surface of a SurfaceView that is shown
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -498,6 +516,37 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         print("png " + file);
+    }
+
+    /** Hands the camera whose preview runs one frame: the image file fitted into the preview size, as NV21. */
+    private void frame(String file) throws Exception {
+        Camera camera = ShadowCameraDevice.previewing();
+        if (camera == null) throw new IllegalStateException("no camera preview runs");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        Bitmap image;
+        try (FileInputStream stream = new FileInputStream(file)) {
+            image = BitmapFactory.decodeStream(stream);
+        }
+        if (image == null) throw new IllegalArgumentException("no image " + file);
+        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.WHITE);
+        Matrix fit = new Matrix();
+        fit.setRectToRect(new RectF(0, 0, image.getWidth(), image.getHeight()), new RectF(0, 0, w, h), Matrix.ScaleToFit.CENTER);
+        canvas.drawBitmap(image, fit, null);
+        int[] argb = new int[w * h];
+        frame.getPixels(argb, 0, w, 0, 0, w, h);
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int i = 0; i < w * h; i++) {
+            int r = argb[i] >> 16 & 0xff, g = argb[i] >> 8 & 0xff, b = argb[i] & 0xff, x = i % w, y = i / w;
+            nv21[i] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+            if (x % 2 == 0 && y % 2 == 0) {  // one V, U pair for each 2x2 block
+                nv21[w * h + y / 2 * w + x] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                nv21[w * h + y / 2 * w + x + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
     }
 
     // ---- time ----

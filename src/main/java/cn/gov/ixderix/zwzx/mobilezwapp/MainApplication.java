@@ -9,6 +9,7 @@ import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
+import com.meltano.c2.mobile.modules.qrcode.module.C2QRCodePackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 
@@ -31,7 +32,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2CookiesPackage(),
                     new C2SystemPackage(),
                     new C2VersionPackage(),
-                    new C2CryptoPackage()
+                    new C2CryptoPackage(),
+                    new C2QRCodePackage()
             );
         }
     };

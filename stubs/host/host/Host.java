@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -25,6 +26,11 @@ import android.view.Gravity;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -49,6 +55,7 @@ import com.facebook.react.bridge.queue.MessageQueueThread;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.modules.deviceinfo.DeviceInfoModule;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.touch.JSResponderHandler;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
@@ -72,6 +79,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -149,6 +157,8 @@ public class Host {
         // React Native's core module for back presses; with no JavaScript handler, back falls to the activity.
         modules.put("DeviceEventManager", new DeviceEventManagerModule(context,
                 () -> ((DefaultHardwareBackBtnHandler) activity()).invokeDefaultOnBackPressed()));
+        // React Native's core module that the root view tells of its dimensions once views are laid out.
+        modules.put("DeviceInfo", new DeviceInfoModule(context));
         for (ReactPackage pkg : (List<ReactPackage>) getPackages.invoke(rnHost)) {
             if (pkg instanceof MainReactPackage) continue;
             for (NativeModule module : pkg.createNativeModules(context)) {
@@ -195,6 +205,7 @@ public class Host {
             case "@click": click(rest); break;
             case "@back": back(); break;
             case "@png": png(rest); break;
+            case "@frame": frame(rest); break;
             case "@constants": constants(rest); break;
             case "@brand": brand(rest); break;
             case "@push": pushMessage(rest); break;
@@ -401,6 +412,12 @@ public class Host {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         views.put(part[0], view);
         shown = view;
+        if (view instanceof SurfaceView) {  // the device creates the surface of a SurfaceView that is shown
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -634,6 +651,37 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(manager).setProcesses(running);
         if (!sent) print("push " + part[0] + " " + part[1] + " not delivered");
+    }
+
+    /** Hands the camera whose preview runs one frame: the image file fitted into the preview size, as NV21. */
+    private void frame(String file) throws Exception {
+        Camera camera = ShadowCameraDevice.previewing();
+        if (camera == null) throw new IllegalStateException("no camera preview runs");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        Bitmap image;
+        try (FileInputStream stream = new FileInputStream(file)) {
+            image = BitmapFactory.decodeStream(stream);
+        }
+        if (image == null) throw new IllegalArgumentException("no image " + file);
+        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.WHITE);
+        Matrix fit = new Matrix();
+        fit.setRectToRect(new RectF(0, 0, image.getWidth(), image.getHeight()), new RectF(0, 0, w, h), Matrix.ScaleToFit.CENTER);
+        canvas.drawBitmap(image, fit, null);
+        int[] argb = new int[w * h];
+        frame.getPixels(argb, 0, w, 0, 0, w, h);
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int i = 0; i < w * h; i++) {
+            int r = argb[i] >> 16 & 0xff, g = argb[i] >> 8 & 0xff, b = argb[i] & 0xff, x = i % w, y = i / w;
+            nv21[i] = (byte) (((66 * r + 129 * g + 25 * b + 128) >> 8) + 16);
+            if (x % 2 == 0 && y % 2 == 0) {  // one V, U pair for each 2x2 block
+                nv21[w * h + y / 2 * w + x] = (byte) (((112 * r - 94 * g - 18 * b + 128) >> 8) + 128);
+                nv21[w * h + y / 2 * w + x + 1] = (byte) (((-38 * r - 74 * g + 112 * b + 128) >> 8) + 128);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
     }
 
     // ---- time ----

@@ -14,6 +14,7 @@ import com.meltano.c2.mobile.modules.actionSheet.module.C2ActionSheetPackage;
 import com.meltano.c2.mobile.amap.module.C2AmapPackage;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
+import com.meltano.c2.mobile.modules.qrcode.module.C2QRCodePackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
@@ -49,7 +50,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2ActionSheetPackage(),
                     new C2PushPackage(),
                     new C2AmapPackage(),
-                    new HnCASDKPackage()
+                    new HnCASDKPackage(),
+                    new C2QRCodePackage()
             );
         }
     };

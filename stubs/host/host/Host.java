@@ -198,6 +198,7 @@ public class Host {
             case "@constants": constants(rest); break;
             case "@brand": brand(rest); break;
             case "@push": pushMessage(rest); break;
+            case "@install": install(rest); break;
             case "view": view(rest); break;
             case "command": command(rest); break;
             default: call(word[0], rest);
@@ -608,6 +609,13 @@ public class Host {
             @Override public int delete(Uri u, String s, String[] a) { return 0; }
             @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         });
+    }
+
+    /** Installs an app, by its package name, on the device: the package manager knows it from then on. */
+    private void install(String name) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = name;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 import com.meltano.egov.stepcounter.StepCounterPackage;
 import com.meltano.c2.mobile.push.module.C2PushPackage;
+import com.meltano.c2.mobile.umeng.share.module.C2UmengSharePackage;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +47,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2ToastPackage(),
                     new C2ActionSheetPackage(),
                     new C2PushPackage(),
-                    new C2AmapPackage()
+                    new C2AmapPackage(),
+                    new C2UmengSharePackage()
             );
         }
     };

@@ -80,7 +80,7 @@ public class C2UmengShareManager {
 
             }
         });
-        if (channel != null && channel.length <= 1) {
+        if (channel != null && channel.length == 1) {
             action.setPlatform(channel[0].mPlatform);
             action.share();
         } else {
@@ -171,7 +171,7 @@ public class C2UmengShareManager {
             }
         });
 
-        if (channel != null && channel.length <= 1) {
+        if (channel != null && channel.length == 1) {
             action.setPlatform(channel[0].mPlatform);
             action.share();
         } else {

@@ -20,6 +20,7 @@ import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 import com.meltano.egov.stepcounter.StepCounterPackage;
 import com.meltano.c2.mobile.push.module.C2PushPackage;
+import com.meltano.c2.mobile.umeng.share.module.C2UmengSharePackage;
 
 import cn.gov.ixderix.zwzx.hncasdk.HnCASDKPackage;
 
@@ -51,7 +52,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2PushPackage(),
                     new C2AmapPackage(),
                     new HnCASDKPackage(),
-                    new C2QRCodePackage()
+                    new C2QRCodePackage(),
+                    new C2UmengSharePackage()
             );
         }
     };

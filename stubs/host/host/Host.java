@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +22,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -117,6 +122,9 @@ public class Host {
         ReactNativeHost rnHost = ((ReactApplication) app).getReactNativeHost();
         Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
         getPackages.setAccessible(true);
+        // the device: a photo store (@photo) and a camera
+        Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         context = new ReactApplicationContext(app);
         context.initializeWithInstance(catalyst());
         // React Native's core module for back presses; with no JavaScript handler, back falls to the activity.
@@ -137,6 +145,10 @@ public class Host {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         push(cls, launch, -1);
+        // React Native's root view gets no JavaScript app here: unmounted before the context is set, it lays out
+        // again (e.g. when a full-screen window hides the status bar) with no UIManager.
+        View root = ((ViewGroup) activity().findViewById(android.R.id.content)).getChildAt(0);
+        if (root instanceof ReactRootView) ((ReactRootView) root).unmountReactApplication();
         ReactInstanceManager manager = rnHost.getReactInstanceManager();
         Field current = ReactInstanceManager.class.getDeclaredField("mCurrentReactContext");
         current.setAccessible(true);
@@ -165,6 +177,7 @@ public class Host {
             case "@click": click(rest); break;
             case "@back": back(); break;
             case "@png": png(rest); break;
+            case "@photo": photo(rest); break;
             case "@constants": constants(rest); break;
             case "view": view(rest); break;
             case "command": command(rest); break;
@@ -397,14 +410,18 @@ public class Host {
             results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
         }
         answered = request;
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // through the activity's own dispatch, which also ends its pending request (it takes one at a time)
+        Intent result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).receiveResult(app.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions),
+                Activity.RESULT_OK, result);
     }
 
     @SuppressWarnings("unchecked")
     private void bringUp() throws Exception {
         ShadowActivity.IntentForResult started = null;
         for (ShadowActivity.IntentForResult next; (next = shadowOf(activity()).getNextStartedActivityForResult()) != null; ) {
-            started = next;
+            if (started == null) started = next; // the newest comes first
             shadowOf(app).getNextStartedActivity();
         }
         if (started == null) throw new IllegalStateException("no activity was started");
@@ -443,33 +460,51 @@ public class Host {
         return roots;
     }
 
+    /**
+     * Clicks the view with that id name or text (name#N: the Nth such view), as a tap would reach it: the
+     * nearest view that listens for clicks, or a list's item; a view that only listens for touches is touched.
+     */
     private void click(String name) {
+        String[] nth = name.split("#(?=\\d+$)");
+        name = nth[0];
+        int n = nth.length > 1 ? Integer.parseInt(nth[1]) : 1;
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         for (View root : roots()) {
-            View view = id != 0 ? root.findViewById(id) : null;
-            if (view == null) view = withText(root, name);
-            if (view == null) continue;
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-            } else {
-                view.performClick();
+            List<View> found = new ArrayList<>();
+            if (id != 0) find(root, id, null, found);
+            if (found.isEmpty()) find(root, 0, name, found);
+            if (found.size() < n) continue;
+            View view = found.get(n - 1);
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                    return;
+                }
+            }
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
             }
             return;
         }
         throw new IllegalArgumentException("no view " + name);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    /** The views, in layout order, with that id, or showing that text. */
+    private static void find(View view, int id, String text, List<View> found) {
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            found.add(view);
         }
-        return null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), id, text, found);
+        }
     }
 
     private void back() {
@@ -498,6 +533,14 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         print("png " + file);
+    }
+
+    /** Puts a picture file into the device's photo store: "@photo file [album]" (album Camera when none). */
+    private void photo(String rest) throws Exception {
+        String[] part = rest.split("\\s+", 2);
+        String album = part.length > 1 ? part[1] : "Camera";
+        PhotoStore.put(app, new File(part[0]), album);
+        print("photo " + album + "/" + new File(part[0]).getName());
     }
 
     // ---- time ----

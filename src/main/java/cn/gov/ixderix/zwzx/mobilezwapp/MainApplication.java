@@ -7,8 +7,11 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
+import com.meltano.c2.mobile.modules.camera.module.C2CameraPackage;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
+import com.meltano.c2.mobile.modules.imagePicker.module.C2ImagePickerPackage;
+import com.meltano.c2.mobile.modules.navigationBar.module.C2NavigationBarPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 
@@ -31,7 +34,10 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2CookiesPackage(),
                     new C2SystemPackage(),
                     new C2VersionPackage(),
-                    new C2CryptoPackage()
+                    new C2CryptoPackage(),
+                    new C2ImagePickerPackage(),
+                    new C2CameraPackage(),
+                    new C2NavigationBarPackage()
             );
         }
     };

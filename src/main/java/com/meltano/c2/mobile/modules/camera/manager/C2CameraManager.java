@@ -251,7 +251,8 @@ public class C2CameraManager {
      */
     public void getPhotoFile(C2CameraSaveFileEventListener listener){
         // Writes the held bitmap as a full-quality JPEG, then compresses it into the same
-        // directory; the uncompressed file is deleted only on success.
+        // directory; the uncompressed file is deleted only on success, unless it is the file
+        // delivered (Luban keeps files at or under 100 KB as they are).
         final File tmpFile = this.saveFile(this.tmpPhoto);
 
         Luban.with(this.context)
@@ -279,7 +280,7 @@ public class C2CameraManager {
                         imageBean.setFileSize((int)C2DirectoryManager.getFileSize(file));
                         imageBean.setWidth(picWidth);
                         imageBean.setHeight(picHeight);
-                        tmpFile.delete();
+                        if (!file.equals(tmpFile)) tmpFile.delete();
                         listener.onComplete(file);
                     }
 

@@ -15,6 +15,9 @@ import com.meltano.c2.mobile.amap.module.C2AmapPackage;
 import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
 import com.meltano.c2.mobile.modules.qrcode.module.C2QRCodePackage;
+import com.meltano.c2.mobile.modules.camera.module.C2CameraPackage;
+import com.meltano.c2.mobile.modules.imagePicker.module.C2ImagePickerPackage;
+import com.meltano.c2.mobile.modules.navigationBar.module.C2NavigationBarPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
@@ -53,7 +56,10 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2AmapPackage(),
                     new HnCASDKPackage(),
                     new C2QRCodePackage(),
-                    new C2UmengSharePackage()
+                    new C2UmengSharePackage(),
+                    new C2ImagePickerPackage(),
+                    new C2CameraPackage(),
+                    new C2NavigationBarPackage()
             );
         }
     };

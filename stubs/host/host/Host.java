@@ -118,6 +118,8 @@ public class Host {
     private ShadowActivity.PermissionsRequest answered;
     private Location fix;
     private long nextFix;
+    /** "$serve" (the file server's address) and "$uri" (the last uri that a callback handed back), for later lines. */
+    private final Map<String, String> vars = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** An activity the host brought up, who started it and with what request code. */
     private static class Screen {
@@ -198,6 +200,7 @@ public class Host {
     public Host run(String line) throws Exception {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) return this;
+        for (Map.Entry<String, String> var : vars.entrySet()) line = line.replace(var.getKey(), var.getValue());
         String[] word = line.split("\\s+", 2);
         String rest = word.length > 1 ? word[1] : "";
         switch (word[0]) {
@@ -217,6 +220,7 @@ public class Host {
             case "@brand": brand(rest); break;
             case "@push": pushMessage(rest); break;
             case "@install": install(rest); break;
+            case "@serve": serve(rest); break;
             case "view": view(rest); break;
             case "command": command(rest); break;
             default: call(word[0], rest);
@@ -267,6 +271,9 @@ public class Host {
             @Override
             public void invoke(Object... args) {
                 print(target + " callback " + json(args));
+                for (Object arg : args) {
+                    if (arg instanceof ReadableMap && ((ReadableMap) arg).hasKey("uri")) vars.put("$uri", ((ReadableMap) arg).getString("uri"));
+                }
             }
         };
     }
@@ -300,8 +307,20 @@ public class Host {
         return value;
     }
 
+    /** A map from JavaScript: as React Native's native map, toHashMap turns the maps inside it into HashMaps too. */
+    static class BridgeMap extends JavaOnlyMap {
+        @Override
+        public java.util.HashMap<String, Object> toHashMap() {
+            java.util.HashMap<String, Object> map = super.toHashMap();
+            for (Map.Entry<String, Object> e : map.entrySet()) {
+                if (e.getValue() instanceof ReadableMap) e.setValue(((ReadableMap) e.getValue()).toHashMap());
+            }
+            return map;
+        }
+    }
+
     static JavaOnlyMap map(JSONObject json) {
-        JavaOnlyMap map = new JavaOnlyMap();
+        JavaOnlyMap map = new BridgeMap();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object v = json.opt(key);
@@ -485,8 +504,9 @@ public class Host {
         }
         if (started == null) throw new IllegalStateException("no activity was started");
         Intent intent = started.intent;
-        if (intent.getComponent() == null) {
-            print("intent " + intent.getAction() + " " + intent.getDataString() + " " + json(extras(intent)));
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            print("intent " + intent.getAction() + " " + (intent.getComponent() == null ? intent.getDataString()
+                    : intent.getComponent().flattenToShortString()) + " " + json(extras(intent)));
             return;
         }
         screens.peek().controller.pause();
@@ -653,11 +673,16 @@ public class Host {
         });
     }
 
-    /** Installs an app, by its package name, on the device: the package manager knows it from then on. */
+    /** Installs an app, by its package name, on the device: the package manager knows it and its launcher screen. */
     private void install(String name) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = name;
         shadowOf(app.getPackageManager()).installPackage(info);
+        android.content.ComponentName launcher = new android.content.ComponentName(name, name + ".MainActivity");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /**
@@ -682,6 +707,12 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(manager).setProcesses(running);
         if (!sent) print("push " + part[0] + " " + part[1] + " not delivered");
+    }
+
+    /** Starts the stand-in file server (FileServer) over a folder; "$serve" in later lines is its address. */
+    private void serve(String dir) throws Exception {
+        vars.put("$serve", new FileServer(new File(dir)).address());
+        print("serve " + vars.get("$serve"));
     }
 
     /** Hands the camera whose preview runs one frame: the image file fitted into the preview size, as NV21. */

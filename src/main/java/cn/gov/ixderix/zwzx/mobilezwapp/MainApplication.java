@@ -18,6 +18,8 @@ import com.meltano.c2.mobile.modules.qrcode.module.C2QRCodePackage;
 import com.meltano.c2.mobile.modules.camera.module.C2CameraPackage;
 import com.meltano.c2.mobile.modules.imagePicker.module.C2ImagePickerPackage;
 import com.meltano.c2.mobile.modules.navigationBar.module.C2NavigationBarPackage;
+import com.meltano.c2.mobile.modules.fileManager.module.C2FileManagerPackage;
+import com.meltano.c2.mobile.modules.audio.module.C2AudioPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
@@ -59,7 +61,9 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2UmengSharePackage(),
                     new C2ImagePickerPackage(),
                     new C2CameraPackage(),
-                    new C2NavigationBarPackage()
+                    new C2NavigationBarPackage(),
+                    new C2FileManagerPackage(),
+                    new C2AudioPackage()
             );
         }
     };

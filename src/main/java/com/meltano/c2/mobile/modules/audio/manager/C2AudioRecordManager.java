@@ -107,7 +107,7 @@ public class C2AudioRecordManager {
             endTime = System.currentTimeMillis();
             Map<String, Object> result = new HashMap<>();
             result.put("uri", filePath);
-            result.put("type", "audio/amr-wb");
+            result.put("type", "audio/amr");
             result.put("fileName", fileName);
             // The length is in milliseconds, for example a start at 1000 and a stop at 4500 give
             // 3500.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.meltano.c2.mobile.base.log.C2Log;
@@ -177,7 +178,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
 
         // The system manager writes the file itself, and the listener is never called with
         // progress or finish on this path.
-        request.setDestinationInExternalPublicDir("/download/", fileName);//另存文件
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);//另存文件
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
     }

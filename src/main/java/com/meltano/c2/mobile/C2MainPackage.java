@@ -10,15 +10,10 @@ import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
 import com.meltano.c2.mobile.modules.fileManager.module.C2FileManagerPackage;
 import com.meltano.c2.mobile.modules.imagePicker.module.C2ImagePickerPackage;
-import com.meltano.c2.mobile.modules.picker.module.C2PickerViewPackage;
-import com.meltano.c2.mobile.modules.safeArea.C2SafeAreaPackage;
-import com.meltano.c2.mobile.modules.statusBar.C2StatusBarPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
-import com.meltano.c2.mobile.modules.vectoricons.C2VectorIconsPackage;
 import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 import com.meltano.c2.mobile.views.paint.module.C2PaintPackage;
-import com.meltano.c2.mobile.views.video.module.C2VideoPackage;
 import com.meltano.c2.mobile.views.webview.C2WebViewPackage;
 import com.facebook.react.ReactPackage;
 
@@ -49,19 +44,14 @@ public class C2MainPackage {
                 new C2ImagePickerPackage(),                 // 多媒体选择器 和 裁剪
                 new C2CameraPackage(),                      // 相机
                 new C2WebViewPackage(),                     // webview
-                new C2VideoPackage(),                       // 播放器
                 new C2FileManagerPackage(),                 // 文件管理-下载&上传
                 new C2VersionPackage(),                     // 软件升级
                 new C2SystemPackage(),                      // 系统 Service
                 new C2ToastPackage(),                       // toast
-                new C2VectorIconsPackage(),                 // 字体文件 View
                 new C2CookiesPackage(),                     // cookies
                 new C2ActionSheetPackage(),                 // actionSheet
-                new C2PickerViewPackage(),                  // 日期&时间&地址选择
                 new C2AudioPackage(),                       // 语音播放 录制
                 new C2CryptoPackage(),                      // 加解密管理
-                new C2StatusBarPackage(),                   // 状态栏
-                new C2SafeAreaPackage(),                     // iPhone X 安全区
                 new C2PaintPackage()                         // 手写
         );
     }

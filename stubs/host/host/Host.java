@@ -35,6 +35,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -82,6 +86,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -118,6 +123,7 @@ public class Host {
     private ShadowActivity.PermissionsRequest answered;
     private Location fix;
     private long nextFix;
+    private ShadowActivity.IntentForResult asked;
 
     /** An activity the host brought up, who started it and with what request code. */
     private static class Screen {
@@ -217,6 +223,9 @@ public class Host {
             case "@brand": brand(rest); break;
             case "@push": pushMessage(rest); break;
             case "@install": install(rest); break;
+            case "@stroke": stroke(rest); break;
+            case "@page": page(rest); break;
+            case "@result": result(rest); break;
             case "view": view(rest); break;
             case "command": command(rest); break;
             default: call(word[0], rest);
@@ -414,6 +423,7 @@ public class Host {
         if (manager == null) throw new IllegalArgumentException("no view manager " + part[0]);
         View view = manager.createView(new ThemedReactContext(context, activity()), new JSResponderHandler());
         view.setId(nextTag++);
+        if (view instanceof WebView) shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks(); // pages load
         JSONObject props = part.length > 1 ? new JSONObject(part[1]) : new JSONObject();
         manager.updateProperties(view, new ReactStylesDiffMap(map(props)));
         activity().addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -486,6 +496,7 @@ public class Host {
         if (started == null) throw new IllegalStateException("no activity was started");
         Intent intent = started.intent;
         if (intent.getComponent() == null) {
+            asked = started;
             print("intent " + intent.getAction() + " " + intent.getDataString() + " " + json(extras(intent)));
             return;
         }
@@ -497,6 +508,29 @@ public class Host {
         Map<String, Object> extras = new LinkedHashMap<>();
         if (intent.getExtras() != null) for (String key : intent.getExtras().keySet()) extras.put(key, intent.getExtras().get(key));
         return extras;
+    }
+
+    /**
+     * Answers the activity that a call started for a result (an app of the system's), as the user and that
+     * app would: "ok FILE" hands back the file (to the output the request named, as a camera does), "cancel"
+     * nothing.
+     */
+    private void result(String rest) throws Exception {
+        String[] part = rest.split("\\s+", 2);
+        ShadowActivity.IntentForResult started = shadowOf(activity()).getNextStartedActivityForResult();
+        if (started == null && (started = asked) == null) throw new IllegalStateException("no activity was started");
+        asked = null;
+        Intent data = null;
+        boolean ok = part[0].equals("ok");
+        if (ok) {
+            File file = new File(part[1]).getAbsoluteFile();
+            Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (output == null) data = new Intent().setData(Uri.fromFile(file));
+            else try (OutputStream to = app.getContentResolver().openOutputStream(output)) {
+                java.nio.file.Files.copy(file.toPath(), to);
+            }
+        }
+        shadowOf(activity()).callOnActivityResult(started.requestCode, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
     /** Runs the services that calls started: creates each one not yet running, then hands it the start. */
@@ -630,6 +664,55 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         print("png " + file);
+    }
+
+    /** A finger stroke on the last view: "x1,y1 x2,y2 ..." goes down at the first point, moves on, and lifts. */
+    private void stroke(String rest) {
+        String[] points = rest.trim().split("\\s+");
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            String[] xy = points[Math.min(i, points.length - 1)].split(",");
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(start, start + 10 * i, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+            shown.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /**
+     * What the page in the last view (a WebView) does, as its script would: "NAME.method ARG" calls an object
+     * that the app added to the page, "download URL" starts a download, "choose TYPE [capture]" opens a file
+     * input, whose answer prints as "page files [..]".
+     */
+    private void page(String rest) throws Exception {
+        String[] part = rest.split("\\s+", 2);
+        String arg = part.length > 1 ? part[1] : "";
+        WebView web = (WebView) shown;
+        if (part[0].equals("download")) {
+            shadowOf(web).getDownloadListener().onDownloadStart(arg, web.getSettings().getUserAgentString(), "", "", 0);
+        } else if (part[0].equals("choose")) {
+            String[] type = arg.split("\\s+");
+            ValueCallback<Uri[]> answer = uris -> print("page files " + json(uris));
+            WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+                @Override public int getMode() { return MODE_OPEN; }
+                @Override public String[] getAcceptTypes() { return new String[]{type[0]}; }
+                @Override public boolean isCaptureEnabled() { return type.length > 1; }
+                @Override public CharSequence getTitle() { return null; }
+                @Override public String getFilenameHint() { return null; }
+                @Override public Intent createIntent() { return null; }
+            };
+            // a chooser that the app leaves to the WebView is cancelled
+            if (!shadowOf(web).getWebChromeClient().onShowFileChooser(web, answer, params)) answer.onReceiveValue(null);
+        } else {
+            int dot = part[0].indexOf('.');
+            Object added = shadowOf(web).getJavascriptInterface(part[0].substring(0, dot));
+            for (Method m : added.getClass().getMethods()) {
+                if (m.getName().equals(part[0].substring(dot + 1)) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                    m.setAccessible(true);
+                    m.invoke(added, arg);
+                }
+            }
+        }
     }
 
     /** The phone's brand and maker; a Huawei or Honor phone's launcher takes badge numbers, and prints them. */

@@ -24,6 +24,7 @@ import com.meltano.c2.mobile.modules.version.C2VersionPackage;
 import com.meltano.egov.stepcounter.StepCounterPackage;
 import com.meltano.c2.mobile.push.module.C2PushPackage;
 import com.meltano.c2.mobile.umeng.share.module.C2UmengSharePackage;
+import com.meltano.c2.mobile.views.paint.module.C2PaintPackage;
 
 import cn.gov.ixderix.zwzx.hncasdk.HnCASDKPackage;
 
@@ -59,7 +60,8 @@ public class MainApplication extends Application implements ReactApplication {
                     new C2UmengSharePackage(),
                     new C2ImagePickerPackage(),
                     new C2CameraPackage(),
-                    new C2NavigationBarPackage()
+                    new C2NavigationBarPackage(),
+                    new C2PaintPackage()
             );
         }
     };

@@ -67,6 +67,8 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.huawei.android.hms.agent.HMSAgent;
+import com.meltano.c2.mobile.register.C2RegisterCallBack;
+import com.meltano.c2.mobile.register.C2RegisterManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONArray;
@@ -164,6 +166,10 @@ public class Host {
         // the device: a photo store (@photo) and a camera
         Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // a new process: FileProvider keeps its roots (this run's folders) in a static cache
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         context = new ReactApplicationContext(app);
         context.initializeWithInstance(catalyst());
         // React Native's core module for back presses; with no JavaScript handler, back falls to the activity.
@@ -230,6 +236,7 @@ public class Host {
             case "@stroke": stroke(rest); break;
             case "@page": page(rest); break;
             case "@result": result(rest); break;
+            case "@register": register(rest.split("\\s+")); break;
             case "view": view(rest); break;
             case "command": command(rest); break;
             default: call(word[0], rest);
@@ -796,6 +803,22 @@ public class Host {
     private void serve(String dir) throws Exception {
         vars.put("$serve", new FileServer(new File(dir)).address());
         print("serve " + vars.get("$serve"));
+    }
+
+    /**
+     * Plays the program that embeds the C2 container: "@register module asset jsMain [native]" sets C2RegisterManager
+     * up from the current activity (missing names stay unset), prints what start() answers, then what its callback gets.
+     */
+    private void register(String[] name) {
+        C2RegisterManager manager = C2RegisterManager.defaultManager().setContext(activity()).setModuleName(name[0])
+                .setAssetName(name.length > 1 ? name[1] : null).setJSMainName(name.length > 2 ? name[2] : null)
+                .setCallBack(new C2RegisterCallBack() {
+                    @Override public void start() { print("register start"); }
+                    @Override public void end(ReadableMap map) { print("register end " + json(map)); }
+                    @Override public void error() { print("register error"); }
+                });
+        if (name.length > 3 && name[3].equals("native")) manager.setDefaultAsset();
+        print("register " + manager.start());
     }
 
     /** Hands the camera whose preview runs one frame: the image file fitted into the preview size, as NV21. */

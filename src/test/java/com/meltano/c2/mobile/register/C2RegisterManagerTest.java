@@ -1,0 +1,62 @@
+package com.meltano.c2.mobile.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.meltano.c2.mobile.base.permissionHelper.C2PermissionManager;
+import com.meltano.c2.mobile.base.register.C2RegisterActivity;
+import com.meltano.c2.mobile.base.register.C2RegisterNativeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.gov.ixderix.zwzx.mobilezwapp.MainActivity;
+import host.Host;
+
+/** The container through the runner: the embedding program's part is the host's @register. */
+@RunWith(RobolectricTestRunner.class)
+public class C2RegisterManagerTest {
+
+    @Test
+    public void startOpensTheContainerWhosePopViewClosesItAndHandsTheMapToTheProgram() throws Exception {
+        Host host = new Host(System.out).start();
+        host.run("@register demo index.android.bundle");
+        assertEquals("register false", host.lines().get(host.lines().size() - 1));
+        host.run("@register demo index.android.bundle index").run("@activity");
+        assertTrue(host.lines().contains("register true"));
+        assertTrue(host.activity() instanceof C2RegisterActivity);
+
+        // the modules inside the container ask it for permissions and hear the answer
+        final List<String> answers = new ArrayList<>();
+        C2PermissionManager.requestMultiPermission(host.activity(), new String[]{"android.permission.CAMERA"}, 7,
+                new C2PermissionManager.C2PermissionCallback() {
+                    @Override public void requestSuccess() { answers.add("granted"); }
+                    @Override public void requestError(String[] perms) { answers.add("denied " + Arrays.toString(perms)); }
+                });
+        host.run("@grant CAMERA");
+        assertEquals(Arrays.asList("granted"), answers);
+
+        host.run("C2Register.popView [{\"result\": \"done\"}]");
+        assertTrue(host.lines().contains("register end {\"result\":\"done\"}"));
+        assertTrue(host.lines().contains("finished C2RegisterActivity"));
+        assertTrue(host.activity() instanceof MainActivity);
+
+        // after setDefaultAsset(), on the app's own React Native host
+        host.run("@register demo index.android.bundle index native");
+        assertEquals(C2RegisterNativeActivity.class.getName(),
+                shadowOf(host.activity()).getNextStartedActivity().getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(C2RegisterNativeActivity.class).create().get();
+        host.run("C2Register.popView [{\"result\": \"native\"}]");
+        assertTrue(screen.isFinishing());
+        assertTrue(host.lines().contains("register end {\"result\":\"native\"}"));
+    }
+}

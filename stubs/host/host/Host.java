@@ -67,6 +67,8 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.huawei.android.hms.agent.HMSAgent;
+import com.meltano.c2.mobile.register.C2RegisterCallBack;
+import com.meltano.c2.mobile.register.C2RegisterManager;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONArray;
@@ -123,6 +125,8 @@ public class Host {
     private ShadowActivity.PermissionsRequest answered;
     private Location fix;
     private long nextFix;
+    /** "$serve" (the file server's address) and "$uri" (the last uri that a callback handed back), for later lines. */
+    private final Map<String, String> vars = new java.util.concurrent.ConcurrentHashMap<>();
     private ShadowActivity.IntentForResult asked;
 
     /** An activity the host brought up, who started it and with what request code. */
@@ -162,6 +166,10 @@ public class Host {
         // the device: a photo store (@photo) and a camera
         Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // a new process: FileProvider keeps its roots (this run's folders) in a static cache
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         context = new ReactApplicationContext(app);
         context.initializeWithInstance(catalyst());
         // React Native's core module for back presses; with no JavaScript handler, back falls to the activity.
@@ -204,6 +212,7 @@ public class Host {
     public Host run(String line) throws Exception {
         line = line.trim();
         if (line.isEmpty() || line.startsWith("#")) return this;
+        for (Map.Entry<String, String> var : vars.entrySet()) line = line.replace(var.getKey(), var.getValue());
         String[] word = line.split("\\s+", 2);
         String rest = word.length > 1 ? word[1] : "";
         switch (word[0]) {
@@ -223,9 +232,11 @@ public class Host {
             case "@brand": brand(rest); break;
             case "@push": pushMessage(rest); break;
             case "@install": install(rest); break;
+            case "@serve": serve(rest); break;
             case "@stroke": stroke(rest); break;
             case "@page": page(rest); break;
             case "@result": result(rest); break;
+            case "@register": register(rest.split("\\s+")); break;
             case "view": view(rest); break;
             case "command": command(rest); break;
             default: call(word[0], rest);
@@ -276,6 +287,9 @@ public class Host {
             @Override
             public void invoke(Object... args) {
                 print(target + " callback " + json(args));
+                for (Object arg : args) {
+                    if (arg instanceof ReadableMap && ((ReadableMap) arg).hasKey("uri")) vars.put("$uri", ((ReadableMap) arg).getString("uri"));
+                }
             }
         };
     }
@@ -309,8 +323,20 @@ public class Host {
         return value;
     }
 
+    /** A map from JavaScript: as React Native's native map, toHashMap turns the maps inside it into HashMaps too. */
+    static class BridgeMap extends JavaOnlyMap {
+        @Override
+        public java.util.HashMap<String, Object> toHashMap() {
+            java.util.HashMap<String, Object> map = super.toHashMap();
+            for (Map.Entry<String, Object> e : map.entrySet()) {
+                if (e.getValue() instanceof ReadableMap) e.setValue(((ReadableMap) e.getValue()).toHashMap());
+            }
+            return map;
+        }
+    }
+
     static JavaOnlyMap map(JSONObject json) {
-        JavaOnlyMap map = new JavaOnlyMap();
+        JavaOnlyMap map = new BridgeMap();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object v = json.opt(key);
@@ -495,9 +521,10 @@ public class Host {
         }
         if (started == null) throw new IllegalStateException("no activity was started");
         Intent intent = started.intent;
-        if (intent.getComponent() == null) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             asked = started;
-            print("intent " + intent.getAction() + " " + intent.getDataString() + " " + json(extras(intent)));
+            print("intent " + intent.getAction() + " " + (intent.getComponent() == null ? intent.getDataString()
+                    : intent.getComponent().flattenToShortString()) + " " + json(extras(intent)));
             return;
         }
         screens.peek().controller.pause();
@@ -736,11 +763,16 @@ public class Host {
         });
     }
 
-    /** Installs an app, by its package name, on the device: the package manager knows it from then on. */
+    /** Installs an app, by its package name, on the device: the package manager knows it and its launcher screen. */
     private void install(String name) {
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = name;
         shadowOf(app.getPackageManager()).installPackage(info);
+        android.content.ComponentName launcher = new android.content.ComponentName(name, name + ".MainActivity");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /**
@@ -765,6 +797,28 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(manager).setProcesses(running);
         if (!sent) print("push " + part[0] + " " + part[1] + " not delivered");
+    }
+
+    /** Starts the stand-in file server (FileServer) over a folder; "$serve" in later lines is its address. */
+    private void serve(String dir) throws Exception {
+        vars.put("$serve", new FileServer(new File(dir)).address());
+        print("serve " + vars.get("$serve"));
+    }
+
+    /**
+     * Plays the program that embeds the C2 container: "@register module asset jsMain [native]" sets C2RegisterManager
+     * up from the current activity (missing names stay unset), prints what start() answers, then what its callback gets.
+     */
+    private void register(String[] name) {
+        C2RegisterManager manager = C2RegisterManager.defaultManager().setContext(activity()).setModuleName(name[0])
+                .setAssetName(name.length > 1 ? name[1] : null).setJSMainName(name.length > 2 ? name[2] : null)
+                .setCallBack(new C2RegisterCallBack() {
+                    @Override public void start() { print("register start"); }
+                    @Override public void end(ReadableMap map) { print("register end " + json(map)); }
+                    @Override public void error() { print("register error"); }
+                });
+        if (name.length > 3 && name[3].equals("native")) manager.setDefaultAsset();
+        print("register " + manager.start());
     }
 
     /** Hands the camera whose preview runs one frame: the image file fitted into the preview size, as NV21. */

@@ -3,6 +3,7 @@ package cn.gov.ixderix.zwzx.mobilezwapp;
 import android.app.Application;
 
 import cn.gov.ixderix.zwzx.alisdk.AliSDKPackage;
+import cn.gov.ixderix.zwzx.hncasdk.HnCASDKPackage;
 import cn.gov.ixderix.zwzx.modules.ccbpay.CCBPayPackage;
 
 import com.facebook.react.ReactApplication;
@@ -12,13 +13,11 @@ import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
 import com.meltano.c2.mobile.C2MainPackage;
 import com.meltano.c2.mobile.amap.module.C2AmapPackage;
-import com.meltano.c2.mobile.modules.qrcode.module.C2QRCodePackage;
 import com.meltano.c2.mobile.modules.navigationBar.module.C2NavigationBarPackage;
-import com.meltano.egov.stepcounter.StepCounterPackage;
+import com.meltano.c2.mobile.modules.qrcode.module.C2QRCodePackage;
 import com.meltano.c2.mobile.push.module.C2PushPackage;
 import com.meltano.c2.mobile.umeng.share.module.C2UmengSharePackage;
-
-import cn.gov.ixderix.zwzx.hncasdk.HnCASDKPackage;
+import com.meltano.egov.stepcounter.StepCounterPackage;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,12 +1,11 @@
 package cn.com.talrenia;
 
 /**
- * HunancaCert 同步接口的返回结果：结果码、说明及结果数据
+ * HunancaCert 同步接口的返回结果：结果码及结果数据（说明无人读取，不保留）
  */
 public class HResult {
 
     private String resultID;
-    private String resultDesc;
     private Object resultData;
 
     public HResult(String resultID, String resultDesc) {
@@ -15,7 +14,6 @@ public class HResult {
 
     public HResult(String resultID, String resultDesc, Object resultData) {
         this.resultID = resultID;
-        this.resultDesc = resultDesc;
         this.resultData = resultData;
     }
 

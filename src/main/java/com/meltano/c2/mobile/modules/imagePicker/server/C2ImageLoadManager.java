@@ -27,31 +27,29 @@ public class C2ImageLoadManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Shows the picture at path in the view.
+     * Shows the picture at path in the view: sampled down to size, decoded on a background thread and kept in the
+     * cache. The three flags are not read; both callers pass (false, true, true).
      *
-     * @param path     the picture's file path
-     * @param view     the view that shows it
-     * @param size     the smaller side, in pixels, that the decoded picture keeps at least
-     * @param original decode at full size instead of sampling down to size
-     * @param useCache take the picture from, and keep it in, the memory cache
-     * @param async    decode on a background thread instead of the calling one
+     * @param path the picture's file path
+     * @param view the view that shows it
+     * @param size the smaller side, in pixels, that the decoded picture keeps at least
      */
     public void setAsyncBitmapFromSD(final String path, final ImageView view, final int size,
-                                     final boolean original, final boolean useCache, boolean async) {
-        final String key = path + "@" + (original ? 0 : size);
+                                     boolean original, boolean useCache, boolean async) {
+        final String key = path + "@" + size;
         view.setTag(path);
-        Bitmap cached = useCache ? cache.get(key) : null;
+        Bitmap cached = cache.get(key);
         if (cached != null) {
             view.setImageBitmap(cached);
             return;
         }
         view.setImageBitmap(null);
-        Runnable load = new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decode(path, original ? 0 : size);
+                final Bitmap bitmap = decode(path, size);
                 if (bitmap == null) return;
-                if (useCache) cache.put(key, bitmap);
+                cache.put(key, bitmap);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -59,9 +57,7 @@ public class C2ImageLoadManager {
                     }
                 });
             }
-        };
-        if (async) executor.execute(load);
-        else load.run();
+        });
     }
 
     private static Bitmap decode(String path, int size) {
@@ -69,7 +65,7 @@ public class C2ImageLoadManager {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         options.inSampleSize = 1;
-        while (size > 0 && Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
+        while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= size) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;

@@ -121,7 +121,7 @@ public class C2FileManagerModuleTest {
     @Test
     public void openSourceViewsAFileThroughTheFileProviderOrLaunchesAnApp() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        JSONArray done = download("$serve/form.pdf", "C2MobileDirCache");
+        download("$serve/form.pdf", "C2MobileDirCache");
         assertEquals("[{\"code\":\"102207\"}]", answer(host, "C2FileManager.openSource [{\"uri\": \"$uri\"}]").toString());
         Intent view = shadowOf(host.activity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

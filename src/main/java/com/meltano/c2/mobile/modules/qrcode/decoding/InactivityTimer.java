@@ -4,9 +4,7 @@ import com.meltano.c2.mobile.modules.qrcode.view.C2QRCodeView;
 
 /** The scanner view's inactivity timer; the view only creates it. */
 public class InactivityTimer {
-    private final C2QRCodeView view;
 
     public InactivityTimer(C2QRCodeView view) {
-        this.view = view;
     }
 }

@@ -19,7 +19,7 @@ public class StepDataDao extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE step (curDate TEXT PRIMARY KEY, steps TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE step (curDate TEXT PRIMARY KEY, steps INTEGER NOT NULL)");
     }
 
     @Override
@@ -39,8 +39,8 @@ public class StepDataDao extends SQLiteOpenHelper {
     /** Adds steps to the row of that day, making the row when it is the day's first. */
     public void addSteps(String curDate, int steps) {
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL("INSERT OR IGNORE INTO step (curDate, steps) VALUES (?, '0')", new Object[]{curDate});
-        db.execSQL("UPDATE step SET steps = CAST(steps AS INTEGER) + ? WHERE curDate = ?", new Object[]{steps, curDate});
+        db.execSQL("INSERT OR IGNORE INTO step (curDate, steps) VALUES (?, 0)", new Object[]{curDate});
+        db.execSQL("UPDATE step SET steps = steps + ? WHERE curDate = ?", new Object[]{steps, curDate});
     }
 
     private List<StepEntity> query(String sql, String... args) {

@@ -30,11 +30,6 @@ public class StepService extends Service implements SensorEventListener {
         if (counter != null) sensors.registerListener(this, counter, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
     /** Adds the steps since the last event to today's row; a total below the last one means a reboot. */
     @Override
     public void onSensorChanged(SensorEvent event) {

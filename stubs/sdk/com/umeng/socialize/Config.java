@@ -1,4 +1,4 @@
-/* Stand-in for the Umeng share SDK's Config (not served): its debug switch, which turns on its log. */
+/* Stand-in for the Umeng share SDK's Config (not served): its debug switch, which the app sets; no log here reads it. */
 package com.umeng.socialize;
 
 public class Config {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng share SDK's ShareAction (not served), with only the members that the project calls. A
- * share hands its text (or its link, titled) to the system's share intent: to the platform's app when it is
+ * share hands its text (titled by its link's title) to the system's share intent: to the platform's app when it is
  * installed, to any app that takes it for MORE; a platform whose app is missing answers an error. The listener
  * hears the result once the intent is handed on. The share board is a dialog listing the given platforms and
  * buttons; a tap closes it and goes to the board listener, which shares.
@@ -84,7 +84,7 @@ public class ShareAction {
             return;
         }
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, text != null ? text : web.toUrl());
+                .putExtra(Intent.EXTRA_TEXT, text);
         if (web != null) send.putExtra(Intent.EXTRA_SUBJECT, web.getTitle());
         send.setPackage(UMShareAPI.packageOf(platform));
         try {

@@ -1,18 +1,13 @@
-/* Stand-in for the Umeng share SDK's web-link share content (not served): the link, its title, text and thumb. */
+/*
+ * Stand-in for the Umeng share SDK's web-link share content (not served): the link, its title, text and thumb.
+ * A share here sends the text that the app gives it, titled; so only the title is kept.
+ */
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
     private String title;
-    private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
-        this.url = url;
-    }
-
-    public String toUrl() {
-        return url;
     }
 
     public String getTitle() {
@@ -24,10 +19,8 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

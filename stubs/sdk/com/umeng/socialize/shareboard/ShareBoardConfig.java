@@ -5,10 +5,7 @@
 package com.umeng.socialize.shareboard;
 
 public class ShareBoardConfig {
-    boolean indicatorVisible = true;
-
     public ShareBoardConfig setIndicatorVisibility(boolean visible) {
-        indicatorVisible = visible;
         return this;
     }
 }

@@ -26,7 +26,7 @@ public class RALMETRA {
     public void initSDK(Context context, String appKey, String bPublicUrl, String bPublicKey, String sPublicUrl,
                         String sPublicKey, SDKInitListener listener) {
         this.listener = listener;
-        if (appKey == null || appKey.isEmpty() || "null".equals(appKey)) {
+        if (appKey.isEmpty() || "null".equals(appKey)) {
             listener.onFailed("appKey is missing");
         } else {
             listener.onSuccess(appKey);

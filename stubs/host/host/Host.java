@@ -142,6 +142,14 @@ public class Host {
         return lines;
     }
 
+    /** The rest of the last printed line that starts with the prefix, or null. */
+    public synchronized String last(String prefix) {
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith(prefix)) return lines.get(i).substring(prefix.length());
+        }
+        return null;
+    }
+
     public ReactApplicationContext context() {
         return context;
     }

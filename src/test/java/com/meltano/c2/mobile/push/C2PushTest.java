@@ -53,20 +53,15 @@ public class C2PushTest {
         return found;
     }
 
-    private static String last(Host host, String prefix) {
-        List<String> found = all(host, prefix);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
-    }
-
     private static JSONObject answer(Host host, String call) throws Exception {
         host.run("C2PushService." + call);
-        return new JSONArray(last(host, "C2PushService." + call + " callback ")).getJSONObject(0);
+        return new JSONArray(host.last("C2PushService." + call + " callback ")).getJSONObject(0);
     }
 
     @Test
     public void xiaomiRegistersAnswersItsInfoAndStops() throws Exception {
         Host host = start(null);
-        JSONObject registered = new JSONObject(last(host, "event C2PushRegisterSuccess "));
+        JSONObject registered = new JSONObject(host.last("event C2PushRegisterSuccess "));
         assertEquals("Xiaomi", registered.getString("channels"));
         JSONObject info = answer(host, "getInfo");
         assertEquals("Xiaomi", info.getString("channels"));
@@ -74,7 +69,7 @@ public class C2PushTest {
 
         host.run("C2PushService.stopPush").run("@push xiaomi pass [\"late\"]");
         assertEquals(Arrays.asList(" not delivered"), all(host, "push xiaomi pass"));
-        assertNull(last(host, "event C2PushReceivePassThroughMessage "));
+        assertNull(host.last("event C2PushReceivePassThroughMessage "));
     }
 
     @Test
@@ -92,15 +87,15 @@ public class C2PushTest {
     @Test
     public void messagesReachJavaScript() throws Exception {
         Host host = start(null).run("@push xiaomi pass [\"hello\"]");
-        assertEquals("hello", new JSONObject(last(host, "event C2PushReceivePassThroughMessage ")).getString("content"));
+        assertEquals("hello", new JSONObject(host.last("event C2PushReceivePassThroughMessage ")).getString("content"));
 
         host.run("@push xiaomi arrived [\"notice\", {\"id\": \"42\"}]");
-        JSONObject arrived = new JSONObject(last(host, "event C2PushReceiveNotificationMessage "));
+        JSONObject arrived = new JSONObject(host.last("event C2PushReceiveNotificationMessage "));
         assertEquals("notice", arrived.getString("content"));
         assertEquals("42", arrived.getJSONObject("extras").getString("id"));
 
         host.run("@push xiaomi clicked [\"notice\", {\"id\": \"42\"}]");
-        JSONObject opened = new JSONObject(last(host, "event C2PushOpenNotificationEvent "));
+        JSONObject opened = new JSONObject(host.last("event C2PushOpenNotificationEvent "));
         assertEquals("Xiaomi", opened.getString("type"));
         assertEquals("42", opened.getJSONObject("extras").getString("id"));
     }
@@ -108,16 +103,16 @@ public class C2PushTest {
     @Test
     public void aClickThatStartsTheAppWaitsForGetOpenNotificationExtrasOnce() throws Exception {
         Host host = start("HUAWEI").run("@push huawei launched [\"\", {\"id\": \"43\"}]");
-        assertNull(last(host, "event C2PushOpenNotificationEvent "));
+        assertNull(host.last("event C2PushOpenNotificationEvent "));
         JSONObject opened = answer(host, "getOpenNotificationExtras");
         assertEquals("Huawei", opened.getString("type"));
         assertEquals("{\"id\":\"43\"}", opened.getJSONObject("extras").getString("extras"));
         host.run("C2PushService.getOpenNotificationExtras");
-        assertEquals("[\"null\"]", last(host, "C2PushService.getOpenNotificationExtras callback "));
+        assertEquals("[\"null\"]", host.last("C2PushService.getOpenNotificationExtras callback "));
 
         // with the app running, a click is an event at once
         host.run("@push huawei clicked [\"\", {\"id\": \"44\"}]");
-        assertNotNull(last(host, "event C2PushOpenNotificationEvent "));
+        assertNotNull(host.last("event C2PushOpenNotificationEvent "));
     }
 
     @Test

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import host.Host;
 
@@ -27,14 +26,6 @@ public class C2UmengShareTest {
                 + " \"sina\": {\"appId\": \"a\", \"secretKey\": \"s\", \"redirectUrl\": \"https://example.org\"}}]");
     }
 
-    private static String last(Host host, String prefix) {
-        List<String> lines = host.lines();
-        for (int i = lines.size() - 1; i >= 0; i--) {
-            if (lines.get(i).startsWith(prefix)) return lines.get(i).substring(prefix.length());
-        }
-        return null;
-    }
-
     /** The activity that the last call started, taken from the device. */
     private static Intent started(Host host) {
         return shadowOf(host.activity()).getNextStartedActivity();
@@ -44,17 +35,17 @@ public class C2UmengShareTest {
     public void initServiceAnswersTheConfiguredPlatformsAsTheDeviceHasTheirApps() throws Exception {
         Host host = start();
         String platforms = "{\"QQ\":false,\"MORE\":true,\"QZONE\":false,\"WEIXIN\":true,\"SINA\":false}";
-        assertEquals("[{\"code\":\"114201\"}," + platforms + "]", last(host, M + "initService callback "));
+        assertEquals("[{\"code\":\"114201\"}," + platforms + "]", host.last(M + "initService callback "));
         host.run(M + "checkSupportPlatform [{}]").run(M + "checkSupportChannel [{}]");
-        assertEquals("[\"114201\"," + platforms + "]", last(host, M + "checkSupportPlatform callback "));
+        assertEquals("[\"114201\"," + platforms + "]", host.last(M + "checkSupportPlatform callback "));
         assertEquals("[\"114201\",[\"WEIXIN\",\"WEIXIN_CIRCLE\",\"WEIXIN_FAVORITE\",\"MORE\",\"SINA\"]]",
-                last(host, M + "checkSupportChannel callback "));
+                host.last(M + "checkSupportChannel callback "));
     }
 
     @Test
     public void aShareToOneChannelReachesTheSystemShareIntent() throws Exception {
         Host host = start().run(M + "share [{\"type\": 1, \"content\": \"hello\", \"channel\": [\"MORE\"]}]");
-        assertEquals("[{\"code\":\"114206\"},{\"channel\":\"MORE\",\"platform\":\"MORE\"}]", last(host, M + "share callback "));
+        assertEquals("[{\"code\":\"114206\"},{\"channel\":\"MORE\",\"platform\":\"MORE\"}]", host.last(M + "share callback "));
         Intent sent = started(host);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("hello", sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -62,7 +53,7 @@ public class C2UmengShareTest {
 
         host.run(M + "share [{\"type\": 0, \"content\": \"https://example.org/1\", \"title\": \"News\","
                 + " \"description\": \"d\", \"thumb\": \"https://example.org/t.png\", \"channel\": [\"WEIXIN\"]}]");
-        assertEquals("[{\"code\":\"114206\"},{\"channel\":\"WEIXIN\",\"platform\":\"WEIXIN\"}]", last(host, M + "share callback "));
+        assertEquals("[{\"code\":\"114206\"},{\"channel\":\"WEIXIN\",\"platform\":\"WEIXIN\"}]", host.last(M + "share callback "));
         sent = started(host);
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("News:https://example.org/1", sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -70,7 +61,7 @@ public class C2UmengShareTest {
 
         // QQ is not installed: an error, and nothing is started
         host.run(M + "share [{\"type\": 1, \"content\": \"hello\", \"channel\": [\"QQ\"]}]");
-        assertEquals("[{\"code\":\"114107\"}]", last(host, M + "share callback "));
+        assertEquals("[{\"code\":\"114107\"}]", host.last(M + "share callback "));
         assertNull(started(host));
     }
 
@@ -78,23 +69,23 @@ public class C2UmengShareTest {
     public void theBoardListsItsChannelsAndSharesTheTappedOne() throws Exception {
         Host host = start().run(M + "shareWithBoard [{\"type\": 1, \"content\": \"hello\"}]").run("@click 微信收藏");
         assertEquals("[{\"code\":\"114206\"},{\"channel\":\"WEIXIN_FAVORITE\",\"platform\":\"WEIXIN_FAVORITE\"}]",
-                last(host, M + "shareWithBoard callback "));
+                host.last(M + "shareWithBoard callback "));
         assertEquals("com.tencent.mm", started(host).getPackage());
 
         // the app's own button answers its key and shares nothing
         host.run(M + "shareWithBoard [{\"type\": 1, \"content\": \"hello\", \"channel\": [{\"key\": \"copy\","
                 + " \"icon\": \"i\", \"grayIcon\": \"g\"}, \"MORE\"]}]").run("@click copy");
-        assertEquals("[{\"code\":\"114206\"},{\"channel\":\"copy\",\"platform\":\"copy\"}]", last(host, M + "shareWithBoard callback "));
+        assertEquals("[{\"code\":\"114206\"},{\"channel\":\"copy\",\"platform\":\"copy\"}]", host.last(M + "shareWithBoard callback "));
         assertNull(started(host));
 
         // an empty channel list is a board with nothing on it, not a failure
         host.run(M + "shareWithBoard [{\"type\": 1, \"content\": \"hello\", \"channel\": []}]");
-        assertNull(last(host, M + "shareWithBoard error"));
+        assertNull(host.last(M + "shareWithBoard error"));
     }
 
     @Test
     public void loginAnswersTheServiceError() throws Exception {
         Host host = start().run(M + "login [{\"platform\": \"qq\"}]");
-        assertEquals("[{\"code\":\"114103\"}]", last(host, M + "login callback "));
+        assertEquals("[{\"code\":\"114103\"}]", host.last(M + "login callback "));
     }
 }

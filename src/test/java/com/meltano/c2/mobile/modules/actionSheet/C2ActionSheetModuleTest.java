@@ -17,10 +17,6 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class C2ActionSheetModuleTest {
 
-    static String last(Host host) {
-        return host.lines().get(host.lines().size() - 1);
-    }
-
     @Test
     public void androidStyleListsTheOptionsAndATapAnswersItsIndex() throws Exception {
         Host host = new Host(System.out).start();
@@ -31,7 +27,7 @@ public class C2ActionSheetModuleTest {
         assertFalse(shows(sheet, "取消"));
 
         host.run("@click 从相册选择");
-        assertEquals("C2ActionSheet.show callback [{\"code\":\"110302\"},1]", last(host));
+        assertEquals("C2ActionSheet.show callback [{\"code\":\"110302\"},1]", host.last(""));
         assertFalse(sheet.isShowing());
     }
 
@@ -42,7 +38,7 @@ public class C2ActionSheetModuleTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(shows(sheet, "微信") && shows(sheet, "取消"));
         host.run("@click 短信");
-        assertEquals("C2ActionSheet.show callback [{\"code\":\"110302\"},2]", last(host));
+        assertEquals("C2ActionSheet.show callback [{\"code\":\"110302\"},2]", host.last(""));
         assertFalse(sheet.isShowing());
 
         host.run("C2ActionSheet.show [{\"style\": 2, \"options\": [\"微信\"]}]");

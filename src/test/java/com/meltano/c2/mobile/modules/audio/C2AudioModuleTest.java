@@ -18,19 +18,15 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class C2AudioModuleTest {
 
-    private static String last(Host host) {
-        return host.lines().get(host.lines().size() - 1);
-    }
-
     @Test
     public void recordsAnAmrFileThenPlaysItToItsEndAndStopStopsIt() throws Exception {
         Host host = new Host(System.out).start().run("@grant WRITE_EXTERNAL_STORAGE").run("C2Audio.startRecord [{}]");
         host.run("@grant RECORD_AUDIO");
-        assertEquals("event com.meltano.c2.mobile.audio.recordStart null", last(host));
+        assertEquals("event com.meltano.c2.mobile.audio.recordStart null", host.last(""));
         host.run("@wait 1").run("C2Audio.endRecord");
         String prefix = "C2Audio.startRecord callback ";
-        assertTrue(last(host).startsWith(prefix + "[{\"code\":\"111302\"},"));
-        JSONObject recording = new org.json.JSONArray(last(host).substring(prefix.length())).getJSONObject(1);
+        assertTrue(host.last("").startsWith(prefix + "[{\"code\":\"111302\"},"));
+        JSONObject recording = new org.json.JSONArray(host.last("").substring(prefix.length())).getJSONObject(1);
         assertEquals("audio/amr", recording.getString("type"));
         File file = new File(recording.getString("uri"));
         assertEquals(file.getName(), recording.getString("fileName"));
@@ -42,7 +38,7 @@ public class C2AudioModuleTest {
         host.run("C2Audio.play [{\"isNetwork\": false, \"source\": {\"uri\": \"$uri\"}}]").run("@wait 0.9");
         assertEquals(lines, host.lines().size());
         host.run("@wait 0.2");
-        assertEquals("C2Audio.play callback [{\"code\":\"111203\"}]", last(host));
+        assertEquals("C2Audio.play callback [{\"code\":\"111203\"}]", host.last(""));
 
         host.run("C2Audio.play [{\"isNetwork\": false, \"source\": {\"uri\": \"$uri\"}}]").run("@wait 0.5");
         host.run("C2Audio.stop [{}]").run("@wait 1");
@@ -53,6 +49,6 @@ public class C2AudioModuleTest {
     public void aDeniedMicrophoneAnswers111301() throws Exception {
         Host host = new Host(System.out).start().run("@grant WRITE_EXTERNAL_STORAGE").run("C2Audio.startRecord [{}]");
         host.run("@deny RECORD_AUDIO");
-        assertEquals("C2Audio.startRecord callback [{\"code\":\"111301\"}]", last(host));
+        assertEquals("C2Audio.startRecord callback [{\"code\":\"111301\"}]", host.last(""));
     }
 }

@@ -20,12 +20,6 @@ import host.Host;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class C2CameraModuleTest {
 
-    static String last(Host host, String prefix) {
-        String found = null;
-        for (String line : host.lines()) if (line.startsWith(prefix)) found = line.substring(prefix.length());
-        return found;
-    }
-
     @Test
     public void aConfirmedPictureIsAnUprightJpegFileAndBackAnswers103102() throws Exception {
         Host host = new Host(System.out).start();
@@ -35,7 +29,7 @@ public class C2CameraModuleTest {
         host.run("@click C2CameraButton");
         host.run("@click C2CameraConfirmButton");
         host.run("@wait 0.5");
-        JSONArray answer = new JSONArray(last(host, "C2Camera.showCamera callback "));
+        JSONArray answer = new JSONArray(host.last("C2Camera.showCamera callback "));
         assertEquals("103201", answer.getJSONObject(0).getString("code"));
         JSONObject image = answer.getJSONObject(1);
         File file = new File(image.getString("uri").substring("file://".length()));
@@ -52,6 +46,6 @@ public class C2CameraModuleTest {
         host.run("C2Camera.showCamera [{\"PicMode\": \"C2MobileCameraPicHD\"}]");
         host.run("@activity");
         host.run("@click C2CameraBackButton");
-        assertEquals("[{\"code\":\"103102\"}]", last(host, "C2Camera.showCamera callback "));
+        assertEquals("[{\"code\":\"103102\"}]", host.last("C2Camera.showCamera callback "));
     }
 }

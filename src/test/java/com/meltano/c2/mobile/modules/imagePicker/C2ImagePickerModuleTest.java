@@ -27,12 +27,6 @@ public class C2ImagePickerModuleTest {
             + " \"textColor\": -1}, \"mainColor\": -16121, \"tintColor\": -15108398, \"accentColor\": -43230,"
             + " \"backgroundColor\": -1, \"picMin\": 1, \"picMax\": %d}]";
 
-    static String last(Host host, String prefix) {
-        String found = null;
-        for (String line : host.lines()) if (line.startsWith(prefix)) found = line.substring(prefix.length());
-        return found;
-    }
-
     /** Photos in the device's store (album Camera unless given), storage permission granted. */
     static Host withPhotos(String... photos) throws Exception {
         Host host = new Host(System.out).start();
@@ -55,22 +49,22 @@ public class C2ImagePickerModuleTest {
         Host host = new Host(System.out).start();
         host.run("C2ImagePicker.checkPermission");
         host.run("@deny WRITE_EXTERNAL_STORAGE");
-        assertEquals("[{\"code\":\"105103\"}]", last(host, "C2ImagePicker.checkPermission callback "));
+        assertEquals("[{\"code\":\"105103\"}]", host.last("C2ImagePicker.checkPermission callback "));
         host.run(String.format(SHOW, 9));
         host.run("@deny WRITE_EXTERNAL_STORAGE");
-        assertEquals("[{\"code\":\"105103\"}]", last(host, "C2ImagePicker.show callback "));
+        assertEquals("[{\"code\":\"105103\"}]", host.last("C2ImagePicker.show callback "));
 
         host.run("@grant READ_EXTERNAL_STORAGE");
         host.run("C2ImagePicker.checkPermission");
         host.run("@grant WRITE_EXTERNAL_STORAGE");
-        assertEquals("[{\"code\":\"105208\"}]", last(host, "C2ImagePicker.checkPermission callback "));
+        assertEquals("[{\"code\":\"105208\"}]", host.last("C2ImagePicker.checkPermission callback "));
     }
 
     @Test
     public void latestPhotosAreTheCameraAlbumsNewestFirst() throws Exception {
         Host host = withPhotos("sea.jpg", "forest.jpg", "dusk.jpg Screenshots");
         host.run("C2ImagePicker.getLatestPhotos [{\"size\": 5}]");
-        JSONArray answer = new JSONArray(last(host, "C2ImagePicker.getLatestPhotos callback "));
+        JSONArray answer = new JSONArray(host.last("C2ImagePicker.getLatestPhotos callback "));
         assertEquals("105207", answer.getJSONObject(0).getString("code"));
         JSONArray photos = answer.getJSONArray(1);
         assertEquals(2, photos.length());
@@ -82,7 +76,7 @@ public class C2ImagePickerModuleTest {
         assertEquals("sea.jpg", photos.getJSONObject(1).getString("fileName"));
 
         host.run("C2ImagePicker.getLatestPhotos [{\"size\": 1}]");
-        photos = new JSONArray(last(host, "C2ImagePicker.getLatestPhotos callback ")).getJSONArray(1);
+        photos = new JSONArray(host.last("C2ImagePicker.getLatestPhotos callback ")).getJSONArray(1);
         assertEquals(1, photos.length());
         assertEquals("forest.jpg", photos.getJSONObject(0).getString("fileName"));
     }
@@ -94,7 +88,7 @@ public class C2ImagePickerModuleTest {
         host.run("@click C2ImagePickerItemMaskView#1");
         host.run("@click C2ImagePickerItemMaskView#2");
         host.run("@click C2ImagePickerGridCommitButton");
-        JSONArray answer = new JSONArray(last(host, "C2ImagePicker.show callback "));
+        JSONArray answer = new JSONArray(host.last("C2ImagePicker.show callback "));
         assertEquals("105201", answer.getJSONObject(0).getString("code"));
         JSONArray images = answer.getJSONArray(1);
         HashSet<String> names = new HashSet<>();
@@ -107,7 +101,7 @@ public class C2ImagePickerModuleTest {
         host.run(String.format(SHOW, 9));
         host.run("@activity");
         host.run("@click 取消");
-        assertEquals("[{\"code\":\"105302\"}]", last(host, "C2ImagePicker.show callback "));
+        assertEquals("[{\"code\":\"105302\"}]", host.last("C2ImagePicker.show callback "));
     }
 
     @Test
@@ -120,11 +114,11 @@ public class C2ImagePickerModuleTest {
         TextView count = host.activity().findViewById(R.id.C2ImagePickerGridPreCountTextView);
         assertEquals("2/2", count.getText().toString());
         host.run("@click C2ImagePickerGridCommitButton");
-        assertEquals(2, new JSONArray(last(host, "C2ImagePicker.show callback ")).getJSONArray(1).length());
+        assertEquals(2, new JSONArray(host.last("C2ImagePicker.show callback ")).getJSONArray(1).length());
 
         openCameraAlbum(host, 1);
         host.run("@click C2ImagePickerItemMaskView#2");
-        JSONArray answer = new JSONArray(last(host, "C2ImagePicker.show callback "));
+        JSONArray answer = new JSONArray(host.last("C2ImagePicker.show callback "));
         assertEquals("105201", answer.getJSONObject(0).getString("code"));
         assertEquals(1, answer.getJSONArray(1).length());
         assertEquals("forest.jpg", answer.getJSONArray(1).getJSONObject(0).getString("fileName"));

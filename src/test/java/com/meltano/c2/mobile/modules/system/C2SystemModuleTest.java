@@ -16,24 +16,19 @@ import host.Host;
 public class C2SystemModuleTest {
 
     /** The last line that starts with the prefix, without the prefix. */
-    static String last(Host host, String prefix) {
-        String found = null;
-        for (String line : host.lines()) if (line.startsWith(prefix)) found = line.substring(prefix.length());
-        return found;
-    }
 
     @Test
     public void constantsAndSystemInfoTellTheAppAndThePhone() throws Exception {
         Host host = new Host(System.out).start();
         host.run("@constants C2SystemModule");
-        JSONObject constants = new JSONObject(last(host, "C2SystemModule constants "));
+        JSONObject constants = new JSONObject(host.last("C2SystemModule constants "));
         assertEquals("MobileZwApp", constants.getString("name"));
         assertEquals("1.0", constants.getString("buildVersion"));
         assertEquals(1, constants.getInt("buildCode"));
         assertEquals("phone", constants.getString("device_type"));
 
         host.run("C2SystemModule.getSystemInfo");
-        JSONArray answer = new JSONArray(last(host, "C2SystemModule.getSystemInfo callback "));
+        JSONArray answer = new JSONArray(host.last("C2SystemModule.getSystemInfo callback "));
         assertEquals("104201", answer.getJSONObject(0).getString("code"));
         JSONObject info = answer.getJSONObject(1);
         assertEquals("MobileZwApp", info.getString("name"));
@@ -47,7 +42,7 @@ public class C2SystemModuleTest {
     public void aLargeScreenIsAPad() throws Exception {
         Host host = new Host(System.out).start();
         host.run("@constants C2SystemModule");
-        assertEquals("pad", new JSONObject(last(host, "C2SystemModule constants ")).getString("device_type"));
+        assertEquals("pad", new JSONObject(host.last("C2SystemModule constants ")).getString("device_type"));
     }
 
     @Test

@@ -197,10 +197,10 @@ public class CaServer {
         return result("000000").put("num", Base64.toBase64String(out));
     }
 
-    /** The dynamic password that RequestSender adds: this minute's or the last one's. */
+    /** The dynamic password that RequestSender adds, under the key of the app's OTP_KEY setting: this minute's or the last one's. */
     private static boolean otpValid(String otp) {
         long minute = System.currentTimeMillis() / 60000;
-        return Util.currentOtp().equals(otp)
+        return Util.generateOtp("2017infosecAND".getBytes(), minute, null, 8).equals(otp)
                 || Util.generateOtp("2017infosecAND".getBytes(), minute - 1, null, 8).equals(otp);
     }
 

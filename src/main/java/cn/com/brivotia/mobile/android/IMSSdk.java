@@ -19,6 +19,10 @@ public class IMSSdk {
      * 应用清单中CA的SM2公钥（未压缩点 04||X||Y 的十六进制）所在 meta-data 的名称
      */
     public static final String META_SM2_PUBLIC_KEY = "cn.com.brivotia.mobile.android.SM2_PUBLIC_KEY";
+    /**
+     * 应用清单中动态口令密钥（与CA共享）所在 meta-data 的名称
+     */
+    public static final String META_OTP_KEY = "cn.com.brivotia.mobile.android.OTP_KEY";
 
     public static Context mContext;
     // 请求协议，为 https 时信任 HTTPS_CERT（Base64 编码的 CA 证书）
@@ -29,6 +33,7 @@ public class IMSSdk {
     // 最近一次服务端或本地操作的结果码
     public static String RESULT_CODE;
     public static byte[] publicKeyBytes;
+    public static String otpKey;
     public static ExecutorService mExecutorService = Executors.newCachedThreadPool();
     // 签章图片（Base64 文本）与 PDF 文件的大小上限，单位 KB
     public static int mSealerSize = 50;
@@ -50,6 +55,7 @@ public class IMSSdk {
         try {
             Bundle metaData = mContext.getPackageManager()
                     .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            otpKey = metaData.getString(META_OTP_KEY);
             publicKeyBytes = Hex.decode(metaData.getString(META_SM2_PUBLIC_KEY));
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,8 +51,8 @@ public class JSONObjectCallable implements Callable<JSONObject> {
 
             if ("https".equals(IMSSdk.PROTOCOL) || "https".equals(mURL.getProtocol())) {
                 final HttpsURLConnection httpsURLConnection = (HttpsURLConnection) mHttpURLConnection;
-                // 使用空的验证器 不校验主机名
-                httpsURLConnection.setHostnameVerifier(new AllowAllHostnameVerifier());
+                // 使用默认的验证器 校验主机名
+                httpsURLConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                 // SSL
                 httpsURLConnection.setSSLSocketFactory(getSSLSocketFactory());
             }

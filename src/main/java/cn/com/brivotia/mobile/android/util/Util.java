@@ -300,7 +300,7 @@ public class Util {
     public static String currentOtp() {
         long value = System.currentTimeMillis() / 60000;
 
-        byte[] key = "2017infosecAND".getBytes();
+        byte[] key = IMSSdk.otpKey.getBytes();
 
         return generateOtp(key, value, null, 8);
     }

@@ -3,6 +3,9 @@ package cn.com.brivotia.mobile.android.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import java.nio.ByteBuffer;
 
@@ -10,6 +13,9 @@ import org.bouncycastle.crypto.digests.SM3Digest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.brivotia.mobile.android.IMSSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -33,9 +39,20 @@ public class UtilTest {
         assertEquals(6, Util.generateOtp(key, minute, null, 6).length());
         assertTrue(!Util.generateOtp(key, minute, null, 8).equals(Util.generateOtp(key, minute + 1, null, 8)));
 
+        Application app = RuntimeEnvironment.getApplication();
+        IMSSdk.initialization(app, "localhost", "ca", null);
         long now = System.currentTimeMillis() / 60000;
         String otp = Util.currentOtp();
         assertTrue(otp.equals(expectedOtp(key, now, 8)) || otp.equals(expectedOtp(key, now + 1, 8)));
+
+        // the key is the manifest's setting
+        byte[] other = "another key".getBytes();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(IMSSdk.META_OTP_KEY, "another key");
+        IMSSdk.initialization(app, "localhost", "ca", null);
+        now = System.currentTimeMillis() / 60000;
+        otp = Util.currentOtp();
+        assertTrue(otp.equals(expectedOtp(other, now, 8)) || otp.equals(expectedOtp(other, now + 1, 8)));
     }
 
     /** SM3(key || counter as 8 bytes || 8 zero bytes); the eight 32-bit words summed mod 2^32, mod 10^digits. */

@@ -16,7 +16,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -157,7 +156,7 @@ public class CertManager {
         // 设置请求标记
         request.setTag(SdkConstants.GETTER_PREFIX);
         // 调用请求接口
-        Volley.newRequestQueue(IMSSdk.mContext).add(request);
+        TalreNia.queue.add(request);
     }
 
 
@@ -203,7 +202,7 @@ public class CertManager {
         };
         // 设置请求标记
         request.setTag(SdkConstants.GETTER_PREFIX);
-        Volley.newRequestQueue(IMSSdk.mContext).add(request);
+        TalreNia.queue.add(request);
     }
 
     protected static String getPublicKey2() {
@@ -490,8 +489,9 @@ public class CertManager {
                         messageDigest.update(buffer, 0, readLen);
                     }
                 } catch (Exception e) {
-                    // 出错后继续读取
-                    continue;
+                    // 出错后不再重试：关闭文件，由外层返回 null，不以部分数据计算摘要
+                    in.close();
+                    throw e;
                 }
 
                 in.close();

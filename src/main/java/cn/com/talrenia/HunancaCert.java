@@ -6,12 +6,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import cn.com.brivotia.mobile.android.IMSSdk;
 import cn.com.brivotia.mobile.android.result.Result;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
 
 import java.security.cert.X509Certificate;
@@ -33,7 +31,7 @@ public class HunancaCert {
             return;
         }
         //删除证书
-        RequestQueue exec = Volley.newRequestQueue(IMSSdk.mContext);
+        RequestQueue exec = TalreNia.queue;
         String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_DELETE_CERT;
         // The first argument 1 is the request method code used by every network call in this
         // class; the body comes from getParams below.
@@ -81,7 +79,7 @@ public class HunancaCert {
             return;
         }
         //修改证书密码
-        RequestQueue exec = Volley.newRequestQueue(IMSSdk.mContext);
+        RequestQueue exec = TalreNia.queue;
         String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_CHANGE_PIN;
         StringRequest changePinRequest = new StringRequest(1, method,
                 new Response.Listener<String>() {
@@ -162,7 +160,7 @@ public class HunancaCert {
             return;
         }
         //进入签发双证环节
-        RequestQueue exec = Volley.newRequestQueue(IMSSdk.mContext);
+        RequestQueue exec = TalreNia.queue;
         String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_REQUEST_CERT_DOUBLE;
         StringRequest requestDoubleCertRequest = new StringRequest(1, method,
                 new Response.Listener<String>() {

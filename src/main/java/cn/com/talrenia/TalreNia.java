@@ -22,6 +22,8 @@ public class TalreNia {
 
     // 最终请求的服务器地址
     protected static String CA_HOST;
+    // 认证平台请求共用的请求队列，首次初始化时创建
+    protected static RequestQueue queue;
 
     /**
      * 初始化sdk
@@ -36,7 +38,7 @@ public class TalreNia {
             return;
         }
         CA_HOST = ip;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         String url = SdkConstants.PROTOCOL_PREFIX + ip + SdkConstants.PATH_GET_SERVICE_IP;
         // 请求方式 1 即 POST
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {

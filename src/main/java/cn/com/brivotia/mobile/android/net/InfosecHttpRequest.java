@@ -3,6 +3,8 @@ package cn.com.brivotia.mobile.android.net;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Description: HTTP请求<br>
  */
@@ -21,15 +23,15 @@ public class InfosecHttpRequest {
         // Null from native means the request produced no body; that null is passed on to the
         // caller.
         byte[] responseData = performGetNative(httpParam);
-        // Decodes with the platform default charset, so non-default body encodings may decode
-        // incorrectly.
-        return null == responseData ? null : new String(responseData);
+        // ISO-8859-1 maps each byte to one char, so the body's bytes come back unchanged from
+        // getBytes(ISO_8859_1), whatever they are.
+        return null == responseData ? null : new String(responseData, StandardCharsets.ISO_8859_1);
     }
 
     //POST请求
     public String post(@NonNull InfosecHttpParam httpParam) {
         byte[] responseData = performPostNative(httpParam);
-        return null == responseData ? null : new String(responseData);
+        return null == responseData ? null : new String(responseData, StandardCharsets.ISO_8859_1);
     }
 
     //下载大文件

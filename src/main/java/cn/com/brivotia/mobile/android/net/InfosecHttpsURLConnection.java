@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.SocketPermission;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,12 +40,12 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
     private static final Set<String> METHODS = new LinkedHashSet<>(Arrays.asList("GET", "POST"));
     private static final Pattern CRLF = Pattern.compile("\r\n");
     private static final Pattern SEMICOLON = Pattern.compile(";");
-    private static final Pattern COLON_SPACE = Pattern.compile(": ");
+    private static final Pattern COLON_SPACE = Pattern.compile(":\\s*");
 
     private ByteArrayInputStream inputStream;
     private ByteArrayOutputStream outputStream;
     private String responseHeader;                                              //服务器响应包头
-    private String responseBody;                                                //服务器响应包体
+    private String responseBody;                                                //服务器响应包体（ISO-8859-1，一字节一字符）
 
     // http协议封装
     private InfosecHttpRequest httpRequest = new InfosecHttpRequest();
@@ -106,17 +107,19 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
         if (TextUtils.isEmpty(responseHeader)) return null;
         String[] headers = TextUtils.split(responseHeader, CRLF);
         // pos indexes the raw CRLF-split lines, so position zero is the status line; an
-        // out-of-range pos throws instead of returning null.
-        return headers[pos];
+        // out-of-range pos returns null.
+        return pos >= 0 && pos < headers.length ? headers[pos] : null;
     }
 
     @Override
     public String getHeaderFieldKey(int position) {
         if (TextUtils.isEmpty(responseHeader)) return null;
         String[] headers = TextUtils.split(responseHeader, CRLF);
+        // Position zero is the status line, which has no key; an out-of-range position returns null.
+        if (position <= 0 || position >= headers.length) return null;
         String header = headers[position];
-        // A header line without ": " yields the whole line as its key.
-        String[] fields = TextUtils.split(header, COLON_SPACE);
+        // A header line without ":" yields the whole line as its key.
+        String[] fields = COLON_SPACE.split(header, 2);
         return fields[0];
     }
 
@@ -129,14 +132,15 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
         for (String line : lines) {
             // Skips blank lines and the status line so only name/value lines are parsed.
             if (TextUtils.isEmpty(line) || line.startsWith("HTTP/")) continue;
-            String[] fields = TextUtils.split(line, COLON_SPACE);
+            // The name ends at the first ":", with or without a space after it.
+            String[] fields = COLON_SPACE.split(line, 2);
             String key = fields[0];
             // Values are split on ";", so "text/html; charset=x" becomes two list entries; a line
-            // without ": " makes fields[1] throw.
+            // without ":" makes fields[1] throw.
             String[] values = TextUtils.split(fields[1], SEMICOLON);
-            List<String> list = new ArrayList<>(values.length);
+            List<String> list = headers.containsKey(key) ? headers.get(key) : new ArrayList<String>(values.length);
             list.addAll(Arrays.asList(values));
-            // A repeated header name replaces the earlier entry, so only the last one is kept.
+            // A repeated header name adds its values to the earlier entry's.
             headers.put(key, list);
         }
         return headers;
@@ -146,7 +150,7 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
     public InputStream getInputStream() throws ProtocolException {
         // A body that was already fetched is served again without a new request.
         if (!TextUtils.isEmpty(responseBody)) {
-            inputStream = new ByteArrayInputStream(responseBody.getBytes());
+            inputStream = new ByteArrayInputStream(responseBody.getBytes(StandardCharsets.ISO_8859_1));
             return inputStream;
         }
         if (!doInput)
@@ -175,7 +179,7 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
         // This runs even after the disconnect above, so connected always ends up true here.
         connect();
         if (!TextUtils.isEmpty(responseBody)) {
-            inputStream = new ByteArrayInputStream(responseBody.getBytes());
+            inputStream = new ByteArrayInputStream(responseBody.getBytes(StandardCharsets.ISO_8859_1));
         } else {
             // A failed or empty response yields an empty stream rather than null; error details
             // are available through getErrorStream.
@@ -278,8 +282,8 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
         // Zero means the header is removed; otherwise the time is written in HTTP date form in
         // GMT.
         if (0 != this.ifModifiedSince) {
-            // A fixed locale is used so the output does not depend on the device locale.
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.CHINA);
+            // HTTP dates take English day and month names, whatever the device locale.
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
             sdf.setLenient(false);
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             String modifiedDate = sdf.format(new Date(this.ifModifiedSince));

@@ -3,6 +3,7 @@ package cn.com.brivotia.mobile.android.net;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -38,8 +39,10 @@ public class InfosecSSLSocket extends Socket {
     @Override
     public void close() {
         // A failed release leaves the socket marked as connected; a successful one clears the
-        // flag, but the handle is not reset to zero.
+        // flag and resets the handle to zero, so the session is not released or used again.
+        if (0 == mSSLContext) return;
         connected = !socketRequest.closeSSLContext(mSSLContext);
+        if (!connected) mSSLContext = 0;
     }
 
     /**
@@ -100,10 +103,10 @@ public class InfosecSSLSocket extends Socket {
         if (0 >= timeout) {
             throw new IllegalArgumentException("timeout can't be negative");
         }
-        // Converts milliseconds to whole seconds, so values under 1000 become 0; for example, 1500
-        // becomes 1.
-        socketParam.setConnectTimeout(timeout / 1000);
-        socketParam.setResponseTimeout(timeout / 1000);
+        // Converts milliseconds to whole seconds, rounding up, so values under 1000 become 1; for
+        // example, 1500 becomes 2.
+        socketParam.setConnectTimeout((timeout - 1) / 1000 + 1);
+        socketParam.setResponseTimeout((timeout - 1) / 1000 + 1);
     }
 
     public void setTrustCert(@NonNull String caFile) {
@@ -125,14 +128,16 @@ public class InfosecSSLSocket extends Socket {
 
     private final class SSLInputStream extends InputStream {
         @Override
-        public int read() {
+        public int read() throws IOException {
+            if (0 == mSSLContext) throw new IOException("Socket is closed");
             // Assumes native returns at least one byte; an empty or null result throws instead of
             // signalling end of stream with -1.
             return socketRequest.recvSSLData(mSSLContext, 1)[0] & 0xFF;
         }
 
         @Override
-        public int read(@NonNull byte[] buffer) {
+        public int read(@NonNull byte[] buffer) throws IOException {
+            if (0 == mSSLContext) throw new IOException("Socket is closed");
             int count = -1;
             // Copying assumes native never returns more than requested; -1 stands for no data or
             // end of stream.
@@ -145,7 +150,8 @@ public class InfosecSSLSocket extends Socket {
         }
 
         @Override
-        public int read(@NonNull byte[] b, int off, int len) {
+        public int read(@NonNull byte[] b, int off, int len) throws IOException {
+            if (0 == mSSLContext) throw new IOException("Socket is closed");
             int count = -1;
             // Same bounds rule as InputStream.read, so a zero length returns 0 without calling
             // native code.
@@ -166,27 +172,30 @@ public class InfosecSSLSocket extends Socket {
 
     private final class SSLOutputStream extends OutputStream {
         @Override
-        public void write(int oneByte) {
+        public void write(int oneByte) throws IOException {
+            if (0 == mSSLContext) throw new IOException("Socket is closed");
             byte[] bytes = new byte[1];
             bytes[0] = (byte) oneByte;
-            // The native result code is ignored, so write failures are not reported to the caller.
-            socketRequest.writeSSLData(mSSLContext, bytes);
+            // A negative native result code is a failed write.
+            if (socketRequest.writeSSLData(mSSLContext, bytes) < 0) throw new IOException("SSL write failed");
         }
 
         @Override
-        public void write(@NonNull byte[] buffer) {
-            socketRequest.writeSSLData(mSSLContext, buffer);
+        public void write(@NonNull byte[] buffer) throws IOException {
+            if (0 == mSSLContext) throw new IOException("Socket is closed");
+            if (socketRequest.writeSSLData(mSSLContext, buffer) < 0) throw new IOException("SSL write failed");
         }
 
         @Override
-        public void write(@NonNull byte[] buffer, int offset, int count) {
+        public void write(@NonNull byte[] buffer, int offset, int count) throws IOException {
+            if (0 == mSSLContext) throw new IOException("Socket is closed");
             // The last check catches int overflow of offset plus count.
             if (0 <= offset && offset <= buffer.length && 0 <= count && (offset + count) <= buffer.length && (offset + count) >= 0) {
                 if (count == 0) return;
                 byte[] bytes = new byte[count];
                 // Native code takes a whole array, so the requested slice is copied out first.
                 System.arraycopy(buffer, offset, bytes, 0, count);
-                socketRequest.writeSSLData(mSSLContext, bytes);
+                if (socketRequest.writeSSLData(mSSLContext, bytes) < 0) throw new IOException("SSL write failed");
             } else {
                 throw new IndexOutOfBoundsException();
             }

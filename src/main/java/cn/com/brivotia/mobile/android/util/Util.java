@@ -70,6 +70,7 @@ public class Util {
                         } else {
                             BufferedReader reader = new BufferedReader(new FileReader(file));
                             identifier = reader.readLine();
+                            reader.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

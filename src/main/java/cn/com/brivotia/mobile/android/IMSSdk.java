@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
- * 证书SDK的设置：平台地址、应用名、最近一次的结果码、CA的SM2公钥及后台线程池
+ * 证书SDK的设置：平台地址、应用名、最近一次的结果码、CA的SM2公钥、动态口令密钥及后台线程池
  */
 public class IMSSdk {
 

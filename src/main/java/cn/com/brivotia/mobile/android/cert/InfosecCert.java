@@ -356,8 +356,9 @@ public class InfosecCert {
         }
 
         // plain.getBytes() uses the platform default charset, so the decrypting side must expect
-        // the same encoding.
-        String cipherBase64 = Base64.encodeToString(certEncryptDataNative(certBase64, plain.getBytes()), Base64.DEFAULT);
+        // the same encoding. A failed native encryption gives null, reported as IE1030.
+        byte[] cipherData = certEncryptDataNative(certBase64, plain.getBytes());
+        String cipherBase64 = null == cipherData ? null : Base64.encodeToString(cipherData, Base64.DEFAULT);
         if (!TextUtils.isEmpty(cipherBase64)) {
             listener.handleResult(new Result("000000", cipherBase64));
         } else {
@@ -418,9 +419,11 @@ public class InfosecCert {
      */
     public CertPath getCertPath(@NonNull String userName) {
         // Type 1 returns the chain pieces. They are joined with no separator and parsed as one
-        // stream, so each piece must already be in a self-delimiting encoding. A null array would
-        // throw here.
+        // stream, so each piece must already be in a self-delimiting encoding. No chain gives null.
         String[] base64s = getCertNative(userName, 1);
+        if (null == base64s) {
+            return null;
+        }
         String base64 = "";
         for (String s :
                 base64s) {
@@ -532,12 +535,16 @@ public class InfosecCert {
             // this device.
             p10edStr = createP10(username, userDN.concat("@").concat(Util.getIdentifier(IMSSdk.mContext)), password);
         } else {
-            // With no DN the stored "userName" is used. If that preference was never set, name is
-            // null and concat throws.
+            // With no DN the stored "userName" is used. If that preference was never set, the
+            // result is IE1001.
             String name = sharedPreferences.getString("userName", null);
+            if (TextUtils.isEmpty(name)) {
+                listener.handleResult(new Result("IE1001"));
+                return;
+            }
             p10edStr = createP10(username, name.concat("@").concat(Util.getIdentifier(IMSSdk.mContext)), password);
         }
-        // When no request can be built, the listener is never called.
+        // When no request can be built, the result is IE1002.
         if (!TextUtils.isEmpty(p10edStr)) {
             Map<String, String> param = new HashMap<String, String>();
             param.put("username", username);
@@ -566,8 +573,8 @@ public class InfosecCert {
                         public Result parseResponse(JSONObject jsonObject) {
                             try {
                                 // On success the first username seen is kept as the stored
-                                // "userName" and the returned p7b is imported. The import result
-                                // is ignored, so a failed import still reports the server's code.
+                                // "userName" and the returned p7b is imported. A failed import
+                                // reports IE1003 instead of the server's code.
                                 if (jsonObject.getString("resultcode").equals("000000")) {
 
                                     String userNameProfile = PreferenceManager.getDefaultSharedPreferences(IMSSdk.mContext).getString("userName", null);
@@ -577,7 +584,9 @@ public class InfosecCert {
 
                                     String signCertBase64 = jsonObject.getString("p7b");
 
-                                    importCert(signCertBase64, username);
+                                    if (!importCert(signCertBase64, username)) {
+                                        return new Result("IE1003");
+                                    }
                                 }
                                 return new Result(jsonObject.getString("resultcode"));
                             } catch (Throwable throwable) {
@@ -594,6 +603,8 @@ public class InfosecCert {
                             throw (T) thrown;
                         }
                     });
+        } else {
+            listener.handleResult(new Result("IE1002"));
         }
     }
 
@@ -736,8 +747,9 @@ public class InfosecCert {
 
                         public Result parseResponse(JSONObject jsonObject) {
                             try {
-                                if (jsonObject.getString("resultcode").equals("000000")) {
-                                    importCert(jsonObject.getString("p7b"), username);
+                                if (jsonObject.getString("resultcode").equals("000000")
+                                        && !importCert(jsonObject.getString("p7b"), username)) {
+                                    return new Result("IE1003");
                                 }
                                 return new Result(jsonObject.getString("resultcode"));
                             } catch (Throwable throwable) {

@@ -130,11 +130,15 @@ public class InfosecPDFSign {
             } else {
                 // The position must describe a box with positive width and height, lower-left
                 // corner first. For example, "100@200@300@400" gives a width of 200 and a height
-                // of 200. "300@200@100@400" is rejected with IE1032. A part that is not an integer
-                // makes Integer.parseInt throw NumberFormatException instead of reporting a result
-                // code.
-                if (Integer.parseInt(position[2]) - Integer.parseInt(position[0]) <= 0
-                        || Integer.parseInt(position[3]) - Integer.parseInt(position[1]) <= 0) {
+                // of 200. "300@200@100@400" is rejected with IE1032, and so is a part that is not an
+                // integer.
+                try {
+                    if (Integer.parseInt(position[2]) - Integer.parseInt(position[0]) <= 0
+                            || Integer.parseInt(position[3]) - Integer.parseInt(position[1]) <= 0) {
+                        resultListener.handleResult(new Result("IE1032"));
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     resultListener.handleResult(new Result("IE1032"));
                     return;
                 }
@@ -271,8 +275,7 @@ public class InfosecPDFSign {
             return;
         }
         String pdfData = "";
-        try {
-            FileInputStream in = new FileInputStream(pdf);
+        try (FileInputStream in = new FileInputStream(pdf)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int len = 0;
@@ -326,8 +329,13 @@ public class InfosecPDFSign {
             } else {
                 // Same box rule as in getPDFDigest: x2 > x1 and y2 > y1, with each part a plain
                 // integer.
-                if (Integer.parseInt(position[2]) - Integer.parseInt(position[0]) <= 0
-                        || Integer.parseInt(position[3]) - Integer.parseInt(position[1]) <= 0) {
+                try {
+                    if (Integer.parseInt(position[2]) - Integer.parseInt(position[0]) <= 0
+                            || Integer.parseInt(position[3]) - Integer.parseInt(position[1]) <= 0) {
+                        resultListener.handleResult(new Result("IE1032"));
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     resultListener.handleResult(new Result("IE1032"));
                     return;
                 }
@@ -575,8 +583,7 @@ public class InfosecPDFSign {
             return;
         }
         String pdfData = "";
-        try {
-            FileInputStream in = new FileInputStream(pdf);
+        try (FileInputStream in = new FileInputStream(pdf)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int len = 0;
@@ -707,8 +714,7 @@ public class InfosecPDFSign {
             return;
         }
         String pdfData = "";
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int len = 0;
@@ -776,8 +782,7 @@ public class InfosecPDFSign {
             return;
         }
         String pdfData = "";
-        try {
-            FileInputStream in = new FileInputStream(pdf);
+        try (FileInputStream in = new FileInputStream(pdf)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int len = 0;

@@ -11,7 +11,7 @@ import cn.com.brivotia.mobile.android.result.Result;
 import cn.com.brivotia.mobile.android.util.Util;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -224,13 +224,13 @@ public class InfosecSign {
         map.put("plainText", base64OriginalText);
         map.put("signedText", base64SignText);
         map.put("tsaText", "EMP");
-        try {
+        try (FileInputStream in = new FileInputStream(certPath)) {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            Certificate certificate = certificateFactory.generateCertificate(new FileInputStream(certPath));
+            Certificate certificate = certificateFactory.generateCertificate(in);
             byte[] encoded = certificate.getEncoded();
             String certBase64Str = Base64.encodeToString(encoded, Base64.DEFAULT);
             map.put("cert", certBase64Str);
-        } catch (CertificateException | FileNotFoundException e) {
+        } catch (CertificateException | IOException e) {
             e.printStackTrace();
             return false;
         }

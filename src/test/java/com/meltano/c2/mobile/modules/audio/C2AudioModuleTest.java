@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +44,19 @@ public class C2AudioModuleTest {
         host.run("C2Audio.play [{\"isNetwork\": false, \"source\": {\"uri\": \"$uri\"}}]").run("@wait 0.5");
         host.run("C2Audio.stop [{}]").run("@wait 1");
         assertEquals(lines + 1, host.lines().size());
+    }
+
+    @Test
+    public void aRecordingThatCannotStartAnswers111102AndASourceThatCannotPlay111103() throws Exception {
+        // the recordings' folder cannot be made: a file holds its name
+        File folder = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "download");
+        assertTrue(folder.createNewFile());
+        Host host = new Host(System.out).start().run("@grant WRITE_EXTERNAL_STORAGE").run("@grant RECORD_AUDIO");
+        host.run("C2Audio.startRecord [{}]");
+        assertEquals("C2Audio.startRecord callback [{\"code\":\"111102\"}]", host.last(""));
+
+        host.run("C2Audio.play [{\"isNetwork\": false, \"source\": {\"uri\": \"" + new File(folder, "none.amr") + "\"}}]");
+        assertEquals("C2Audio.play callback [{\"code\":\"111103\"}]", host.last(""));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.modules.fileManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -56,6 +58,18 @@ public class C2FileManagerModuleTest {
             }
         }
         throw new AssertionError("no callback for " + call);
+    }
+
+    /** Whether this process still holds the file open (Linux's /proc/self/fd). */
+    public static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) return true;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return false;
     }
 
     private JSONArray download(String uri, String dirMode) throws Exception {
@@ -114,6 +128,7 @@ public class C2FileManagerModuleTest {
         assertEquals(String.format("%064x", new java.math.BigInteger(1, MessageDigest.getInstance("SHA-256").digest(served))),
                 file.getString("sha256"));
         assertTrue(events("com.meltano.c2.mobile.filemanager.uploadprogress") >= 5);
+        assertFalse(isOpen(new File(folder.getRoot(), "form.pdf")));
 
         assertEquals("[{\"code\":\"102106\",\"tag\":\"t1\"}]", answer(host, upload.replace("PATH", "refuse")).toString());
     }

@@ -1,7 +1,14 @@
 package com.meltano.c2.mobile.modules.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import android.view.ViewGroup;
+
+import com.meltano.c2.mobile.modules.qrcode.camera.CameraManager;
+import com.meltano.c2.mobile.modules.qrcode.view.C2QRCodeView;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +24,15 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class C2QRCodeViewTest {
+    private static final String EVENT = "event CameraBarCodeReadAndroid ";
+    private static final String HELLO = "{\"data\":\"hello scanner\",\"type\":\"QR_CODE\"}";
+    private static final String ITEM = "{\"data\":\"ZWZX-2024-0001\",\"type\":\"QR_CODE\"}";
+
+    /** The scanner's camera is one for the process and outlives a test: each starts with it closed. */
+    @Before
+    public void cameraClosed() {
+        if (CameraManager.get() != null) CameraManager.get().closeDriver();
+    }
 
     /** examples/qrcode.calls: a frame with a code, one with none, one with another code. */
     @Test
@@ -24,9 +40,33 @@ public class C2QRCodeViewTest {
         Host host = new Host(System.out).start();
         host.run(Files.readAllLines(Paths.get("examples/qrcode.calls")));
 
-        assertEquals(Arrays.asList(
-                "event CameraBarCodeReadAndroid {\"data\":\"hello scanner\",\"type\":\"QR_CODE\"}",
-                "event CameraBarCodeReadAndroid {\"data\":\"ZWZX-2024-0001\",\"type\":\"QR_CODE\"}"),
-                host.lines().stream().filter(l -> l.startsWith("event CameraBarCodeReadAndroid")).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(EVENT + HELLO, EVENT + ITEM),
+                host.lines().stream().filter(l -> l.startsWith(EVENT)).collect(Collectors.toList()));
+    }
+
+    /**
+     * The user grants the camera only once the scanner's surface is up; later the screen goes to the background,
+     * which takes the surface, and comes back.
+     */
+    @Test
+    public void theGrantStartsTheScanAndTheCameraIsFreedWhileTheSurfaceIsGone() throws Exception {
+        Host host = new Host(System.out).start();
+        host.run("view C2QRCodeManager {}");
+        host.run("@grant CAMERA");
+        host.run("@frame examples/qr-hello.png").run("@wait 1");
+        assertEquals(HELLO, host.last(EVENT));
+
+        ViewGroup content = host.activity().findViewById(android.R.id.content);
+        C2QRCodeView view = (C2QRCodeView) content.getChildAt(content.getChildCount() - 1);
+        view.surfaceDestroyed(view.getHolder());
+        try {
+            host.run("@frame examples/qr-item.png");
+            fail("the camera still previews");
+        } catch (IllegalStateException e) {
+            assertEquals("no camera preview runs", e.getMessage());
+        }
+        view.surfaceCreated(view.getHolder());
+        host.run("@frame examples/qr-item.png").run("@wait 1");
+        assertEquals(ITEM, host.last(EVENT));
     }
 }

@@ -1,6 +1,7 @@
 package com.meltano.c2.mobile.views.paint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import com.meltano.c2.mobile.modules.fileManager.C2FileManagerModuleTest;
 
 import host.Host;
 
@@ -33,6 +36,7 @@ public class C2PaintViewTest {
         assertEquals("image/png", image.getString("type"));
         File file = new File(Uri.parse(image.getString("uri")).getPath());
         assertEquals(file.length(), Long.parseLong(image.getString("fileSize")));
+        assertFalse(C2FileManagerModuleTest.isOpen(file));
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         assertEquals(image.getInt("width"), bitmap.getWidth());
         assertEquals(image.getInt("height"), bitmap.getHeight());

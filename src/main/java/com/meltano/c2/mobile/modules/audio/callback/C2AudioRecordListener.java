@@ -3,7 +3,7 @@ package com.meltano.c2.mobile.modules.audio.callback;
 import java.util.Map;
 
 /**
- * Recording events; onEnd receives the file details as a map.
+ * Recording events; onEnd receives the file details as a map, onError a recording that could not start.
  */
 public interface C2AudioRecordListener {
     void onStart();
@@ -15,4 +15,6 @@ public interface C2AudioRecordListener {
     void onResume();
 
     void onEnd(Map result);
+
+    void onError();
 }

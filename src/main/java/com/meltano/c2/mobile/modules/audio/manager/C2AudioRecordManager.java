@@ -84,10 +84,13 @@ public class C2AudioRecordManager {
             if (callback != null) {
                 callback.onStart();
             }
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             C2Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
-        } catch (IOException e) {
-            C2Log.i(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            if (callback != null) {
+                callback.onError();
+            }
         }
     }
 

@@ -97,6 +97,14 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
                         // stops a recording that produced data.
                         callback.invoke(eventsMap, resultMap);
                     }
+
+                    @Override
+                    public void onError() {
+                        C2Log.v(REACT_CLASS, "录音失败");
+                        WritableMap eventsMap = Arguments.createMap();
+                        eventsMap.putString("code", "111102");
+                        callback.invoke(eventsMap);
+                    }
                 }).start();
 
             }
@@ -154,9 +162,10 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError() {
-                // Errors are only logged, so the JavaScript callback is not invoked when playback
-                // fails.
                 C2Log.v(REACT_CLASS, "音频播放错误");
+                WritableMap eventsMap = Arguments.createMap();
+                eventsMap.putString("code", "111103");
+                callback.invoke(eventsMap);
             }
         });
     }

@@ -156,6 +156,9 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         C2Log.v("C2Camera", "surface销毁");
+        // The surface goes when the screen leaves the foreground: the camera is freed for other
+        // apps, and surfaceCreated opens it again.
+        cameraManager.releaseCamera();
     }
 
     @Override

@@ -58,8 +58,9 @@ public class C2CameraManager {
     public C2CameraImageBean imageBean = new C2CameraImageBean();
 
     /**
-     * Maps display rotation to the degrees the decoded JPEG is turned; portrait (ROTATION_0) needs
-     * 90 to match the 90-degree display orientation set on preview.
+     * Maps display rotation to the degrees the decoded JPEG from the back camera is turned; portrait
+     * (ROTATION_0) needs 90 to match the 90-degree display orientation set on preview. A front
+     * camera's sensor is mounted the other way round, so its JPEG is turned back by as much.
      */
     private static final SparseIntArray ORIENTATIONS = new SparseIntArray();
     static {
@@ -254,6 +255,10 @@ public class C2CameraManager {
         // directory; the uncompressed file is deleted only on success, unless it is the file
         // delivered (Luban keeps files at or under 100 KB as they are).
         final File tmpFile = this.saveFile(this.tmpPhoto);
+        if (tmpFile == null) {
+            listener.onError();
+            return;
+        }
 
         Luban.with(this.context)
                 .load(tmpFile)
@@ -278,8 +283,12 @@ public class C2CameraManager {
                         imageBean.setFileUrl(file.getAbsolutePath());
                         // The size is cast to int, which would overflow above 2 GB.
                         imageBean.setFileSize((int)C2DirectoryManager.getFileSize(file));
-                        imageBean.setWidth(picWidth);
-                        imageBean.setHeight(picHeight);
+                        // The size of the delivered file: turned upright and maybe scaled down.
+                        BitmapFactory.Options bounds = new BitmapFactory.Options();
+                        bounds.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+                        imageBean.setWidth(bounds.outWidth);
+                        imageBean.setHeight(bounds.outHeight);
                         if (!file.equals(tmpFile)) tmpFile.delete();
                         listener.onComplete(file);
                     }
@@ -299,7 +308,9 @@ public class C2CameraManager {
         if ( mCamera != null ) {
             Camera.Parameters params = mCamera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-            mCamera.setParameters(params);
+            try{
+                mCamera.setParameters(params); // a camera with no flash refuses it
+            }catch (Exception e){C2Log.e(REACT_CLASS, e.toString());}
         }
     }
 
@@ -310,7 +321,9 @@ public class C2CameraManager {
         if ( mCamera != null ) {
             Camera.Parameters params = mCamera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            mCamera.setParameters(params);
+            try{
+                mCamera.setParameters(params);
+            }catch (Exception e){C2Log.e(REACT_CLASS, e.toString());}
         }
     }
 
@@ -373,8 +386,10 @@ public class C2CameraManager {
         // Requires the React context to have a current activity, or this throws.
         int rotation = context.getCurrentActivity().getWindowManager().getDefaultDisplay().getRotation();
         float sensorOrientation = ORIENTATIONS.get(rotation);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(this.cameraId, info);
         Matrix matrix = new Matrix();
-        matrix.postRotate(sensorOrientation);
+        matrix.postRotate(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -sensorOrientation : sensorOrientation);
         Bitmap mbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         // createBitmap can return the same instance when no transform is needed, so the source is
         // recycled only when a new bitmap was made.
@@ -390,22 +405,21 @@ public class C2CameraManager {
     private File saveFile(Bitmap bitmap) {
         File pictureFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
 
-        // A null file is returned when no path could be built; the write errors below are only
-        // logged and the file is still returned.
+        // A null file is returned when no path could be built or the file could not be written.
         if( pictureFile == null ){
             pictureFile = null;
         }else{
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 // 文件不存在错误
                 C2Log.e(REACT_CLASS, "找不到文件" + e.getMessage());
+                pictureFile = null;
             } catch (IOException e) {
                 // 文件写入错误
                 C2Log.e(REACT_CLASS, "数据写入失败: " + e.getMessage());
+                pictureFile = null;
             }
         }
 

@@ -110,6 +110,14 @@ public class C2DirectoryManager {
             }
         } catch (IOException e) {
             Log.e(C2DirectoryManager.class.getName(), "获取文件大小失败，无法读取到文件");
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    // the size is already read
+                }
+            }
         }
         return size;
     }

@@ -138,16 +138,15 @@ public class C2UploadManager {
 
                 @Override
                 public void writeTo(BufferedSink sink) throws IOException {
-                    try {
-                        Source source = Okio.source(file);
+                    try (Source source = Okio.source(file)) {
                         Buffer buf = new Buffer();
                         long sumLength = 0;
-                        // Copies the file in chunks of up to 2048 bytes. onProgress gets the file
-                        // length first and the running byte total second; a 5000-byte file reports
+                        // Copies the file in chunks of up to 2048 bytes. onProgress gets the running
+                        // byte total first and the file length second; a 5000-byte file reports
                         // 2048, 4096, then 5000.
                         for (long readCount; (readCount = source.read(buf, 2048)) != -1;) {
                             sink.write(buf, readCount);
-                            listener.onProgress(file.length(),sumLength+=readCount);
+                            listener.onProgress(sumLength+=readCount,file.length());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -182,6 +181,7 @@ public class C2UploadManager {
                     // Non-2xx responses count as failures. On success the response is handed to
                     // onFinish, which is then responsible for reading and closing it.
                     if(!response.isSuccessful()){
+                        response.close();
                         listener.onFailure();
                         C2Log.e(TAG,"上传文件失败,远程地址:"+serverUrl+"；文件地址:"+file.getAbsolutePath());
                         C2Log.e(TAG,"上传文件失败返回结果:"+response.toString());

@@ -86,7 +86,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onProgress(long total, long current) {
+            public void onProgress(long current, long total) {
                 WritableMap params  = Arguments.createMap();
                 params.putString("tag",object.getString("tag"));
                 params.putString("totalUnitCount",String.valueOf(total));
@@ -135,7 +135,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onProgress(long total, long progress) {
+            public void onProgress(long progress, long total) {
                 WritableMap params  = Arguments.createMap();
                 params.putString("tag",object.getString("tag"));
                 params.putString("totalUnitCount",String.valueOf(total));

@@ -127,17 +127,16 @@ public class C2ImagePickerManager {
         int bytesum = 0;
         int byteread = 0; // 读取的字节数
         if (originFile.exists()) { // 文件存在时
-            InputStream inStream = new FileInputStream(originFile); // 读入原文件
-            FileOutputStream fs = new FileOutputStream(targetFile);
-            // Copies in 1444-byte chunks, writing only the bytes each read returned.
-            byte[] buffer = new byte[1444];
-            while ((byteread = inStream.read(buffer)) != -1) {
-                bytesum += byteread; // 字节数 文件大小
-                System.out.println(bytesum);
-                fs.write(buffer, 0, byteread);
+            try (InputStream inStream = new FileInputStream(originFile); // 读入原文件
+                 FileOutputStream fs = new FileOutputStream(targetFile)) {
+                // Copies in 1444-byte chunks, writing only the bytes each read returned.
+                byte[] buffer = new byte[1444];
+                while ((byteread = inStream.read(buffer)) != -1) {
+                    bytesum += byteread; // 字节数 文件大小
+                    System.out.println(bytesum);
+                    fs.write(buffer, 0, byteread);
+                }
             }
-            inStream.close();
-            fs.close();
         }
     }
 }

@@ -72,6 +72,7 @@ public class C2PhotosQueryManager {
             mC2AlbumsItem.setFileUrl(cursor.getString(2));
             mList.add(mC2AlbumsItem);
         }
+        cursor.close();
         return mList;
     }
 
@@ -97,6 +98,7 @@ public class C2PhotosQueryManager {
             mC2ImageItemBean.setHeight(cursor.getInt(7));
             mList.add(mC2ImageItemBean);
         }
+        cursor.close();
         return mList;
     }
 
@@ -123,6 +125,7 @@ public class C2PhotosQueryManager {
             mC2ImageItemBean.setHeight(cursor.getInt(7));
             mList.add(mC2ImageItemBean);
         }
+        cursor.close();
         return mList;
     }
 

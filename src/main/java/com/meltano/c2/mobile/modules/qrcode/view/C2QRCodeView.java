@@ -87,11 +87,14 @@ public class C2QRCodeView extends SurfaceView implements SurfaceHolder.Callback 
         vibrate = true;
 
         // Camera permission is requested without waiting; initCamera may run before it is granted,
-        // and openDriver failures are swallowed there.
+        // and openDriver failures are swallowed there, so the grant opens the camera again.
         C2PermissionManager.requestPermission(context.getCurrentActivity(), CAMERA_PERMISSION_NAME, CAMERA_PERMISSION_CODE, new C2PermissionManager.C2PermissionCallback() {
             @Override
             public void requestSuccess() {
                 C2Log.w(TAG, "授权摄像头成功");
+                if (hasSurface) {
+                    initCamera(getHolder());
+                }
             }
 
             @Override
@@ -149,8 +152,9 @@ public class C2QRCodeView extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // The camera is not closed here; close() on view drop releases it.
+        // The camera is closed with its surface; surfaceCreated opens it again.
         hasSurface = false;
+        close();
     }
 
     public ViewfinderView getViewfinderView() {

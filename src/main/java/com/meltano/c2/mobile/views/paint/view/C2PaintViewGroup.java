@@ -11,8 +11,8 @@ import com.meltano.c2.mobile.views.paint.callback.C2PaintFinishListener;
 import com.facebook.react.uimanager.ThemedReactContext;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Hosts a single C2PaintView that always fills this group; the public methods pass straight
@@ -80,13 +80,17 @@ public class C2PaintViewGroup extends ViewGroup{
         // The timestamp in the name keeps successive captures from overwriting one another.
         String picName = "paintTmp" + C2TimeUtils.getCurrentTime() + ".png";
         File file = C2DirectoryManager.getImageTempDirWithFile(getContext(), picName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // The drawing cache must be enabled before getDrawingCache returns the rendered view.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // The drawing cache must be enabled before getDrawingCache returns the rendered view;
+            // it stays null while the view has no size.
             this.setDrawingCacheEnabled(true);
             Bitmap b = this.getDrawingCache();
+            if (b == null) {
+                listener.onError();
+                return;
+            }
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             listener.onError();
             return;
         }

@@ -244,6 +244,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                         /*
                          * 下载失败的处理
                          * */
+                        response.close();
                         listener.onFailure();
                     } else {
                         InputStream inputStream = null;
@@ -277,7 +278,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                                 // calls come at 100, 200 and so on up to 3000 bytes read.
                                 if (downloadCount >= (progress * contentLength) / 30) {
                                     progress++; //进度递增
-                                    listener.onProgress(contentLength, downloadCount);
+                                    listener.onProgress(downloadCount, contentLength);
                                 }
                             }
                             fos.flush();

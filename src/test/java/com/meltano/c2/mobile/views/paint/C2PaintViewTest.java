@@ -37,7 +37,9 @@ public class C2PaintViewTest {
         File file = new File(Uri.parse(image.getString("uri")).getPath());
         assertEquals(file.length(), Long.parseLong(image.getString("fileSize")));
         assertFalse(C2FileManagerModuleTest.isOpen(file));
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        // from its bytes: a decoded file can stay open in the graphics runtime, and two pictures of one second share a name
+        byte[] png = Files.readAllBytes(file.toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(image.getInt("width"), bitmap.getWidth());
         assertEquals(image.getInt("height"), bitmap.getHeight());
         return bitmap;

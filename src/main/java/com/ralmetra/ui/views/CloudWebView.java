@@ -65,9 +65,9 @@ public class CloudWebView extends JsBridgeWebView implements MenuItem.OnMenuItem
     public void initSettings() {
         WebSettings settings = this.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW; the setter only exists from API
-            // 21, hence the version check.
-            settings.setMixedContentMode(0);
+            // A secure page loads no plain-HTTP content; the setter only exists from API 21, hence
+            // the version check.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //启用Js
         settings.setJavaScriptEnabled(true);

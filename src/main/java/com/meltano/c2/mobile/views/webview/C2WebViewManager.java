@@ -3,7 +3,9 @@ package com.meltano.c2.mobile.views.webview;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -136,8 +138,20 @@ public class C2WebViewManager extends ReactWebViewManager{
         //设置对话框的事件代理
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // 询问用户是否允许该网页获取位置，不记住选择
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                new AlertDialog.Builder(reactContext.getCurrentActivity())
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", answer)
+                        .setNegativeButton("拒绝", answer)
+                        .setCancelable(false)
+                        .show();
             }
 
             private boolean checkPermission(Context mContext){
@@ -223,6 +237,8 @@ public class C2WebViewManager extends ReactWebViewManager{
                                 }
                                 Log.e(TAG, " Request permission for take photo graph failed:" + dPers.toString());
                                 C2Utils.showToast(  "您禁止了拍照，请先至系统设置允许调用相机", activity);
+                                mUploadMessageForAndroid5.onReceiveValue(new Uri[]{});
+                                mUploadMessageForAndroid5 = null;
                             }
                         });
                     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import host.Host;
 
@@ -76,5 +80,25 @@ public class C2WebViewTest {
         assertTrue(uri, uri.startsWith("content://cn.gov.ixderix.zwzx.mobilezwapp.fileprovider/img_cache/IMG_"));
         File taken = new File(host.activity().getExternalCacheDir(), "img_cache/" + uri.substring(uri.lastIndexOf('/') + 1));
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(taken.toPath()));
+
+        // the camera refused: the page hears that nothing was taken, and its input works again
+        host.run("@deny CAMERA").run("@page choose image/* capture").run("@deny CAMERA");
+        assertEquals("page files []", host.lines().get(host.lines().size() - 1));
+        host.run("@page choose image/*").run("@result ok " + picked);
+        assertTrue(host.lines().get(host.lines().size() - 1).startsWith("page files [\"file:"));
+    }
+
+    @Test
+    public void aPageGetsTheLocationOnlyWhenTheUserAllowsIt() throws Exception {
+        Host host = new Host(System.out).start().run("view C2WebViewBridge {}");
+        WebView web = web(host);
+        final List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org", callback);
+        assertEquals(new ArrayList<String>(), answers);
+        host.run("@click 拒绝");
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org", callback);
+        host.run("@click 允许");
+        assertEquals(Arrays.asList("https://example.org false false", "https://example.org true false"), answers);
     }
 }

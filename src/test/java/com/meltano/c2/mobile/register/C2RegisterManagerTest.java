@@ -37,13 +37,19 @@ public class C2RegisterManagerTest {
 
         // the modules inside the container ask it for permissions and hear the answer
         final List<String> answers = new ArrayList<>();
-        C2PermissionManager.requestMultiPermission(host.activity(), new String[]{"android.permission.CAMERA"}, 7,
-                new C2PermissionManager.C2PermissionCallback() {
-                    @Override public void requestSuccess() { answers.add("granted"); }
-                    @Override public void requestError(String[] perms) { answers.add("denied " + Arrays.toString(perms)); }
-                });
+        C2PermissionManager.C2PermissionCallback callback = new C2PermissionManager.C2PermissionCallback() {
+            @Override public void requestSuccess() { answers.add("granted"); }
+            @Override public void requestError(String[] perms) { answers.add("denied " + Arrays.toString(perms)); }
+        };
+        C2PermissionManager.requestMultiPermission(host.activity(), new String[]{"android.permission.CAMERA"}, 7, callback);
         host.run("@grant CAMERA");
-        assertEquals(Arrays.asList("granted"), answers);
+        // a dialog that is cancelled answers with empty arrays: nothing was granted
+        String[] audio = {"android.permission.RECORD_AUDIO"};
+        C2PermissionManager.requestMultiPermission(host.activity(), audio, 8, callback);
+        host.activity().onRequestPermissionsResult(8, new String[0], new int[0]);
+        C2PermissionManager.requestPermission(host.activity(), audio[0], 9, callback);
+        host.activity().onRequestPermissionsResult(9, new String[0], new int[0]);
+        assertEquals(Arrays.asList("granted", "denied " + Arrays.toString(audio), "denied " + Arrays.toString(audio)), answers);
 
         host.run("C2Register.popView [{\"result\": \"done\"}]");
         assertTrue(host.lines().contains("register end {\"result\":\"done\"}"));

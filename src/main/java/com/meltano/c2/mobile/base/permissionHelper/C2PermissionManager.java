@@ -61,6 +61,10 @@ public class C2PermissionManager {
                                 deniedPermission.add(needGrantPermission.get(i));
                             }
                         }
+                        // A cancelled request comes back with empty arrays: nothing was granted.
+                        if (grantResults.length == 0) {
+                            deniedPermission.addAll(needGrantPermission);
+                        }
                         if (deniedPermission.size() == 0){
                             callback.requestSuccess();
                         }else{
@@ -92,7 +96,8 @@ public class C2PermissionManager {
                     @Override
                     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                         if (requestCode == finalRCode){
-                            boolean allow = true;
+                            // A cancelled request comes back with empty arrays: nothing was granted.
+                            boolean allow = grantResults.length > 0;
                             for(int i = 0; i < permissions.length; i++ ) {
                                 if( grantResults[i] != PackageManager.PERMISSION_GRANTED){
                                     allow = false;

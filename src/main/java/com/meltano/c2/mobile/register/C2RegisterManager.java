@@ -149,13 +149,15 @@ public class C2RegisterManager {
                 mContext.startActivity(mIntent);
             }
             //判断activity启动方式
-            if (mode != null && mode.equals("PUSH")) {
-                ((Activity) mContext).overridePendingTransition(R.anim.pushin, R.anim.pushout);
-            } else {
-                ((Activity) mContext).overridePendingTransition(R.anim.modalin, R.anim.modalout);
+            if (mContext instanceof Activity) {
+                if (mode != null && mode.equals("PUSH")) {
+                    ((Activity) mContext).overridePendingTransition(R.anim.pushin, R.anim.pushout);
+                } else {
+                    ((Activity) mContext).overridePendingTransition(R.anim.modalin, R.anim.modalout);
+                }
             }
-            // mContext must be an Activity, since the cast above throws otherwise; the mode field
-            // has no setter, so the modal animation is used.
+            // Only an Activity context has a transition to set; the mode field has no setter, so
+            // the modal animation is used.
             started = true;
         }
 

@@ -1,19 +1,24 @@
 package com.meltano.c2.mobile.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.meltano.c2.mobile.base.permissionHelper.C2PermissionManager;
 import com.meltano.c2.mobile.base.register.C2RegisterActivity;
 import com.meltano.c2.mobile.base.register.C2RegisterNativeActivity;
+import com.facebook.react.ReactInstanceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,10 +56,14 @@ public class C2RegisterManagerTest {
         host.activity().onRequestPermissionsResult(9, new String[0], new int[0]);
         assertEquals(Arrays.asList("granted", "denied " + Arrays.toString(audio), "denied " + Arrays.toString(audio)), answers);
 
+        ReactInstanceManager instance = ReflectionHelpers.getField(host.activity(), "mReactInstanceManager");
+        assertTrue(instance.hasStartedCreatingInitialContext());
         host.run("C2Register.popView [{\"result\": \"done\"}]");
         assertTrue(host.lines().contains("register end {\"result\":\"done\"}"));
         assertTrue(host.lines().contains("finished C2RegisterActivity"));
         assertTrue(host.activity() instanceof MainActivity);
+        // the closed container's own instance is destroyed with it
+        assertFalse(instance.hasStartedCreatingInitialContext());
 
         // after setDefaultAsset(), on the app's own React Native host
         host.run("@register demo index.android.bundle index native");
@@ -64,5 +73,10 @@ public class C2RegisterManagerTest {
         host.run("C2Register.popView [{\"result\": \"native\"}]");
         assertTrue(screen.isFinishing());
         assertTrue(host.lines().contains("register end {\"result\":\"native\"}"));
+
+        // from the application's context: the container opens in a new task, with no transition to set
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(C2RegisterManager.defaultManager().setContext(app).start());
+        assertEquals(C2RegisterNativeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -96,6 +96,7 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
     protected void onDestroy() {
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy(this);
+            mReactInstanceManager.destroy();
         }
         super.onDestroy();
 

@@ -51,12 +51,15 @@ public class C2CookiesModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void addCookies(String url,String key,String value){
         OkHttpClient okHttpClient = OkHttpClientProvider.getOkHttpClient();
-        // HttpUrl.parse returns null for a url it cannot parse.
+        // HttpUrl.parse returns null for a url it cannot parse (no http or https scheme); such a
+        // cookie goes to the WebView CookieManager alone.
         HttpUrl httpurl = HttpUrl.parse(url);
         CookieJar cookiejar = okHttpClient.cookieJar();
         // The cookie is plain key=value with no domain, path or expiry attributes.
         String cookieStr = key+"="+value;
-        cookiejar.saveFromResponse(httpurl, Arrays.asList(Cookie.parse(httpurl, cookieStr)));
+        if (httpurl != null) {
+            cookiejar.saveFromResponse(httpurl, Arrays.asList(Cookie.parse(httpurl, cookieStr)));
+        }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(url, cookieStr);
     }

@@ -21,6 +21,10 @@ public class C2CookiesModuleTest {
         host.run("C2Cookies.addCookies [\"http://gov.test/hall\", \"session\", \"abc123\"]");
         assertEquals("session=abc123", CookieManager.getInstance().getCookie("http://gov.test/hall"));
 
+        // a url that OkHttp cannot take (no http or https scheme) is no failure of the call
+        host.run("C2Cookies.addCookies [\"gov.test/hall\", \"session\", \"abc123\"]");
+        assertNull(host.last("C2Cookies.addCookies error"));
+
         host.run("C2Cookies.removeAllCookies");
         assertTrue(host.lines().contains("C2Cookies.removeAllCookies callback [true]"));
         assertNull(CookieManager.getInstance().getCookie("http://gov.test/hall"));

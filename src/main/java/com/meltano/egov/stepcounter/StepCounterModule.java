@@ -39,8 +39,8 @@ public class StepCounterModule extends ReactContextBaseJavaModule {
     public StepCounterModule(ReactApplicationContext reactContext) {
         super(reactContext);
         mContext = reactContext;
-        // The date is fixed once at construction, so calls made after midnight still query the day
-        // the module was created.
+        // getStepCounter takes the date again at each call, so a call after midnight asks for the
+        // new day.
         curSelDate = TimeUtil.getCurrentDate();
         // The DAO is only created here, so on a device without a step sensor stepDataDao stays
         // null and getStepCounter must not reach it.
@@ -62,17 +62,16 @@ public class StepCounterModule extends ReactContextBaseJavaModule {
     public void getStepCounter(Callback mCallback) {
         WritableMap events = Arguments.createMap();
         try {
-            // The intent is kept in a field so the service is started only on the first call;
-            // later calls reuse it and skip startService.
-            if (null == intent) {
+            // The intent is kept in a field so the service is started only once, by the first call
+            // that has an activity attached; later calls skip startService.
+            if (null == intent && null != getCurrentActivity()) {
                 intent = new Intent(getCurrentActivity(), StepService.class);
-                // getCurrentActivity() may be null when no activity is attached, which would throw
-                // a NullPointerException that the catch below does not handle.
                 getCurrentActivity().startService(intent);
             }
             events.putString("code", "104201");
             WritableMap response = Arguments.createMap();
             if (StepCountCheckUtil.isSupportStepCountSensor(mContext)) {
+                curSelDate = TimeUtil.getCurrentDate();
                 // Safe only because this branch repeats the sensor check that guarded creation of
                 // stepDataDao in the constructor.
                 StepEntity stepEntity = stepDataDao.getCurDataByDate(curSelDate);

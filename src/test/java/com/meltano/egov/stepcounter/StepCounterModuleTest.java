@@ -21,6 +21,14 @@ public class StepCounterModuleTest {
     }
 
     @Test
+    public void withNoActivityAttachedTheCountIsStillAnswered() throws Exception {
+        Host host = new Host(System.out).run("@steps 5000").start();
+        host.context().onHostDestroy();
+        host.run("EgovStepCounter.getStepCounter");
+        assertTrue(host.lines().contains("EgovStepCounter.getStepCounter callback [{\"code\":\"104201\"},{\"step\":\"0\"}]"));
+    }
+
+    @Test
     public void deviceWithoutStepSensorIsNotSupported() throws Exception {
         Host host = new Host(System.out).start().run("EgovStepCounter.getStepCounter");
         assertTrue(host.lines().contains("EgovStepCounter.getStepCounter callback [{\"code\":\"104201\"},{\"step\":\"该设备不支持计步\"}]"));

@@ -117,7 +117,12 @@ public class C2PushTest {
 
     @Test
     public void badgesGoToHuaweisLauncher() throws Exception {
-        Host host = start("HUAWEI").run("C2PushService.setBadge [3]").run("C2PushService.resetBadge");
+        Host host = start("HUAWEI").run("C2PushService.setBadge [3]").run("@push huawei arrived [\"notice\"]");
+        NotificationManager notifications = (NotificationManager) host.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, notifications.getActiveNotifications().length);
+        host.run("C2PushService.resetBadge");
+        // the badge goes, and so do the notifications in the shade
+        assertEquals(0, notifications.getActiveNotifications().length);
         List<String> badges = all(host, "launcher change_badge ");
         assertEquals(2, badges.size());
         assertEquals(3, new JSONObject(badges.get(0)).getInt("badgenumber"));

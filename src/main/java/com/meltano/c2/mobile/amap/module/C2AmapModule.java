@@ -49,8 +49,8 @@ public class C2AmapModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getCurrentLocation(ReadableMap paramsMap, final Callback callback) {
-        // The callback is invoked only on success; onError and onTimeout do nothing, so JS gets no
-        // reply in those cases. A React Native Callback may be invoked only once.
+        // The callback is invoked once: on success, or with 113102 on an error and 113103 on a
+        // timeout. A React Native Callback may be invoked only once.
         C2AmapManager.shareManager().getLocationManager().getCurrentLocation(paramsMap, new C2AmapLocationListener() {
             @Override
             public void onSuccess(AMapLocation data) {
@@ -89,11 +89,16 @@ public class C2AmapModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError() {
+                WritableMap dMap = Arguments.createMap();
+                dMap.putString("code","113102");
+                callback.invoke(dMap);
             }
 
             @Override
             public void onTimeout() {
-
+                WritableMap dMap = Arguments.createMap();
+                dMap.putString("code","113103");
+                callback.invoke(dMap);
             }
         });
     }

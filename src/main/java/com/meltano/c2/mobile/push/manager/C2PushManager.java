@@ -240,13 +240,14 @@ public class C2PushManager {
             manager.cancelAll();
         }else{
             if (mode.equals(C2ServerMode.Huawei)){
+                // The notifications in the shade go first, so a failing badge call leaves none.
+                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
                 try {
                     String packageName = context.getPackageName();
                     Bundle bunlde = new Bundle();
                     bunlde.putString("package", packageName);
                     bunlde.putString("class", C2Utils.getLauncherActivityNameByPackageName(context,packageName));
-                    // A badge number of 0 removes the Huawei launcher badge; notifications in the
-                    // shade are left as they are on this path.
+                    // A badge number of 0 removes the Huawei launcher badge.
                     bunlde.putInt("badgenumber", 0);
                     context.getContentResolver().call(
                             Uri.parse("content://com.huawei.android.launcher.settings/badge/"),

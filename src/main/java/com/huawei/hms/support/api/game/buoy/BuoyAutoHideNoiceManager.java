@@ -58,6 +58,8 @@ public class BuoyAutoHideNoiceManager {
 
         if (context instanceof Activity && ((Activity)context).isFinishing()) {
             a_2.d("BuoyAutoHideNoiceManager", "hideNotice error, activity is finishing!");
+            // The view goes with the finishing activity; only the reference to it is dropped.
+            b = null;
             return;
         }
 

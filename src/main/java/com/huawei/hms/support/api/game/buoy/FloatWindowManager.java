@@ -207,8 +207,8 @@ public class FloatWindowManager {
     // Horizontal position from the stored ratio, or the default position when none is stored.
     public int d() {
         float xRatio = aa.a(c_3).b();
-        // A ratio of exactly 0 counts as unset for x, while e() accepts 0 for y.
-        if (xRatio > 0.0F) {
+        // A ratio of 0 is the left edge, as e() accepts 0 for y.
+        if (xRatio >= 0.0F) {
             // Example: a ratio of 0.5 on a 1080-pixel-wide screen gives x = 540.
             return (int)(xRatio * ab.f(c_3));
         }

@@ -57,9 +57,10 @@ public class C2NavigationBarItem extends ViewGroup {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // caption_top centres the title vertically; e.g. height 150 and text 50 gives 50..100.
         int caption_top = (bottom - top - titleView.getMeasuredHeight()) / 2;
-        // Only the title is positioned here; the icon is never laid out, though its width is
-        // counted in onMeasure.
-        titleView.layout(padding, caption_top, getMeasuredWidth()-padding, bottom - top - caption_top);
+        // The icon sits after the left padding, centred the same way, and the title follows it.
+        int icon_top = (bottom - top - iconview.getMeasuredHeight()) / 2;
+        iconview.layout(padding, icon_top, padding + iconview.getMeasuredWidth(), bottom - top - icon_top);
+        titleView.layout(padding + iconview.getMeasuredWidth(), caption_top, getMeasuredWidth()-padding, bottom - top - caption_top);
     }
 
     public void setIcon(String iconName) {

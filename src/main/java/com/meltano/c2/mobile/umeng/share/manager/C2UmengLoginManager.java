@@ -11,6 +11,13 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class C2UmengLoginManager {
     public static final String REACT_CLASS = "C2UmengLoginManager";
 
+    private final BaseActivityEventListener resultListener = new BaseActivityEventListener() {
+        @Override
+        public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
+            C2UmengManager.getInstance().shareApi.onActivityResult(requestCode, resultCode, data);
+        }
+    };
+
     public void login(ReadableMap paramsMap, UMAuthListener callback) {
 
         // Any value other than "weixin" or "sina", including unknown names, selects QQ.
@@ -25,13 +32,8 @@ public class C2UmengLoginManager {
         }
 
         // Passes activity results on to the share API so the platform's login screen can report
-        // back.
-        C2UmengManager.getInstance().getContext().addActivityEventListener(new BaseActivityEventListener() {
-            @Override
-            public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-                C2UmengManager.getInstance().shareApi.onActivityResult(requestCode, resultCode, data);
-            }
-        });
+        // back; the context keeps its listeners in a set, so one listener is added only once.
+        C2UmengManager.getInstance().getContext().addActivityEventListener(resultListener);
 
 
         // Fetches the platform user info; the outcome arrives only through callback.

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
+import java.util.Arrays;
+
 import host.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,14 @@ public class C2UmengShareTest {
         // QQ is not installed: an error, and nothing is started
         host.run(M + "share [{\"type\": 1, \"content\": \"hello\", \"channel\": [\"QQ\"]}]");
         assertEquals("[{\"code\":\"114107\"}]", host.last(M + "share callback "));
+        assertNull(started(host));
+
+        // a name that is no platform: an error too, from either method
+        host.run(M + "share [{\"type\": 1, \"content\": \"hello\", \"channel\": [\"weixin\"]}]")
+                .run(M + "shareWithBoard [{\"type\": 0, \"content\": \"https://example.org/1\", \"title\": \"News\","
+                        + " \"description\": \"d\", \"channel\": [\"MORE\", \"DINGTALK\"]}]");
+        assertEquals(Arrays.asList(M + "share callback [{\"code\":\"114107\"}]", M + "shareWithBoard callback [{\"code\":\"114107\"}]"),
+                host.lines().subList(host.lines().size() - 2, host.lines().size()));
         assertNull(started(host));
     }
 

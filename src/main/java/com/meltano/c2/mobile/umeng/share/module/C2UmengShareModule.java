@@ -188,6 +188,13 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 				}else {
 					
 					SHARE_MEDIA channel = SHARE_MEDIA.convertToEmun(channelReadableArray.getString(n));
+					// A name that is no platform cannot be shared to: the share's error answers it.
+					if (channel == null) {
+						WritableMap eventsMap = Arguments.createMap();
+						eventsMap.putString("code", "114107");
+						callback.invoke(eventsMap);
+						return;
+					}
 					SnsPlatform channelSns = channel.toSnsPlatform();
 					// The keyword is set to the string JS passed, so the callback reports that
 					// same name back.
@@ -278,6 +285,13 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 				}else {
 					
 					SHARE_MEDIA channel = SHARE_MEDIA.convertToEmun(channelReadableArray.getString(n));
+					// A name that is no platform cannot be shared to: the share's error answers it.
+					if (channel == null) {
+						WritableMap eventsMap = Arguments.createMap();
+						eventsMap.putString("code", "114107");
+						callback.invoke(eventsMap);
+						return;
+					}
 					SnsPlatform channelSns = channel.toSnsPlatform();
 					channelSns.mKeyword = channelReadableArray.getString(n);
 					channels[n] = channelSns;

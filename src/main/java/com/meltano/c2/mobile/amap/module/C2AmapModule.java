@@ -49,7 +49,7 @@ public class C2AmapModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getCurrentLocation(ReadableMap paramsMap, final Callback callback) {
-        // The callback is invoked once: on success, or with 113102 on an error and 113103 on a
+        // The callback is invoked once: on success, or with 113101 on an error or a
         // timeout. A React Native Callback may be invoked only once.
         C2AmapManager.shareManager().getLocationManager().getCurrentLocation(paramsMap, new C2AmapLocationListener() {
             @Override
@@ -90,14 +90,14 @@ public class C2AmapModule extends ReactContextBaseJavaModule {
             @Override
             public void onError() {
                 WritableMap dMap = Arguments.createMap();
-                dMap.putString("code","113102");
+                dMap.putString("code","113101");
                 callback.invoke(dMap);
             }
 
             @Override
             public void onTimeout() {
                 WritableMap dMap = Arguments.createMap();
-                dMap.putString("code","113103");
+                dMap.putString("code","113101");
                 callback.invoke(dMap);
             }
         });

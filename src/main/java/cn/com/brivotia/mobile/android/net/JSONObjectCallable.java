@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import cn.com.brivotia.mobile.android.IMSSdk;
-import org.apache.http.conn.ssl.AbstractVerifier;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -67,16 +66,6 @@ public class JSONObjectCallable implements Callable<JSONObject> {
         }
     }
 
-    private static final class AllowAllHostnameVerifier extends AbstractVerifier {
-        @Override
-        public final void verify(String host, String[] cns, String[] subjectAlts) {
-        }
-
-        @Override
-        public final String toString() {
-            return "ALLOW_ALL";
-        }
-    }
     /**
      * 编码参数
      */

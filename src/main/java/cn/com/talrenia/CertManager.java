@@ -11,6 +11,7 @@ import cn.com.brivotia.mobile.android.cert.InfosecCert;
 import cn.com.brivotia.mobile.android.result.Result;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -144,7 +145,7 @@ public class CertManager {
         // CA认证平台格式化接口地址
         String url = SdkConstants.PROTOCOL_PREFIX + TalreNia.CA_HOST + SdkConstants.PATH_REFRESH_SDK_BY_CERT;
         // 生成认证平台请求参数
-        StringRequest request = new StringRequest(1, url, renewSdkCallback, errorListener) {
+        StringRequest request = new StringRequest(Request.Method.POST, url, renewSdkCallback, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -172,7 +173,7 @@ public class CertManager {
         // CA认证平台格式化接口地址
         String url = SdkConstants.PROTOCOL_PREFIX + TalreNia.CA_HOST + SdkConstants.PATH_SAVE_DOWN_INFO;
         // 生成认证平台请求参数
-        StringRequest request = new StringRequest(1, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     // Both listeners are left empty, so a failed sync is not reported to anyone
                     // and does not affect the download result.

@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import cn.com.brivotia.mobile.android.result.Result;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,9 +34,7 @@ public class HunancaCert {
         //删除证书
         RequestQueue exec = TalreNia.queue;
         String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_DELETE_CERT;
-        // The first argument 1 is the request method code used by every network call in this
-        // class; the body comes from getParams below.
-        StringRequest cancelRequest = new StringRequest(1, method,
+        StringRequest cancelRequest = new StringRequest(Request.Method.POST, method,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -81,7 +80,7 @@ public class HunancaCert {
         //修改证书密码
         RequestQueue exec = TalreNia.queue;
         String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_CHANGE_PIN;
-        StringRequest changePinRequest = new StringRequest(1, method,
+        StringRequest changePinRequest = new StringRequest(Request.Method.POST, method,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -162,7 +161,7 @@ public class HunancaCert {
         //进入签发双证环节
         RequestQueue exec = TalreNia.queue;
         String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_REQUEST_CERT_DOUBLE;
-        StringRequest requestDoubleCertRequest = new StringRequest(1, method,
+        StringRequest requestDoubleCertRequest = new StringRequest(Request.Method.POST, method,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

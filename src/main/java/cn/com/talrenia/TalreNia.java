@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import cn.com.brivotia.mobile.android.result.Result;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -40,8 +41,7 @@ public class TalreNia {
         CA_HOST = ip;
         if (queue == null) queue = Volley.newRequestQueue(context);
         String url = SdkConstants.PROTOCOL_PREFIX + ip + SdkConstants.PATH_GET_SERVICE_IP;
-        // 请求方式 1 即 POST
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 CertManager.initSdk(response, context, mobile, idenCode, resultListener);

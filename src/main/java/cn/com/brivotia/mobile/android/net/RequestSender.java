@@ -8,6 +8,7 @@ import cn.com.brivotia.mobile.android.util.Util;
 import com.android.volley.Response;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.HurlStack;
@@ -75,7 +76,7 @@ public class RequestSender {
         // 动态口令 所有请求都会附带
         params = addOtpParams(params);
 
-        JsonObjectRequest request = new JsonObjectRequest(1, url,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -11,7 +11,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.RequestQueue;
 
 import java.security.cert.X509Certificate;
 import java.util.Map;
@@ -32,9 +31,8 @@ public class HunancaCert {
             return;
         }
         //删除证书
-        RequestQueue exec = TalreNia.queue;
-        String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_DELETE_CERT;
-        StringRequest cancelRequest = new StringRequest(Request.Method.POST, method,
+        String url = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_DELETE_CERT;
+        StringRequest deleteRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -60,8 +58,8 @@ public class HunancaCert {
         };
         // Every request shares one tag, so cancelling by SdkConstants.GETTER_PREFIX stops the
         // requests of all methods in this class together.
-        cancelRequest.setTag((Object) SdkConstants.GETTER_PREFIX);
-        exec.add(cancelRequest);
+        deleteRequest.setTag(SdkConstants.GETTER_PREFIX);
+        TalreNia.queue.add(deleteRequest);
     }
 
     public void changePIN(@NonNull String userId, @NonNull String appId, @NonNull String mPinstr, @NonNull String mNewPinstr, @NonNull final Result.ResultListener listener) {
@@ -78,9 +76,8 @@ public class HunancaCert {
             return;
         }
         //修改证书密码
-        RequestQueue exec = TalreNia.queue;
-        String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_CHANGE_PIN;
-        StringRequest changePinRequest = new StringRequest(Request.Method.POST, method,
+        String url = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_CHANGE_PIN;
+        StringRequest changePinRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -102,8 +99,8 @@ public class HunancaCert {
             }
 
         };
-        changePinRequest.setTag((Object) SdkConstants.GETTER_PREFIX);
-        exec.add(changePinRequest);
+        changePinRequest.setTag(SdkConstants.GETTER_PREFIX);
+        TalreNia.queue.add(changePinRequest);
     }
 
     public void checkPIN(@NonNull String mPinstr, @NonNull final Result.ResultListener listener) {
@@ -159,9 +156,8 @@ public class HunancaCert {
             return;
         }
         //进入签发双证环节
-        RequestQueue exec = TalreNia.queue;
-        String method = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_REQUEST_CERT_DOUBLE;
-        StringRequest requestDoubleCertRequest = new StringRequest(Request.Method.POST, method,
+        String url = SdkConstants.PROTOCOL_PREFIX+ TalreNia.CA_HOST + SdkConstants.PATH_REQUEST_CERT_DOUBLE;
+        StringRequest requestDoubleCertRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -189,8 +185,8 @@ public class HunancaCert {
             }
 
         };
-        requestDoubleCertRequest.setTag((Object) SdkConstants.GETTER_PREFIX);
-        exec.add(requestDoubleCertRequest);
+        requestDoubleCertRequest.setTag(SdkConstants.GETTER_PREFIX);
+        TalreNia.queue.add(requestDoubleCertRequest);
     }
 
     public void encryptData(@NonNull String plain, @NonNull Result.ResultListener listener) {

@@ -155,7 +155,7 @@ public class CertManager {
         };
 
         // 设置请求标记
-        request.setTag(SdkConstants.GETTER_PREFIX);
+        request.setTag(SdkConstants.REQUEST_TAG);
         // 调用请求接口
         TalreNia.queue.add(request);
     }
@@ -202,7 +202,7 @@ public class CertManager {
             }
         };
         // 设置请求标记
-        request.setTag(SdkConstants.GETTER_PREFIX);
+        request.setTag(SdkConstants.REQUEST_TAG);
         TalreNia.queue.add(request);
     }
 

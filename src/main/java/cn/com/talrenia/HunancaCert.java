@@ -56,9 +56,9 @@ public class HunancaCert {
             }
 
         };
-        // Every request shares one tag, so cancelling by SdkConstants.GETTER_PREFIX stops the
+        // Every request shares one tag, so cancelling by SdkConstants.REQUEST_TAG stops the
         // requests of all methods in this class together.
-        deleteRequest.setTag(SdkConstants.GETTER_PREFIX);
+        deleteRequest.setTag(SdkConstants.REQUEST_TAG);
         TalreNia.queue.add(deleteRequest);
     }
 
@@ -99,7 +99,7 @@ public class HunancaCert {
             }
 
         };
-        changePinRequest.setTag(SdkConstants.GETTER_PREFIX);
+        changePinRequest.setTag(SdkConstants.REQUEST_TAG);
         TalreNia.queue.add(changePinRequest);
     }
 
@@ -185,7 +185,7 @@ public class HunancaCert {
             }
 
         };
-        requestDoubleCertRequest.setTag(SdkConstants.GETTER_PREFIX);
+        requestDoubleCertRequest.setTag(SdkConstants.REQUEST_TAG);
         TalreNia.queue.add(requestDoubleCertRequest);
     }
 

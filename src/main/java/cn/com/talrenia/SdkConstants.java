@@ -44,7 +44,7 @@ public class SdkConstants {
 
     protected static String ALPHANUMERIC_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
-    protected static String GETTER_PREFIX = "get";
+    protected static String REQUEST_TAG = "get";
 
     protected static String KEY_MOBILE_NO = "mobileNo";
     protected static String KEY_CERT_NUM = "certNum";

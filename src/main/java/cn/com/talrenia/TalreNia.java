@@ -62,7 +62,7 @@ public class TalreNia {
                 return paramMap;
             }
         };
-        stringRequest.setTag(SdkConstants.GETTER_PREFIX);
+        stringRequest.setTag(SdkConstants.REQUEST_TAG);
         queue.add(stringRequest);
     }
 

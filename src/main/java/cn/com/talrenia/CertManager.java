@@ -87,12 +87,12 @@ public class CertManager {
      * @param certId     加密证书标识
      * @param custName   证书申请人的名字
      * @param mobile     手机号码
-     * @param type       申请证书类型
+     * @param pin        证书口令
      * @param accessIden 用户身份唯一凭证编号
      * @param callback   反馈客户端异步获取证书结果
      */
     protected static void requestCertWithCallbacks(@NonNull String certO, @NonNull String certId, @NonNull String custName, @NonNull String mobile,
-                                                   @NonNull String type, String accessIden, @NonNull Result.ResultListener callback) {
+                                                   @NonNull String pin, String accessIden, @NonNull Result.ResultListener callback) {
         // 定义证书申请成功或失败回调
         final Result.ResultListener certRequestCallback = new Result.ResultListener() {
             @Override
@@ -125,7 +125,7 @@ public class CertManager {
                 }
                 if (TextUtils.equals(SdkConstants.SERVER_OK_CODE, code)) {
                     // 重置成功，进行证书申请
-                    CertManager.createCert().requestDoubleCert(certO, certId, custName, mobile, type, certRequestCallback);
+                    CertManager.createCert().requestDoubleCert(certO, certId, custName, mobile, pin, certRequestCallback);
                 } else {
                     // 重置失败，回复错误
                     callback.handleResult(new Result(SdkConstants.ERR_CERT_DOWNLOAD_CODE, errmsg));
@@ -339,7 +339,7 @@ public class CertManager {
      * 发放证书
      */
     protected static void issueDoubleCert(String ak, @NonNull String signIden, @NonNull String encryptIden, @NonNull String custname,
-                                          @NonNull String mobile, @NonNull String type, @NonNull String accessIden, @NonNull Result.ResultListener callback) {
+                                          @NonNull String mobile, @NonNull String pin, @NonNull String accessIden, @NonNull Result.ResultListener callback) {
         // code, msg and object must all be present in ak; a missing key is reported through the
         // callback as a state error and nothing is requested.
         String code, errmsg, object;
@@ -379,7 +379,7 @@ public class CertManager {
             // The listener below can only capture effectively final locals, and certO and certId
             // may be reassigned above, so final copies are taken.
             final String finalCertId = certId;
-            createCert().requestDoubleCert(certO, certId, custname, mobile, type, new Result.ResultListener() {
+            createCert().requestDoubleCert(certO, certId, custname, mobile, pin, new Result.ResultListener() {
                 @Override
                 public void handleResult(Result result) {
                     if (TextUtils.equals(result.getResultID(), SdkConstants.RESULT_ID_OK)) {
@@ -387,7 +387,7 @@ public class CertManager {
                         callback.handleResult(new Result(SdkConstants.CODE_OK, SdkConstants.MSG_CERT_DOWNLOAD_OK));
                     } else if (TextUtils.equals(result.getResultID(), SdkConstants.ERR_SDK_REFRESH_CODE)) {
                         // 证书刷新失败需要调用重置sdk接口，刷新初始化ip
-                        requestCertWithCallbacks(finalCertO, finalCertId, custname, mobile, type, accessIden, callback);
+                        requestCertWithCallbacks(finalCertO, finalCertId, custname, mobile, pin, accessIden, callback);
                     } else {
                         callback.handleResult(new Result(SdkConstants.ERR_CERT_DOWNLOAD_CODE, SdkConstants.MSG_CERT_DOWNLOAD_FAILED + result.getResultID() + result.getResultDesc()));
                     }

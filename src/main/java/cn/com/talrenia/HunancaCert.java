@@ -130,7 +130,7 @@ public class HunancaCert {
         }
     }
 
-    public void requestDoubleCert(@NonNull String userId, @NonNull String appId, @NonNull String mobile, @NonNull String idcard, @NonNull String realName, @NonNull String zhenJianType, @NonNull final Result.ResultListener listener) {
+    public void requestDoubleCert(@NonNull String userId, @NonNull String appId, @NonNull String userName, @NonNull String name, @NonNull String mobileNo, @NonNull String pin, @NonNull final Result.ResultListener listener) {
         // The repeat-click guard runs before parameter validation, so a rejected repeat returns
         // without calling the listener at all, and the caller gets no result for it.
         if (CertManager.isRateLimited("requestDoubleCert")) {
@@ -141,10 +141,10 @@ public class HunancaCert {
 
         if (TextUtils.isEmpty(userId)
                 || TextUtils.isEmpty(appId)
-                || TextUtils.isEmpty(mobile)
-                || TextUtils.isEmpty(idcard)
-                || TextUtils.isEmpty(realName)
-                || TextUtils.isEmpty(zhenJianType)
+                || TextUtils.isEmpty(userName)
+                || TextUtils.isEmpty(name)
+                || TextUtils.isEmpty(mobileNo)
+                || TextUtils.isEmpty(pin)
                 || listener == null) {
             listener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));
             return;
@@ -162,7 +162,7 @@ public class HunancaCert {
                     @Override
                     public void onResponse(String response) {
                         //检验返回结果
-                        CertManager.issueDoubleCert(response, mobile, mobile, idcard, realName, zhenJianType, userId, listener);
+                        CertManager.issueDoubleCert(response, userName, userName, name, mobileNo, pin, userId, listener);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -175,12 +175,12 @@ public class HunancaCert {
             // 请求key-value键值对
             @Override
             protected Map<String, String> getParams() {
-                // zhenJianType is validated and passed to the response handler but is not sent in
+                // pin is validated and passed to the response handler but is not sent in
                 // the request parameters.
                 Map<String, String> params = CertManager.buildParams(userId, appId);
-                params.put(SdkConstants.KEY_CUST_NAME, realName);
-                params.put(SdkConstants.KEY_MOBILE_NO, mobile);
-                params.put(SdkConstants.KEY_CERT_NUM, idcard);
+                params.put(SdkConstants.KEY_CUST_NAME, mobileNo);
+                params.put(SdkConstants.KEY_MOBILE_NO, userName);
+                params.put(SdkConstants.KEY_CERT_NUM, name);
                 return params;
             }
 

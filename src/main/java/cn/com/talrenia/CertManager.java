@@ -432,7 +432,7 @@ public class CertManager {
     }
 
 
-    protected static void initSdk(String ak, Context context, String xaPort, String xaCode, @NonNull final Result.ResultListener callback) {
+    protected static void initSdk(String ak, Context context, String appName, String accessCode, @NonNull final Result.ResultListener callback) {
         String code, errmsg;
         String xaIpAddr = "";
         try {
@@ -441,7 +441,7 @@ public class CertManager {
             errmsg = resJsonObj.getString(SdkConstants.KEY_MSG);
             // The host address sits under the nested object key of ak; if that path is missing the
             // whole call fails as a state error before any code check.
-            xaIpAddr = resJsonObj.getJSONObject("object").getString(SdkConstants.KEY_XA_IP_ADDR);
+            xaIpAddr = resJsonObj.getJSONObject(SdkConstants.KEY_OBJECT).getString(SdkConstants.KEY_XA_IP_ADDR);
         } catch (JSONException e) {
             e.printStackTrace();
             callback.handleResult(new Result(SdkConstants.ERR_STATE_CODE, e.toString()));
@@ -449,9 +449,9 @@ public class CertManager {
         }
 
         if (TextUtils.equals(SdkConstants.SERVER_OK_CODE, code)) {
-            // The port and code are taken from the caller, while the address comes only from the
+            // The app name and access code come from the caller; the address comes only from the
             // server reply.
-            if (Boolean.valueOf(IMSSdk.initialization(context, xaIpAddr, xaPort, xaCode))) {
+            if (IMSSdk.initialization(context, xaIpAddr, appName, accessCode)) {
                 callback.handleResult(new Result(SdkConstants.CODE_OK, SdkConstants.MSG_INIT_SUCCESS));
             } else {
                 callback.handleResult(new Result(SdkConstants.ERR_SERVICE_IP_CODE, SdkConstants.MSG_INIT_FAILED));

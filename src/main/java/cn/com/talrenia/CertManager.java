@@ -242,13 +242,13 @@ public class CertManager {
     }
 
     /**
-     * ak is the server's JSON reply; the PIN is changed only when its code field equals the server
+     * response is the server's JSON reply; the PIN is changed only when its code field equals the server
      * OK code, otherwise the server's message is passed on unchanged.
      */
-    protected static void changePin(String ak, String oldPwd, String newPwd, @NonNull final Result.ResultListener callback) {
+    protected static void changePin(String response, String oldPwd, String newPwd, @NonNull final Result.ResultListener callback) {
         String code, errmsg;
         try {
-            JSONObject resJsonObj = new JSONObject(ak);
+            JSONObject resJsonObj = new JSONObject(response);
             code = resJsonObj.getString(SdkConstants.KEY_CODE);
             errmsg = resJsonObj.getString(SdkConstants.KEY_MSG);
         } catch (JSONException e) {
@@ -275,10 +275,10 @@ public class CertManager {
     /**
      * 删除手机中数字证书
      */
-    protected static void deleteCert2(String ak, @NonNull final Result.ResultListener callback) {
+    protected static void deleteCert2(String response, @NonNull final Result.ResultListener callback) {
         String code, errmsg;
         try {
-            JSONObject resJsonObj = new JSONObject(ak);
+            JSONObject resJsonObj = new JSONObject(response);
             code = resJsonObj.getString(SdkConstants.KEY_CODE);
             errmsg = resJsonObj.getString(SdkConstants.KEY_MSG);
         } catch (JSONException e) {
@@ -338,13 +338,13 @@ public class CertManager {
     /**
      * 发放证书
      */
-    protected static void issueDoubleCert(String ak, @NonNull String signIden, @NonNull String encryptIden, @NonNull String custname,
+    protected static void issueDoubleCert(String response, @NonNull String signIden, @NonNull String encryptIden, @NonNull String custname,
                                           @NonNull String mobile, @NonNull String pin, @NonNull String accessIden, @NonNull Result.ResultListener callback) {
-        // code, msg and object must all be present in ak; a missing key is reported through the
+        // code, msg and object must all be present in response; a missing key is reported through the
         // callback as a state error and nothing is requested.
         String code, errmsg, object;
         try {
-            JSONObject resJsonObj = new JSONObject(ak);
+            JSONObject resJsonObj = new JSONObject(response);
             code = resJsonObj.getString(SdkConstants.KEY_CODE);
             errmsg = resJsonObj.getString(SdkConstants.KEY_MSG);
             object = resJsonObj.getString(SdkConstants.KEY_OBJECT);
@@ -401,10 +401,10 @@ public class CertManager {
     /**
      * 更新证书
      */
-    protected static void updateCert(String ak, @NonNull String certO, @NonNull String pin, @NonNull final Result.ResultListener callback) {
+    protected static void updateCert(String response, @NonNull String certO, @NonNull String pin, @NonNull final Result.ResultListener callback) {
         String code, errmsg;
         try {
-            JSONObject resJsonObj = new JSONObject(ak);
+            JSONObject resJsonObj = new JSONObject(response);
             code = resJsonObj.getString(SdkConstants.KEY_CODE);
             errmsg = resJsonObj.getString(SdkConstants.KEY_MSG);
         } catch (JSONException e) {
@@ -432,14 +432,14 @@ public class CertManager {
     }
 
 
-    protected static void initSdk(String ak, Context context, String appName, String accessCode, @NonNull final Result.ResultListener callback) {
+    protected static void initSdk(String response, Context context, String appName, String accessCode, @NonNull final Result.ResultListener callback) {
         String code, errmsg;
         String xaIpAddr = "";
         try {
-            JSONObject resJsonObj = new JSONObject(ak);
+            JSONObject resJsonObj = new JSONObject(response);
             code = resJsonObj.getString(SdkConstants.KEY_CODE);
             errmsg = resJsonObj.getString(SdkConstants.KEY_MSG);
-            // The host address sits under the nested object key of ak; if that path is missing the
+            // The host address sits under the nested object key of response; if that path is missing the
             // whole call fails as a state error before any code check.
             xaIpAddr = resJsonObj.getJSONObject(SdkConstants.KEY_OBJECT).getString(SdkConstants.KEY_XA_IP_ADDR);
         } catch (JSONException e) {

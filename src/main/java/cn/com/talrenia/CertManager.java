@@ -206,12 +206,12 @@ public class CertManager {
         TalreNia.queue.add(request);
     }
 
-    protected static String getPublicKey2() {
+    protected static String getPublicKey() {
         // 获取公钥
         return createCert().getPublicKey(getFirstAlias());
     }
 
-    protected static void encryptData2(@NonNull String data, @NonNull final Result.ResultListener callback) {
+    protected static void encryptData(@NonNull String data, @NonNull final Result.ResultListener callback) {
         createCert().encryptData(getFirstAlias(), data, new Result.ResultListener() {
             @Override
             public void handleResult(Result result) {
@@ -275,7 +275,7 @@ public class CertManager {
     /**
      * 删除手机中数字证书
      */
-    protected static void deleteCert2(String response, @NonNull final Result.ResultListener callback) {
+    protected static void deleteCert(String response, @NonNull final Result.ResultListener callback) {
         String code, errmsg;
         try {
             JSONObject resJsonObj = new JSONObject(response);
@@ -298,11 +298,11 @@ public class CertManager {
         }
     }
 
-    protected static X509Certificate getCert2() {
+    protected static X509Certificate getCert() {
         return createCert().getCert(getFirstAlias());
     }
 
-    protected static String getCertInfo2(int infoType) {
+    protected static String getCertInfo(int infoType) {
         return createCert().getCertInfo(getFirstAlias(), infoType);
     }
 

@@ -37,7 +37,7 @@ public class HunancaCert {
                     @Override
                     public void onResponse(String response) {
                         //检验返回结果
-                        CertManager.deleteCert2(response, listener);
+                        CertManager.deleteCert(response, listener);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -200,7 +200,7 @@ public class HunancaCert {
             return;
         }
         //加密数据
-        CertManager.encryptData2(plain, listener);
+        CertManager.encryptData(plain, listener);
     }
 
     public void decryptCipherData(@NonNull String encryptData, @NonNull String keyValue, @NonNull Result.ResultListener listener) {
@@ -236,28 +236,28 @@ public class HunancaCert {
     }
 
     /**
-     * propertyIndex is forwarded unchecked; its accepted range is whatever CertManager.getCertInfo2
+     * propertyIndex is forwarded unchecked; its accepted range is whatever CertManager.getCertInfo
      * supports.
      */
     public HResult getCertInfo(int propertyIndex) {
         if (!checkCertExist()) {
             return new HResult(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST);
         }
-        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.getCertInfo2(propertyIndex));
+        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.getCertInfo(propertyIndex));
     }
 
     public HResult getCert() {
         if (!checkCertExist()) {
             return new HResult(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST);
         }
-        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.getCert2());
+        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.getCert());
     }
 
     public HResult goGetPubKey() {
         if (!checkCertExist()) {
             return new HResult(SdkConstants.ERR_CERT_MISSING_CODE, SdkConstants.MSG_CERT_NOT_EXIST);
         }
-        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.getPublicKey2());
+        return new HResult(SdkConstants.CODE_OK, SdkConstants.MSG_OPERATION_SUCCESS, CertManager.getPublicKey());
     }
 
     public HResult getBase64Cert() {

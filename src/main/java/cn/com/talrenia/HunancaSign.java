@@ -93,7 +93,7 @@ public class HunancaSign {
         try {
             File file = new File(IMSSdk.mContext.getCacheDir(), "verify.cer");
             FileOutputStream out = new FileOutputStream(file);
-            out.write(CertManager.getCert2().getEncoded());
+            out.write(CertManager.getCert().getEncoded());
             out.close();
             return file.getPath();
         } catch (Exception e) {

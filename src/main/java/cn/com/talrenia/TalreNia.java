@@ -32,7 +32,7 @@ public class TalreNia {
      * @param context  应用上下文
      * @param ip       获取服务ip地址的服务端，必填
      */
-    public static void initiSDk(Context context, String ip, String appName, String accessCode, @NonNull Result.ResultListener resultListener) {
+    public static void initSDK(Context context, String ip, String appName, String accessCode, @NonNull Result.ResultListener resultListener) {
 
         if (TextUtils.isEmpty(ip)) {
             resultListener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));

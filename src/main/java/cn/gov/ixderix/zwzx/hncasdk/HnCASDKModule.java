@@ -48,7 +48,7 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         String host = paramsMap.getString("host");
         String webAppName = paramsMap.getString("webAppName");
         // The callback gets only resultID, with no description, unlike the other methods.
-        TalreNia.initiSDk(mReactContext, host, webAppName, null, new Result.ResultListener() {
+        TalreNia.initSDK(mReactContext, host, webAppName, null, new Result.ResultListener() {
             @Override
             public void handleResult(Result result) {
                 WritableMap pushInfoMap = Arguments.createMap();

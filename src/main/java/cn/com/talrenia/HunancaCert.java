@@ -62,11 +62,11 @@ public class HunancaCert {
         TalreNia.queue.add(deleteRequest);
     }
 
-    public void changePIN(@NonNull String userId, @NonNull String appId, @NonNull String mPinstr, @NonNull String mNewPinstr, @NonNull final Result.ResultListener listener) {
+    public void changePIN(@NonNull String userId, @NonNull String appId, @NonNull String pin, @NonNull String newPin, @NonNull final Result.ResultListener listener) {
         if (TextUtils.isEmpty(userId)
                 || TextUtils.isEmpty(appId)
-                || TextUtils.isEmpty(mPinstr)
-                || TextUtils.isEmpty(mNewPinstr)
+                || TextUtils.isEmpty(pin)
+                || TextUtils.isEmpty(newPin)
                 || listener == null) {
             listener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));
             return;
@@ -82,7 +82,7 @@ public class HunancaCert {
                     @Override
                     public void onResponse(String response) {
                         //检验返回结果
-                        CertManager.changePin(response, mPinstr, mNewPinstr, listener);
+                        CertManager.changePin(response, pin, newPin, listener);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -103,8 +103,8 @@ public class HunancaCert {
         TalreNia.queue.add(changePinRequest);
     }
 
-    public void checkPIN(@NonNull String mPinstr, @NonNull final Result.ResultListener listener) {
-        if (TextUtils.isEmpty(mPinstr) || listener == null) {
+    public void checkPIN(@NonNull String pin, @NonNull final Result.ResultListener listener) {
+        if (TextUtils.isEmpty(pin) || listener == null) {
             listener.handleResult(new Result(SdkConstants.ERR_EMPTY_PARAM_CODE, SdkConstants.MSG_EMPTY_PARAM));
             return;
         }
@@ -113,7 +113,7 @@ public class HunancaCert {
             return;
         }
         //校验证书密码
-        Integer returnCode = CertManager.checkPin(mPinstr);
+        Integer returnCode = CertManager.checkPin(pin);
         // Success is detected by comparing the code's decimal text with CODE_OK, so
         // CODE_OK has to be the string form of whatever number checkPin returns on success.
         if (TextUtils.equals(SdkConstants.CODE_OK, returnCode.toString())) {

@@ -223,8 +223,7 @@ public class HunancaCert {
      * check asks CertManager again and sees a certificate that was just issued or deleted.
      */
     public Boolean checkCertExist() {
-        Boolean certExist = CertManager.checkCertExist();
-        return certExist;
+        return CertManager.checkCertExist();
     }
 
     /**

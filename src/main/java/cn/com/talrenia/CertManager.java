@@ -264,7 +264,7 @@ public class CertManager {
                 callback.handleResult(new Result(SdkConstants.ERR_CHANGE_PIN_CODE, SdkConstants.MSG_CHANGE_PIN_FAILED));
             }
         } else {
-            callback.handleResult(new Result(SdkConstants.ERR_PIN_CODE_17, errmsg));
+            callback.handleResult(new Result(SdkConstants.ERR_CHANGE_PIN_PLATFORM_CODE, errmsg));
         }
     }
 

@@ -110,7 +110,7 @@ public class SdkConstants {
     protected static String PATH_CHANGE_PIN = "/YunDun/api/changePin";
     // 20004 修改证书pin失败
     protected static String ERR_CHANGE_PIN_CODE = "20004";
-    protected static String ERR_PIN_CODE_17 = "20017";
+    protected static String ERR_CHANGE_PIN_PLATFORM_CODE = "20017";
     protected static String MSG_CHANGE_PIN_FAILED = "修改证书PIN失败！";
     protected static String MSG_CHANGE_PIN_OK = "修改证书PIN成功！";
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 @Keep
 public class InfosecPDFSign {
-    private RequestSender mInfosecHttp = RequestSender.getInstance();
+    private RequestSender mRequestSender = RequestSender.getInstance();
     private SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(IMSSdk.mContext);
 
     /**
@@ -47,7 +47,7 @@ public class InfosecPDFSign {
                 PreferenceManager.getDefaultSharedPreferences(IMSSdk.mContext).getString("userName", null));
         params.put("imei", Util.getIdentifier(IMSSdk.mContext));
 
-        mInfosecHttp.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/usePdfSign.action",
+        mRequestSender.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/usePdfSign.action",
                 params, resultListener, new Result.ResultParser() {
             @Override
             public Result parseResult(Object jsonRespData) {
@@ -186,7 +186,7 @@ public class InfosecPDFSign {
         params.put("page", page);
         params.put("srcpdfname", srcpdfname);
 
-        mInfosecHttp.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/getPdfData.action",
+        mRequestSender.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/getPdfData.action",
                 params, resultListener, new Result.ResultParser() {
             @Override public Result parseResult(Object jsonRespData) {
                 return parseJson((JSONObject)jsonRespData);
@@ -426,7 +426,7 @@ public class InfosecPDFSign {
 
                     // The server request is made from inside the signing callback, so it runs only
                     // after rawHashSign reports success.
-                    mInfosecHttp.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME
+                    mRequestSender.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME
                             + "/sign/getPdfUrl.action", params, resultListener, new Result.ResultParser() {
                         @Override public Result parseResult(Object jsonRespData) {
                             return parseJson((JSONObject)jsonRespData);
@@ -612,7 +612,7 @@ public class InfosecPDFSign {
         // Type "1" marks the PDF upload. Type "2" is used for the signature picture.
         params.put("type", "1");
 
-        mInfosecHttp.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/uploadPdf.action",
+        mRequestSender.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/uploadPdf.action",
                 params, resultListener, new Result.ResultParser() {
             @Override public Result parseResult(Object jsonRespData) {
                 return parseJson((JSONObject)jsonRespData);
@@ -669,7 +669,7 @@ public class InfosecPDFSign {
         params.put("length", "" + picData.length());
         params.put("type", "2");
 
-        mInfosecHttp.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/uploadPdf.action",
+        mRequestSender.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/uploadPdf.action",
                 params, resultListener, new Result.ResultParser() {
             @Override public Result parseResult(Object jsonRespData) {
                 return parseJson((JSONObject)jsonRespData);
@@ -738,7 +738,7 @@ public class InfosecPDFSign {
         params.put("pdfinhex", pdfData);
         params.put("filelength", "" + pdfData.length());
 
-        mInfosecHttp.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/pdfSignVerify.action",
+        mRequestSender.send(IMSSdk.PROTOCOL + "://" + IMSSdk.HOST + "/" + IMSSdk.APP_NAME + "/sign/pdfSignVerify.action",
                 params, resultListener, new Result.ResultParser() {
             @Override public Result parseResult(Object jsonRespData) {
                 return parseJson((JSONObject)jsonRespData);

@@ -64,8 +64,7 @@ public class InfosecPDFSign {
                 String resultID = jsonObject.getString("resultcode");
 
                 // Only the result code is kept; the rest of the response is discarded.
-                Result result = new Result(resultID);
-                return result;
+                return new Result(resultID);
             }
         });
     }
@@ -199,9 +198,7 @@ public class InfosecPDFSign {
 
                 // The full response JSON travels as the third Result argument, so callers can read
                 // any server fields beyond resultcode. The description is left empty.
-                Result result = new Result(resultID, "", jsonObject.toString());
-
-                return result;
+                return new Result(resultID, "", jsonObject.toString());
             }
         });
     }
@@ -437,9 +434,7 @@ public class InfosecPDFSign {
                             // 返回码
                             String resultID = jsonObject.getString("resultcode");
 
-                            Result result = new Result(resultID, "", jsonObject.toString());
-
-                            return result;
+                            return new Result(resultID, "", jsonObject.toString());
                         }
                     });
                 }else{
@@ -623,9 +618,7 @@ public class InfosecPDFSign {
                 // 返回码
                 String resultID = jsonObject.getString("resultcode");
 
-                Result result = new Result(resultID, "", jsonObject.toString());
-
-                return result;
+                return new Result(resultID, "", jsonObject.toString());
             }
         });
     }
@@ -680,9 +673,7 @@ public class InfosecPDFSign {
                 // 返回码
                 String resultID = jsonObject.getString("resultcode");
 
-                Result result = new Result(resultID, "", jsonObject.toString());
-
-                return result;
+                return new Result(resultID, "", jsonObject.toString());
             }
         });
     }
@@ -749,9 +740,7 @@ public class InfosecPDFSign {
                 // 返回码
                 String resultID = jsonObject.getString("resultcode");
 
-                Result result = new Result(resultID, "", jsonObject.toString());
-
-                return result;
+                return new Result(resultID, "", jsonObject.toString());
             }
         });
     }

@@ -678,9 +678,9 @@ public class InfosecCert {
 
                             // The device value is read again after the response arrives; RS0102 is
                             // reported directly, and any other failure becomes IE1033.
-                            String pin = Util.getKeyFactor(username, password);
+                            String keyFactor = Util.getKeyFactor(username, password);
 
-                            if (TextUtils.isEmpty(pin)) {
+                            if (TextUtils.isEmpty(keyFactor)) {
                                 if (TextUtils.equals(IMSSdk.RESULT_CODE, "RS0102")) {
                                     return new Result("RS0102");
                                 } else {
@@ -688,11 +688,11 @@ public class InfosecCert {
                                 }
                             }
                             String resultCode;
-                            String l1Pin = Util.xorStrings(pin, password);
+                            String pin = Util.xorStrings(keyFactor, password);
 
                             // The server's result code is reported only if the local import
                             // succeeds; otherwise the result is IE1003, whatever the server said.
-                            if (importDoubleCert(p7b, p7dataenc, encprivatekey, tempukey, username, l1Pin)) {
+                            if (importDoubleCert(p7b, p7dataenc, encprivatekey, tempukey, username, pin)) {
                                 resultCode = response.getString("resultcode");
                             } else {
                                 resultCode = "IE1003";
@@ -791,10 +791,10 @@ public class InfosecCert {
         }
         // Assumes the DN is split by ", ". The first part starting with "CN" supplies the value
         // after its first "="; a part with no "=" would throw here.
-        String[] p = getCertInfo(username, 0).split(", ");
+        String[] dnParts = getCertInfo(username, 0).split(", ");
         String userDN = null;
 
-        for (String s : p) {
+        for (String s : dnParts) {
             if (s.startsWith("CN")) {
                 userDN = s.split("=")[1];
                 break;
@@ -835,9 +835,9 @@ public class InfosecCert {
 
                             String tempukey = response.getString("tempukey");
 
-                            String pin = Util.getKeyFactor(username, password);
+                            String keyFactor = Util.getKeyFactor(username, password);
 
-                            if (TextUtils.isEmpty(pin)) {
+                            if (TextUtils.isEmpty(keyFactor)) {
                                 if (TextUtils.equals(IMSSdk.RESULT_CODE, "RS0102")) {
                                     return new Result("RS0102");
                                 } else {
@@ -845,9 +845,9 @@ public class InfosecCert {
                                 }
                             }
                             String resultCode;
-                            String l1Pin = Util.xorStrings(pin, password);
+                            String pin = Util.xorStrings(keyFactor, password);
 
-                            if (importDoubleCert(p7b, p7dataenc, encprivatekey, tempukey, username, l1Pin)) {
+                            if (importDoubleCert(p7b, p7dataenc, encprivatekey, tempukey, username, pin)) {
                                 resultCode = response.getString("resultcode");
                             } else {
                                 resultCode = "IE1003";

@@ -84,15 +84,15 @@ public class Util {
 
     public static String setKeyFactor(@NonNull String userName, @NonNull String pinOrMobileCode) {
         SM3 sm3 = new SM3();
-        byte[] keyFactorBytes = Base64.decode(sm3.digest(pinOrMobileCode.getBytes()), Base64.NO_WRAP);
+        byte[] pinBytes = Base64.decode(sm3.digest(pinOrMobileCode.getBytes()), Base64.NO_WRAP);
 
         byte[] keySeed = new byte[128];
         SecureRandom random = new SecureRandom();
         random.nextBytes(keySeed);
 
-        byte[] compositeBytes = new byte[keySeed.length + keyFactorBytes.length + 1];
-        System.arraycopy(keyFactorBytes, 0, compositeBytes, 0, keyFactorBytes.length);
-        System.arraycopy(keySeed, 0, compositeBytes, keyFactorBytes.length, keySeed.length);
+        byte[] compositeBytes = new byte[keySeed.length + pinBytes.length + 1];
+        System.arraycopy(pinBytes, 0, compositeBytes, 0, pinBytes.length);
+        System.arraycopy(keySeed, 0, compositeBytes, pinBytes.length, keySeed.length);
         // compositeBytes 末尾以 1-ASCLL值 代表设置密钥因子
         compositeBytes[compositeBytes.length - 1] = 0x31;
 

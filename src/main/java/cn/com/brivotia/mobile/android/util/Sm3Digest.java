@@ -122,14 +122,14 @@ public class Sm3Digest {
             this.updateByte((byte) 0);
         }
 
-        this.updateByte((byte) ((int) (length >> 56)));
-        this.updateByte((byte) ((int) (length >> 48)));
-        this.updateByte((byte) ((int) (length >> 40)));
-        this.updateByte((byte) ((int) (length >> 32)));
-        this.updateByte((byte) ((int) (length >> 24)));
-        this.updateByte((byte) ((int) (length >> 16)));
-        this.updateByte((byte) ((int) (length >> 8)));
-        this.updateByte((byte) ((int) length));
+        this.updateByte((byte) (length >> 56));
+        this.updateByte((byte) (length >> 48));
+        this.updateByte((byte) (length >> 40));
+        this.updateByte((byte) (length >> 32));
+        this.updateByte((byte) (length >> 24));
+        this.updateByte((byte) (length >> 16));
+        this.updateByte((byte) (length >> 8));
+        this.updateByte((byte) length);
         this.writeIntBigEndian(out, offset, this.state[7]);
         this.writeIntBigEndian(out, offset + 4, this.state[6]);
         this.writeIntBigEndian(out, offset + 8, this.state[5]);

@@ -12,7 +12,7 @@ public class Sm3Digest {
         this.reset();
     }
 
-    private final int ffLow(int x, int y, int z) {
+    private final int ggLow(int x, int y, int z) {
         return this.xor3(x, y, z);
     }
 
@@ -75,7 +75,7 @@ public class Sm3Digest {
             int ss2 = this.rotateLeft(regs[7], 12) ^ ss1;
             int tt1 = i < 16 ? ss2 + (this.xor3(regs[7], regs[6], regs[5]) + regs[4]) + words1[i]
                     : ss2 + (this.majority(regs[7], regs[6], regs[5]) + regs[4]) + words1[i];
-            int tt2 = i < 16 ? ss1 + (this.ffLow(regs[3], regs[2], regs[1]) + regs[0]) + words[i]
+            int tt2 = i < 16 ? ss1 + (this.ggLow(regs[3], regs[2], regs[1]) + regs[0]) + words[i]
                     : ss1 + (this.choose(regs[3], regs[2], regs[1]) + regs[0]) + words[i];
             regs[4] = regs[5];
             regs[5] = this.rotateLeft(regs[6], 9);

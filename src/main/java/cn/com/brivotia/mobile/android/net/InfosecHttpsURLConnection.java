@@ -203,8 +203,8 @@ public class InfosecHttpsURLConnection extends HttpURLConnection {
         // When the URL has no explicit port, only "http" maps to 80; every other protocol gets
         // 443.
         int hostPort = url.getPort() != -1 ? url.getPort() : getDefaultPort(url.getProtocol());
-        String hostName = hostname + ":" + hostPort;
-        return new SocketPermission(hostName, "connect, resolve");
+        String hostAndPort = hostname + ":" + hostPort;
+        return new SocketPermission(hostAndPort, "connect, resolve");
     }
 
     @Override

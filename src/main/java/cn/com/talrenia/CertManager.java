@@ -360,14 +360,14 @@ public class CertManager {
                 JSONObject jsonObject = new JSONObject(object);
                 // The object field holds a nested JSON string, so it is parsed a second time; a
                 // missing open flag also ends with a state error.
-                String isRanmon = jsonObject.getString(SdkConstants.KEY_OPEN_IDEN);
-                if (TextUtils.equals(isRanmon, SdkConstants.FLAG_TRUE)) {
-                    String certOrandom = jsonObject.getString(SdkConstants.KEY_RANDOM_IDEN);
+                String isRandom = jsonObject.getString(SdkConstants.KEY_OPEN_IDEN);
+                if (TextUtils.equals(isRandom, SdkConstants.FLAG_TRUE)) {
+                    String randomIden = jsonObject.getString(SdkConstants.KEY_RANDOM_IDEN);
                     // With the random flag on, both identifiers get the same server-supplied
                     // prefix joined by the at-sign, so the sign and encrypt identifiers stay
                     // paired; with it off they are sent exactly as passed in.
-                    certO = certOrandom + SdkConstants.AT_SIGN + signIden;
-                    certId = certOrandom + SdkConstants.AT_SIGN + encryptIden;
+                    certO = randomIden + SdkConstants.AT_SIGN + signIden;
+                    certId = randomIden + SdkConstants.AT_SIGN + encryptIden;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -21,10 +21,10 @@ public class UserManager {
     /**
      * 用户注册，用于验证户在业务系统中是否合法
      */
-    public static boolean signUp(@NonNull String userName, @NonNull String indentityCode) {
+    public static boolean signUp(@NonNull String userName, @NonNull String identityCode) {
         final HashMap<String, String> map = new HashMap<>();
         map.put("username", userName);
-        map.put("tattedcode", indentityCode);
+        map.put("tattedcode", identityCode);
         map.put("usertype", "0");
         map.put("imei", Util.getIdentifier(IMSSdk.mContext));
 
@@ -55,8 +55,8 @@ public class UserManager {
      */
     public static boolean lockUser() {
         final HashMap<String, String> map = new HashMap<>();
-        String string = PreferenceManager.getDefaultSharedPreferences(IMSSdk.mContext).getString("userName", null);
-        map.put("username", string);
+        String userName = PreferenceManager.getDefaultSharedPreferences(IMSSdk.mContext).getString("userName", null);
+        map.put("username", userName);
         map.put("usertype", "0");
         map.put("imei", Util.getIdentifier(IMSSdk.mContext));
 
@@ -86,8 +86,8 @@ public class UserManager {
      */
     public static boolean unLockUser(@NonNull String lockTrade) {
         final HashMap<String, String> map = new HashMap<>();
-        String string = PreferenceManager.getDefaultSharedPreferences(IMSSdk.mContext).getString("userName", null);
-        map.put("username", string);
+        String userName = PreferenceManager.getDefaultSharedPreferences(IMSSdk.mContext).getString("userName", null);
+        map.put("username", userName);
         map.put("locktrade", lockTrade);
         map.put("usertype", "0");
         map.put("imei", Util.getIdentifier(IMSSdk.mContext));

@@ -132,11 +132,11 @@ public class Util {
         return null;
     }
 
-    public static String xorStrings(String arg1, String arg2) {
+    public static String xorStrings(String keyFactor, String pin) {
         String result = null;
-        if (!TextUtils.isEmpty(arg1) && !TextUtils.isEmpty(arg2)) {
-            byte[] a = arg1.getBytes();
-            byte[] b = arg2.getBytes();
+        if (!TextUtils.isEmpty(keyFactor) && !TextUtils.isEmpty(pin)) {
+            byte[] a = keyFactor.getBytes();
+            byte[] b = pin.getBytes();
             if (a.length > b.length) {
                 byte[] tmp = new byte[a.length];
                 System.arraycopy(b, 0, tmp, 0, b.length);

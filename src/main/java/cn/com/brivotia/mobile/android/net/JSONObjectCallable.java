@@ -44,11 +44,11 @@ public class JSONObjectCallable implements Callable<JSONObject> {
 
     public JSONObjectCallable(String url, Map<String, String> params) {
         try {
-            URL mURL = new URL(url);
+            URL requestUrl = new URL(url);
 
-            mHttpURLConnection = (HttpURLConnection) mURL.openConnection();
+            mHttpURLConnection = (HttpURLConnection) requestUrl.openConnection();
 
-            if ("https".equals(IMSSdk.PROTOCOL) || "https".equals(mURL.getProtocol())) {
+            if ("https".equals(IMSSdk.PROTOCOL) || "https".equals(requestUrl.getProtocol())) {
                 final HttpsURLConnection httpsURLConnection = (HttpsURLConnection) mHttpURLConnection;
                 // 使用默认的验证器 校验主机名
                 httpsURLConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
@@ -134,10 +134,10 @@ public class JSONObjectCallable implements Callable<JSONObject> {
         // 响应
         if (HttpURLConnection.HTTP_OK == mHttpURLConnection.getResponseCode()) {
             StringBuilder sb = new StringBuilder();
-            BufferedReader mBufferedReader = new BufferedReader(
+            BufferedReader reader = new BufferedReader(
                     new InputStreamReader(mHttpURLConnection.getInputStream()));
             String line;
-            while (!TextUtils.isEmpty((line = mBufferedReader.readLine()))) {
+            while (!TextUtils.isEmpty((line = reader.readLine()))) {
                 sb.append(line);
             }
             response = sb.toString();

@@ -27,19 +27,19 @@ public class InfosecSign {
     /**
      * sign a precomputed hash value with the private key (SM3)
      */
-    public void rawHashSign(@NonNull byte[] hashValue, @NonNull final String certAlias, @NonNull final String keyFactor, @NonNull final Result.ResultListener resultListener){
-        if(TextUtils.isEmpty(certAlias) || TextUtils.isEmpty(keyFactor)){
+    public void rawHashSign(@NonNull byte[] hashValue, @NonNull final String certAlias, @NonNull final String pin, @NonNull final Result.ResultListener resultListener){
+        if(TextUtils.isEmpty(certAlias) || TextUtils.isEmpty(pin)){
             resultListener.handleResult(new Result("IE1013"));
             return;
         }
 
-        String actualKeyFactor = Util.getKeyFactor(certAlias, keyFactor);
+        String actualKeyFactor = Util.getKeyFactor(certAlias, pin);
         if(actualKeyFactor == null || TextUtils.isEmpty(actualKeyFactor)){
             Util.uploadLogs("rawSign: 获取KeyFactor失败");
             resultListener.handleResult(new Result("IE1007"));
             return;
         }
-        String signature = signHashNative(hashValue,certAlias,Util.xorStrings(actualKeyFactor,keyFactor),"SM3");
+        String signature = signHashNative(hashValue,certAlias,Util.xorStrings(actualKeyFactor,pin),"SM3");
         if(signature == null || TextUtils.isEmpty(signature)){
             resultListener.handleResult(new Result("IE1007"));
         }else {
@@ -50,19 +50,19 @@ public class InfosecSign {
     /**
      * sign the original data with the private key
      */
-    public void rawSign(@NonNull byte[] data, @NonNull final String certAlias, @NonNull final String keyFactor, @NonNull final Result.ResultListener resultListener){
-        if(TextUtils.isEmpty(certAlias) || TextUtils.isEmpty(keyFactor)){
+    public void rawSign(@NonNull byte[] data, @NonNull final String certAlias, @NonNull final String pin, @NonNull final Result.ResultListener resultListener){
+        if(TextUtils.isEmpty(certAlias) || TextUtils.isEmpty(pin)){
             resultListener.handleResult(new Result("IE1013"));
             return;
         }
 
-        String actualKeyFactor = Util.getKeyFactor(certAlias, keyFactor);
+        String actualKeyFactor = Util.getKeyFactor(certAlias, pin);
         if(TextUtils.isEmpty(actualKeyFactor)){
             Util.uploadLogs("rawSign: 获取KeyFactor失败");
             resultListener.handleResult(new Result("IE1007"));
             return;
         }
-        String signature = signNative(data,certAlias,Util.xorStrings(actualKeyFactor,keyFactor), null,0);
+        String signature = signNative(data,certAlias,Util.xorStrings(actualKeyFactor,pin), null,0);
         if(TextUtils.isEmpty(signature)){
             resultListener.handleResult(new Result("IE1007"));
         }else {
@@ -73,19 +73,19 @@ public class InfosecSign {
     /**
      * sign the original data with the private key (attached signature)
      */
-    public void attachSign(@NonNull byte[] data, @NonNull final String certAlias, @NonNull final String keyFactor, @NonNull final Result.ResultListener resultListener){
-        if(TextUtils.isEmpty(certAlias) || TextUtils.isEmpty(keyFactor)){
+    public void attachSign(@NonNull byte[] data, @NonNull final String certAlias, @NonNull final String pin, @NonNull final Result.ResultListener resultListener){
+        if(TextUtils.isEmpty(certAlias) || TextUtils.isEmpty(pin)){
             resultListener.handleResult(new Result("IE1013"));
             return;
         }
 
-        String actualKeyFactor = Util.getKeyFactor(certAlias, keyFactor);
+        String actualKeyFactor = Util.getKeyFactor(certAlias, pin);
         if(TextUtils.isEmpty(actualKeyFactor)){
             Util.uploadLogs("rawSign: 获取KeyFactor失败");
             resultListener.handleResult(new Result("IE1007"));
             return;
         }
-        String signature = signNative(data,certAlias,Util.xorStrings(actualKeyFactor,keyFactor),null, 1);
+        String signature = signNative(data,certAlias,Util.xorStrings(actualKeyFactor,pin),null, 1);
         if(TextUtils.isEmpty(signature)){
             resultListener.handleResult(new Result("IE1007"));
         }else {
@@ -96,19 +96,19 @@ public class InfosecSign {
     /**
      * sign the original data with the private key (detached signature)
      */
-    public void detachSign(@NonNull byte[] data, @NonNull final String certAlias, @NonNull final String keyFactor, @NonNull final Result.ResultListener resultListener){
-        if(TextUtils.isEmpty(certAlias) || TextUtils.isEmpty(keyFactor)){
+    public void detachSign(@NonNull byte[] data, @NonNull final String certAlias, @NonNull final String pin, @NonNull final Result.ResultListener resultListener){
+        if(TextUtils.isEmpty(certAlias) || TextUtils.isEmpty(pin)){
             resultListener.handleResult(new Result("IE1013"));
             return;
         }
 
-        String actualKeyFactor = Util.getKeyFactor(certAlias, keyFactor);
+        String actualKeyFactor = Util.getKeyFactor(certAlias, pin);
         if(TextUtils.isEmpty(actualKeyFactor)){
             Util.uploadLogs("rawSign: 获取KeyFactor失败");
             resultListener.handleResult(new Result("IE1007"));
             return;
         }
-        String signature = signNative(data,certAlias,Util.xorStrings(actualKeyFactor,keyFactor),null,2);
+        String signature = signNative(data,certAlias,Util.xorStrings(actualKeyFactor,pin),null,2);
         if(TextUtils.isEmpty(signature)){
             resultListener.handleResult(new Result("IE1007"));
         }else {

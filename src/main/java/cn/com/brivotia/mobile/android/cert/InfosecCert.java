@@ -149,10 +149,10 @@ public class InfosecCert {
             return false;
         }
 
-        String oldP = Util.xorStrings(randomStr, oldPin);
-        String p = Util.xorStrings(randomStr, pin);
+        String oldDerivedPin = Util.xorStrings(randomStr, oldPin);
+        String derivedPin = Util.xorStrings(randomStr, pin);
 
-        return changePINNative(username, oldP, p);
+        return changePINNative(username, oldDerivedPin, derivedPin);
     }
 
     /**

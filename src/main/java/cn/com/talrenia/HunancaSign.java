@@ -16,16 +16,15 @@ public class HunancaSign {
     public String getRandomNum() {
 
         String randomNum = "";
-        String chars = SdkConstants.ALPHANUMERIC_CHARS;
-        char[] digits = chars.toCharArray();
+        char[] symbols = SdkConstants.ALPHANUMERIC_CHARS.toCharArray();
         for (int i = 0; i < 6; i++) {
 
-            char digit = digits[(int) (Math.random() * 36)];
-            if (randomNum.contains(String.valueOf(digit))) {
+            char symbol = symbols[(int) (Math.random() * 36)];
+            if (randomNum.contains(String.valueOf(symbol))) {
                 i--;
                 continue;
             }
-            randomNum += digit;
+            randomNum += symbol;
         }
         return randomNum;
     }

@@ -1,5 +1,6 @@
 package com.meltano.c2.mobile.umeng.share.module;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.umeng.share.callback.C2UmengShareCallback;
 import com.meltano.c2.mobile.umeng.share.manager.C2UmengManager;
 import com.meltano.c2.mobile.umeng.share.manager.C2UmengShareManager;
@@ -79,7 +80,7 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 		C2UmengManager.getInstance().initService(paramsMap);
 		
 		WritableMap eventMap = Arguments.createMap();
-		eventMap.putString("code", "114201");
+		eventMap.putString("code", C2EventCode.C2MobileEventCodeUmengCheckSupportPlatformSuccess);
 		
 		WritableMap resultMap = Arguments.createMap();
 		// A null platform map still returns an empty result map next to the success code, so JS
@@ -100,7 +101,7 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void checkSupportPlatform(ReadableMap params , Callback callback) {
 		WritableMap resultMap = C2UmengManager.getInstance().checkSupportPlatform();
-		callback.invoke("114201",resultMap);
+		callback.invoke(C2EventCode.C2MobileEventCodeUmengCheckSupportPlatformSuccess,resultMap);
 	}
 	
 	/**
@@ -116,7 +117,7 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 		// SINA is always appended after the manager's channels. If the manager already lists it,
 		// JS sees it twice.
 		resultMap.pushString(SHARE_MEDIA.SINA.toString());
-		callback.invoke("114201", resultMap);
+		callback.invoke(C2EventCode.C2MobileEventCodeUmengCheckSupportPlatformSuccess, resultMap);
 	}
 
 	@ReactMethod
@@ -134,7 +135,7 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 					Map<String, String> map) {
 				WritableMap eventMap = Arguments.createMap();
 				eventMap.putString("code",
-						"114202");
+						C2EventCode.C2MobileEventCodeUmengSdkLoginSuccess);
 				WritableMap resultMap = Arguments.createMap();
 				resultMap.putString("uid", map.get("uid"));
 				resultMap.putString("name", map.get("name"));
@@ -149,14 +150,14 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 			public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
 
 				WritableMap eventMap = Arguments.createMap();
-				eventMap.putString("code", "114103");
+				eventMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkLoginError);
 				callback.invoke(eventMap);
 			}
 
 			@Override
 			public void onCancel(SHARE_MEDIA share_media, int i) {
 				WritableMap eventMap = Arguments.createMap();
-				eventMap.putString("code", "114305");
+				eventMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkLoginCancel);
 				callback.invoke(eventMap);
 			}
 		});
@@ -191,7 +192,7 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 					// A name that is no platform cannot be shared to: the share's error answers it.
 					if (channel == null) {
 						WritableMap eventsMap = Arguments.createMap();
-						eventsMap.putString("code", "114107");
+						eventsMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkShareError);
 						callback.invoke(eventsMap);
 						return;
 					}
@@ -216,7 +217,7 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 			@Override
 			public void onResult(String share_media) {
 				WritableMap eventsMap = Arguments.createMap();
-				eventsMap.putString("code", "114206");
+				eventsMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkShareSuccess);
 				WritableMap resultMap = Arguments.createMap();
 				resultMap.putString("platform", share_media);
 				// The same value is sent as both "platform" and "channel".
@@ -227,14 +228,14 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 			@Override
 			public void onError(String share_media , Throwable throwable) {
 				WritableMap eventsMap = Arguments.createMap();
-				eventsMap.putString("code", "114107");
+				eventsMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkShareError);
 				callback.invoke(eventsMap);
 			}
 			
 			@Override
 			public void onCancel(String share_media) {
 				WritableMap eventsMap = Arguments.createMap();
-				eventsMap.putString("code", "114108");
+				eventsMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkShareCancel);
 				callback.invoke(eventsMap);
 			}
 		});
@@ -288,7 +289,7 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 					// A name that is no platform cannot be shared to: the share's error answers it.
 					if (channel == null) {
 						WritableMap eventsMap = Arguments.createMap();
-						eventsMap.putString("code", "114107");
+						eventsMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkShareError);
 						callback.invoke(eventsMap);
 						return;
 					}
@@ -311,7 +312,7 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 			@Override
 			public void onResult(String share_media) {
 				WritableMap eventsMap = Arguments.createMap();
-				eventsMap.putString("code", "114206");
+				eventsMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkShareSuccess);
 				WritableMap resultMap = Arguments.createMap();
 				resultMap.putString("platform", share_media);
 				resultMap.putString("channel", share_media);
@@ -321,14 +322,14 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 			@Override
 			public void onError(String share_media , Throwable throwable) {
 				WritableMap eventsMap = Arguments.createMap();
-				eventsMap.putString("code", "114107");
+				eventsMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkShareError);
 				callback.invoke(eventsMap);
 			}
 			
 			@Override
 			public void onCancel(String share_media) {
 				WritableMap eventsMap = Arguments.createMap();
-				eventsMap.putString("code", "114108");
+				eventsMap.putString("code", C2EventCode.C2MobileEventCodeUmengSdkShareCancel);
 				callback.invoke(eventsMap);
 			}
 		});

@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.views.paint.module;
 
 import android.graphics.Color;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.views.image.bean.C2ImageBean;
 import com.meltano.c2.mobile.views.paint.callback.C2PaintFinishListener;
 import com.meltano.c2.mobile.views.paint.view.C2PaintViewGroup;
@@ -129,7 +130,7 @@ public class C2PaintViewManager extends ViewGroupManager<C2PaintViewGroup> {
 				WritableMap event = Arguments.createMap();
 		          // The success event carries the code and the image bean's fields under "event"
 		          // and "result". On error only "event" is sent, with code 118102.
-		          event.putString("code", "118201");
+		          event.putString("code", C2EventCode.C2MobileEventCodePaintComplete);
 
 		          // 构建回调内容
 		          WritableMap result = bean.getWritableMap();
@@ -144,7 +145,7 @@ public class C2PaintViewManager extends ViewGroupManager<C2PaintViewGroup> {
 			@Override
 			public void onError() {
 				WritableMap event = Arguments.createMap();
-		          event.putString("code", "118102");
+		          event.putString("code", C2EventCode.C2MobileEventCodePaintError);
 		    
 		          WritableMap contianer = Arguments.createMap();
 		          contianer.putMap("event", event);

@@ -89,7 +89,7 @@ public class C2PaintViewManager extends ViewGroupManager<C2PaintViewGroup> {
             case COMMAND_GET_PIC:
             	// getPic returns nothing directly. The picture comes back later as an onFinish
             	// event built by the listener.
-            	getPlantPic(view);
+            	getPaintPic(view);
             	break;
             default:
                 break;
@@ -122,7 +122,7 @@ public class C2PaintViewManager extends ViewGroupManager<C2PaintViewGroup> {
     	view.setAlpha(alpha);
     }
     
-    public void getPlantPic( final C2PaintViewGroup view){
+    public void getPaintPic( final C2PaintViewGroup view){
     	view.getPic(new C2PaintFinishListener() {
 			
 			@Override

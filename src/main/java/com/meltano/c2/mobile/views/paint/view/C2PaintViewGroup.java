@@ -84,12 +84,12 @@ public class C2PaintViewGroup extends ViewGroup{
             // The drawing cache must be enabled before getDrawingCache returns the rendered view;
             // it stays null while the view has no size.
             this.setDrawingCacheEnabled(true);
-            Bitmap b = this.getDrawingCache();
-            if (b == null) {
+            Bitmap bitmap = this.getDrawingCache();
+            if (bitmap == null) {
                 listener.onError();
                 return;
             }
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             listener.onError();
             return;

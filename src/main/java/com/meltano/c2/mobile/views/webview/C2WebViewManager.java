@@ -198,7 +198,7 @@ public class C2WebViewManager extends ReactWebViewManager{
                                 final Activity activity = reactContext.getCurrentActivity();
                                 Intent intent = new Intent();
                                 //拍照权限补充
-                                if (Build.VERSION.SDK_INT >= 24){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -206,7 +206,7 @@ public class C2WebViewManager extends ReactWebViewManager{
                                 File mFile = C2DirectoryManager.getImageTempDirWithFile(activity, "IMG_" + timeStamp + ".jpg");
                                 imageUri = Uri.fromFile(mFile);
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", mFile);
                                     }
                                 }catch(RuntimeException e){

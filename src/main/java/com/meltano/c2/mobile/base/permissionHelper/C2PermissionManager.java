@@ -32,7 +32,7 @@ public class C2PermissionManager {
      * Only permissions not already granted are requested; if all are granted, requestSuccess is
      * called at once and no dialog is shown.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestMultiPermission(final Activity context, final String[] permissions, final int rCode, final C2PermissionCallback callback){
         final List<String> needGrantPermission = new ArrayList<>();
         for (int i = 0; i < permissions.length;i++){
@@ -84,12 +84,12 @@ public class C2PermissionManager {
      * Single-permission variant; below API 23 a permission that is not granted cannot be requested
      * at runtime, so it is reported as an error straight away.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermission(final Activity context,final String permission, final int rCode, final C2PermissionCallback callback){
         if (checkPermissionIsAllowed(context, permission) == true){
             callback.requestSuccess();
         } else {
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 PermissionAwareActivity activity = getPermissionAwareActivity(context);
                 final int finalRCode = rCode;
                 activity.requestPermissions(new String[]{ permission}, rCode, new PermissionListener() {
@@ -125,10 +125,10 @@ public class C2PermissionManager {
      * Uses the platform check on API 23 and above and the support-library PermissionChecker on
      * older versions.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkPermissionIsAllowed(Activity context, String permission){
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             result = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         }else{
             result = PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;

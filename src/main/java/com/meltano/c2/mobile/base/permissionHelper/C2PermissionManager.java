@@ -43,7 +43,6 @@ public class C2PermissionManager {
 
         if (needGrantPermission.size() > 0){
             PermissionAwareActivity activity = getPermissionAwareActivity(context);
-            final int finalRCode = rCode;
             // Throws IllegalStateException if the activity is null or is not a
             // PermissionAwareActivity.
             activity.requestPermissions(needGrantPermission.toArray(new String[needGrantPermission.size()]), rCode, new PermissionListener() {
@@ -51,7 +50,7 @@ public class C2PermissionManager {
                 public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                     // Results for other request codes are ignored, so rCode has to be unique among
                     // concurrent requests on the same activity.
-                    if (requestCode == finalRCode) {
+                    if (requestCode == rCode) {
                         List<String> deniedPermission = new ArrayList<>();
                         for (int i = 0; i < permissions.length; i++) {
                             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -91,11 +90,10 @@ public class C2PermissionManager {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 PermissionAwareActivity activity = getPermissionAwareActivity(context);
-                final int finalRCode = rCode;
                 activity.requestPermissions(new String[]{ permission}, rCode, new PermissionListener() {
                     @Override
                     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-                        if (requestCode == finalRCode){
+                        if (requestCode == rCode){
                             // A cancelled request comes back with empty arrays: nothing was granted.
                             boolean allow = grantResults.length > 0;
                             for(int i = 0; i < permissions.length; i++ ) {

@@ -188,11 +188,11 @@ public class C2WebViewManager extends ReactWebViewManager{
                         activity.startActivityForResult(chooseIntent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
                     }else {
                         // 检测权限
-                        String pe = Manifest.permission.CAMERA;
-                        if (!C2PermissionManager.checkPermissionIsAllowed(activity, pe)) {
+                        String permission = Manifest.permission.CAMERA;
+                        if (!C2PermissionManager.checkPermissionIsAllowed(activity, permission)) {
                             C2Utils.showToast("您未授权拍照，请先允许", activity);
                         }
-                        C2PermissionManager.requestPermission(activity, pe, TAG_CODE, new C2PermissionManager.C2PermissionCallback() {
+                        C2PermissionManager.requestPermission(activity, permission, TAG_CODE, new C2PermissionManager.C2PermissionCallback() {
                             @Override
                             public void requestSuccess() {
                                 final Activity activity = reactContext.getCurrentActivity();
@@ -203,11 +203,11 @@ public class C2WebViewManager extends ReactWebViewManager{
                                 }
                                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                                File mFile = C2DirectoryManager.getImageTempDirWithFile(activity, "IMG_" + timeStamp + ".jpg");
-                                imageUri = Uri.fromFile(mFile);
+                                File photoFile = C2DirectoryManager.getImageTempDirWithFile(activity, "IMG_" + timeStamp + ".jpg");
+                                imageUri = Uri.fromFile(photoFile);
                                 try {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", mFile);
+                                        imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photoFile);
                                     }
                                 }catch(RuntimeException e){
                                     Log.e(TAG, " Prepare imageUri failed:" + e.getMessage());

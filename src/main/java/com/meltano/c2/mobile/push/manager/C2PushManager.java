@@ -38,7 +38,7 @@ public class C2PushManager {
     private C2PushClientBean huaweiBean;
     private C2PushClientBean xiaomiBean;
     private C2PushMessageDistribute messageDistribute;
-    private C2PushHuaweiClient HuaweiPushClient;
+    private C2PushHuaweiClient huaweiPushClient;
     /** cache notification opened extra **/
     private Map openNotificationExtra;
     private String registerId;
@@ -163,8 +163,8 @@ public class C2PushManager {
         // Requires initPush first; with no mode, push registration is skipped silently.
         if (mode == null) {return;}
         if (mode.equals(C2ServerMode.Huawei)){
-            HuaweiPushClient = new C2PushHuaweiClient();
-            HuaweiPushClient.registerPush();
+            huaweiPushClient = new C2PushHuaweiClient();
+            huaweiPushClient.registerPush();
         }
         if (mode.equals(C2ServerMode.Xiaomi)){
             MiPushClient.registerPush(context, xiaomiBean.getClientId(), xiaomiBean.getSecretKey());
@@ -189,9 +189,9 @@ public class C2PushManager {
     public void getToken(){
         if (mode == null) {return;}
         if (mode.equals(C2ServerMode.Huawei)){
-            // HuaweiPushClient is created only by startPush, so calling this before startPush
+            // huaweiPushClient is created only by startPush, so calling this before startPush
             // throws NullPointerException.
-            HuaweiPushClient.getToken();
+            huaweiPushClient.getToken();
         } else if (mode.equals(C2ServerMode.Xiaomi)){
             // Xiaomi returns the registration id through its own receiver, so there is nothing to
             // request here.
@@ -211,15 +211,15 @@ public class C2PushManager {
         if (mode.equals(C2ServerMode.Huawei)){
             try {
                 String packageName = context.getPackageName();
-                Bundle bunlde = new Bundle();
-                bunlde.putString("package", packageName);
-                bunlde.putString("class", C2Utils.getLauncherActivityNameByPackageName(context,packageName));
+                Bundle bundle = new Bundle();
+                bundle.putString("package", packageName);
+                bundle.putString("class", C2Utils.getLauncherActivityNameByPackageName(context,packageName));
                 // Unboxing a null badgeNum throws NullPointerException, which the surrounding
                 // catch handles.
-                bunlde.putInt("badgenumber", badgeNum);
+                bundle.putInt("badgenumber", badgeNum);
                 context.getContentResolver().call(
                         Uri.parse("content://com.huawei.android.launcher.settings/badge/"),
-                        "change_badge", null, bunlde);
+                        "change_badge", null, bundle);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -244,14 +244,14 @@ public class C2PushManager {
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
                 try {
                     String packageName = context.getPackageName();
-                    Bundle bunlde = new Bundle();
-                    bunlde.putString("package", packageName);
-                    bunlde.putString("class", C2Utils.getLauncherActivityNameByPackageName(context,packageName));
+                    Bundle bundle = new Bundle();
+                    bundle.putString("package", packageName);
+                    bundle.putString("class", C2Utils.getLauncherActivityNameByPackageName(context,packageName));
                     // A badge number of 0 removes the Huawei launcher badge.
-                    bunlde.putInt("badgenumber", 0);
+                    bundle.putInt("badgenumber", 0);
                     context.getContentResolver().call(
                             Uri.parse("content://com.huawei.android.launcher.settings/badge/"),
-                            "change_badge", null, bunlde);
+                            "change_badge", null, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -131,8 +131,7 @@ public class C2PushManager {
         // Only the app id is checked by initPush; a missing app key makes toString throw here.
         String appid = C2Utils.getMetaData(context, XIAOMIAPPID).toString();
         String appkey = C2Utils.getMetaData(context, XIAOMIAPPKEY).toString();
-        C2PushClientBean xiaomiBean = new C2PushClientBean(appid,appkey);
-        this.xiaomiBean = xiaomiBean;
+        this.xiaomiBean = new C2PushClientBean(appid,appkey);
     }
 
     /**

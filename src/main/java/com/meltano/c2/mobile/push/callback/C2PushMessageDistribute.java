@@ -26,12 +26,12 @@ public class C2PushMessageDistribute{
 	 * @param message
 	 */
 	public void onReceivePassThroughMessage(String message) {
-		List<C2PushMessageListenerCallback> mList = shareManager.getMessageListenerCallback();
+		List<C2PushMessageListenerCallback> listeners = shareManager.getMessageListenerCallback();
 		C2Log.v("C2Push分发透传",message);
 		// Listeners run synchronously in registration order on the calling thread; a listener that
 		// registers or unregisters during dispatch changes the list being iterated.
-		for(int i = 0;i < mList.size();i++){
-			mList.get(i).onReceivePassThroughMessage(message);
+		for(int i = 0;i < listeners.size();i++){
+			listeners.get(i).onReceivePassThroughMessage(message);
 		}
 	}
 	/**
@@ -40,11 +40,11 @@ public class C2PushMessageDistribute{
 	 * @param args
 	 */
 	public void onNotificationMessageArrived(String message,Map<String,String> args) {
-		List<C2PushMessageListenerCallback> mList = shareManager.getMessageListenerCallback();
+		List<C2PushMessageListenerCallback> listeners = shareManager.getMessageListenerCallback();
 		// args must be non-null here, since toString is called before any listener runs.
 		C2Log.v("C2Push分发通知",args.toString());
-		for(int i = 0;i < mList.size();i++){
-			mList.get(i).onNotificationMessageArrived(message,args);
+		for(int i = 0;i < listeners.size();i++){
+			listeners.get(i).onNotificationMessageArrived(message,args);
 		}
 	}
 	/**
@@ -53,10 +53,10 @@ public class C2PushMessageDistribute{
 	 * @param args 通知Extra
 	 */
 	public void onNotificationMessageClicked(String message,Map<String,String> args) {
-		List<C2PushMessageListenerCallback> mList = shareManager.getMessageListenerCallback();
+		List<C2PushMessageListenerCallback> listeners = shareManager.getMessageListenerCallback();
 		C2Log.v("C2Push分发打开通知",args.toString());
-		for(int i = 0;i < mList.size();i++){
-			mList.get(i).onNotificationMessageClicked(message,args);
+		for(int i = 0;i < listeners.size();i++){
+			listeners.get(i).onNotificationMessageClicked(message,args);
 		}
 	}
 
@@ -65,10 +65,10 @@ public class C2PushMessageDistribute{
 	 * @param regID
 	 */
 	public void onReceiveRegisterResult(String regID) {
-		List<C2PushMessageListenerCallback> mList = shareManager.getMessageListenerCallback();
+		List<C2PushMessageListenerCallback> listeners = shareManager.getMessageListenerCallback();
 		C2Log.v("C2Push分发regID",regID);
-		for(int i = 0;i < mList.size();i++){
-			mList.get(i).onReceiveRegisterResult(regID);
+		for(int i = 0;i < listeners.size();i++){
+			listeners.get(i).onReceiveRegisterResult(regID);
 		}
 	}
 }

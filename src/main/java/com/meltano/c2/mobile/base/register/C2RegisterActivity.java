@@ -35,7 +35,7 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
         // Registers this activity for C2ContainerEnd before the React app starts, so a finish
         // request from JS reaches it.
         shareManage.setEventCallBack(this);
-        List<ReactPackage> mList = C2MainPackage.getMainPackage(this, false);
+        List<ReactPackage> mainPackages = C2MainPackage.getMainPackage(this, false);
 
         mReactRootView = new ReactRootView(this);
 
@@ -45,8 +45,8 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
         // MainReactPackage comes first, then the main packages, then the manager's extension
         // packages; all are added before build().
         builder.addPackage(new MainReactPackage());
-        for (int i = 0; i < mList.size(); i++){
-            builder.addPackage(mList.get(i));
+        for (int i = 0; i < mainPackages.size(); i++){
+            builder.addPackage(mainPackages.get(i));
         }
 
         List<ReactPackage> extendList = shareManage.getExtensionLibrary();

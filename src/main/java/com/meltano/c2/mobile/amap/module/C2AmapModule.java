@@ -55,9 +55,9 @@ public class C2AmapModule extends ReactContextBaseJavaModule {
             @Override
             public void onSuccess(AMapLocation data) {
                 // 返回成功信息
-                WritableMap dMap = Arguments.createMap();
+                WritableMap eventMap = Arguments.createMap();
                 // Result code for a successful location, passed as the first callback argument.
-                dMap.putString("code","113201");
+                eventMap.putString("code","113201");
 
                 WritableMap resultMap = Arguments.createMap();
 
@@ -84,21 +84,21 @@ public class C2AmapModule extends ReactContextBaseJavaModule {
 
                 // The JS side gets two arguments: the code map, then a map holding "coordinate"
                 // {latitude, longitude} and "info" with the address fields.
-                callback.invoke(dMap,resultMap);
+                callback.invoke(eventMap,resultMap);
             }
 
             @Override
             public void onError() {
-                WritableMap dMap = Arguments.createMap();
-                dMap.putString("code","113101");
-                callback.invoke(dMap);
+                WritableMap eventMap = Arguments.createMap();
+                eventMap.putString("code","113101");
+                callback.invoke(eventMap);
             }
 
             @Override
             public void onTimeout() {
-                WritableMap dMap = Arguments.createMap();
-                dMap.putString("code","113101");
-                callback.invoke(dMap);
+                WritableMap eventMap = Arguments.createMap();
+                eventMap.putString("code","113101");
+                callback.invoke(eventMap);
             }
         });
     }

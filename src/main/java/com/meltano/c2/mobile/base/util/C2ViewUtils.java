@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.facebook.react.views.text.ReactFontManager;
+import com.meltano.c2.mobile.base.config.Config;
 
 public class C2ViewUtils {
 
@@ -15,13 +16,12 @@ public class C2ViewUtils {
      */
     public static TextView getIconView(Context context, String iconName) {
 
-        String defaultFontIconName = "C2VectorIcons";
-        Typeface mTypeface = ReactFontManager.getInstance().getTypeface(defaultFontIconName, Typeface.NORMAL, context.getAssets());
+        Typeface typeface = ReactFontManager.getInstance().getTypeface(Config.C2MobileDefaultFontIconName, Typeface.NORMAL, context.getAssets());
 
         TextView textview = new TextView(context);
         textview.setText(iconName);
         textview.setTextSize(20);
-        textview.setTypeface(mTypeface);
+        textview.setTypeface(typeface);
         textview.setTextColor(Color.parseColor("#ffffff"));
 
         return textview;

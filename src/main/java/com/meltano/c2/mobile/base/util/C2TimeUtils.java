@@ -10,9 +10,9 @@ public class C2TimeUtils {
     public static String long2String(long time) {
         // The cast applies to time before the division, so values above Integer.MAX_VALUE
         // milliseconds overflow.
-        int ms = (int) time / 1000;
-        int minute = ms / 60;
-        int second = ms % 60;
+        int seconds = (int) time / 1000;
+        int minute = seconds / 60;
+        int second = seconds % 60;
 
         if (minute < 10) {
             if (second < 10) {

@@ -110,14 +110,14 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void checkSupportChannel(ReadableMap params , Callback callback) {
 		SHARE_MEDIA[] supportChannel = C2UmengManager.getInstance().getSupportChannel();
-		WritableArray resultMap = Arguments.createArray();
+		WritableArray resultArray = Arguments.createArray();
 		for(int n = 0 ; n < supportChannel.length ; n++) {
-			resultMap.pushString(supportChannel[n].toString());
+			resultArray.pushString(supportChannel[n].toString());
 		}
 		// SINA is always appended after the manager's channels. If the manager already lists it,
 		// JS sees it twice.
-		resultMap.pushString(SHARE_MEDIA.SINA.toString());
-		callback.invoke(C2EventCode.C2MobileEventCodeUmengCheckSupportPlatformSuccess, resultMap);
+		resultArray.pushString(SHARE_MEDIA.SINA.toString());
+		callback.invoke(C2EventCode.C2MobileEventCodeUmengCheckSupportPlatformSuccess, resultArray);
 	}
 
 	@ReactMethod

@@ -29,7 +29,7 @@ public class C2UmengManager {
     private C2UmengShareManager shareManager;
     private ReactApplicationContext context;
     private List<SHARE_MEDIA> supportChannel;
-    private HashMap<String, Boolean> initializedPlatfrom;
+    private HashMap<String, Boolean> supportPlatform;
 
     String[] PERMISSION_LIST = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -87,7 +87,7 @@ public class C2UmengManager {
         Config.DEBUG = true;
         shareApi = UMShareAPI.get(context);
         supportChannel = new ArrayList<>();
-        initializedPlatfrom = new HashMap<>();
+        supportPlatform = new HashMap<>();
 
         if (paramsMap.hasKey("weixin")) {
             ReadableMap platformMap = paramsMap.getMap("weixin");
@@ -95,13 +95,13 @@ public class C2UmengManager {
             String secretKey = platformMap.getString("secretKey");
             PlatformConfig.setWeixin(appId, secretKey);
             // A configured platform stays false until its app is found installed.
-            initializedPlatfrom.put("WEIXIN", false);
+            supportPlatform.put("WEIXIN", false);
             boolean weixin = shareApi.isInstall(context.getCurrentActivity(), SHARE_MEDIA.WEIXIN);
             if (weixin) {
                 supportChannel.add(SHARE_MEDIA.WEIXIN);
                 supportChannel.add(SHARE_MEDIA.WEIXIN_CIRCLE);
                 supportChannel.add(SHARE_MEDIA.WEIXIN_FAVORITE);
-                initializedPlatfrom.put("WEIXIN", true);
+                supportPlatform.put("WEIXIN", true);
             }
         }
 
@@ -110,16 +110,16 @@ public class C2UmengManager {
             String appId = platformMap.getString("appId");
             String secretKey = platformMap.getString("secretKey");
             PlatformConfig.setQQZone(appId, secretKey);
-            initializedPlatfrom.put("QQ", false);
-            initializedPlatfrom.put("QZONE", false);
+            supportPlatform.put("QQ", false);
+            supportPlatform.put("QZONE", false);
             // QZONE is offered and flagged only when the QQ app is installed.
             boolean qq = shareApi.isInstall(context.getCurrentActivity(), SHARE_MEDIA.QQ);
             shareApi.isInstall(context.getCurrentActivity(), SHARE_MEDIA.QZONE);
             if (qq) {
                 supportChannel.add(SHARE_MEDIA.QQ);
                 supportChannel.add(SHARE_MEDIA.QZONE);
-                initializedPlatfrom.put("QZONE", true);
-                initializedPlatfrom.put("QQ", true);
+                supportPlatform.put("QZONE", true);
+                supportPlatform.put("QQ", true);
             }
         }
 
@@ -129,11 +129,11 @@ public class C2UmengManager {
             String secretKey = platformMap.getString("secretKey");
             String redirectUrl = platformMap.getString("redirectUrl");
             PlatformConfig.setSinaWeibo(appId, secretKey, redirectUrl);
-            initializedPlatfrom.put("SINA", false);
+            supportPlatform.put("SINA", false);
             boolean sina = shareApi.isInstall(context.getCurrentActivity(), SHARE_MEDIA.SINA);
             if (sina) {
                 supportChannel.add(SHARE_MEDIA.SINA);
-                initializedPlatfrom.put("SINA", true);
+                supportPlatform.put("SINA", true);
             }
         }
 
@@ -143,7 +143,7 @@ public class C2UmengManager {
 
         // The system share entry is always added, so the list is never empty after initService.
         supportChannel.add(SHARE_MEDIA.MORE);
-        initializedPlatfrom.put("MORE", true);
+        supportPlatform.put("MORE", true);
 
 
 
@@ -165,8 +165,8 @@ public class C2UmengManager {
     /**
      * Returns the live map rather than a copy; it is null before initService.
      */
-    public HashMap<String, Boolean> getSupportPlatfrom() {
-        return initializedPlatfrom;
+    public HashMap<String, Boolean> getSupportPlatform() {
+        return supportPlatform;
     }
 
 
@@ -175,8 +175,8 @@ public class C2UmengManager {
      */
     public WritableMap checkSupportPlatform() {
         WritableMap resultMap = Arguments.createMap();
-        if (initializedPlatfrom != null) {
-            Iterator<Map.Entry<String, Boolean>> iter = initializedPlatfrom.entrySet().iterator();
+        if (supportPlatform != null) {
+            Iterator<Map.Entry<String, Boolean>> iter = supportPlatform.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, Boolean> entry = iter.next();
                 resultMap.putBoolean(entry.getKey(), entry.getValue());

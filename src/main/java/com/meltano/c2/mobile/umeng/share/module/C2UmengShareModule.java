@@ -85,8 +85,8 @@ public class C2UmengShareModule extends ReactContextBaseJavaModule {
 		WritableMap resultMap = Arguments.createMap();
 		// A null platform map still returns an empty result map next to the success code, so JS
 		// always receives two arguments.
-		if (C2UmengManager.getInstance().getSupportPlatfrom() != null) {
-			Iterator<Map.Entry<String, Boolean>> iter = C2UmengManager.getInstance().getSupportPlatfrom().entrySet().iterator();
+		if (C2UmengManager.getInstance().getSupportPlatform() != null) {
+			Iterator<Map.Entry<String, Boolean>> iter = C2UmengManager.getInstance().getSupportPlatform().entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, Boolean> entry = iter.next();
 				resultMap.putBoolean(entry.getKey(), entry.getValue());

@@ -31,17 +31,17 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        C2RegisterManager shareManage = C2RegisterManager.defaultManager();
+        C2RegisterManager registerManager = C2RegisterManager.defaultManager();
         // Registers this activity for C2ContainerEnd before the React app starts, so a finish
         // request from JS reaches it.
-        shareManage.setEventCallBack(this);
+        registerManager.setEventCallBack(this);
         List<ReactPackage> mainPackages = C2MainPackage.getMainPackage(this, false);
 
         mReactRootView = new ReactRootView(this);
 
         ReactInstanceManagerBuilder builder =  ReactInstanceManager.builder()
                 .setApplication(getApplication())
-                .setBundleAssetName(shareManage.getAssetName());
+                .setBundleAssetName(registerManager.getAssetName());
         // MainReactPackage comes first, then the main packages, then the manager's extension
         // packages; all are added before build().
         builder.addPackage(new MainReactPackage());
@@ -49,7 +49,7 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
             builder.addPackage(mainPackages.get(i));
         }
 
-        List<ReactPackage> extendList = shareManage.getExtensionLibrary();
+        List<ReactPackage> extendList = registerManager.getExtensionLibrary();
         for (int i = 0; i < extendList.size(); i++ ){
             builder.addPackage(extendList.get(i));
         }
@@ -60,7 +60,7 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
                 .setInitialLifecycleState(LifecycleState.RESUMED)
                 .build();
 
-        mReactRootView.startReactApplication(mReactInstanceManager, shareManage.getModuleName(), shareManage.getInitialProperties());
+        mReactRootView.startReactApplication(mReactInstanceManager, registerManager.getModuleName(), registerManager.getInitialProperties());
         setContentView(mReactRootView);
     }
 

@@ -19,31 +19,27 @@ public class C2DirectoryManager {
 
     /** 获取沙盒内文档目录 */
     public static File getSandboxBaseDocumentDir(Context context) {
-        File mFile = new File(context.getFilesDir(), "");
-        return mFile;
+        return new File(context.getFilesDir(), "");
     }
 
     /** 获取沙盒内缓存目录 */
     public static File getSandboxBaseCacheDir(Context context){
         // getExternalCacheDir returns null when external storage is unavailable, and the getPath
         // call then throws.
-        File mFile = new File(context.getExternalCacheDir().getPath(), "");
-        return mFile;
+        return new File(context.getExternalCacheDir().getPath(), "");
     }
 
     /** 获取存储文件目录 */
     public static File getBaseFileDir(Context context, String type) {
         // type is an Environment directory name. Null gives the root of the app's external files
         // directory.
-        File mFile = new File(context.getExternalFilesDir(type), "");
-        return mFile;
+        return new File(context.getExternalFilesDir(type), "");
     }
 
     /** 获取缓存目录 */
     public static File getBaseCacheDir(Context context, String appendPath) {
         //沙盒
-        File mFile = new File(context.getExternalCacheDir().getPath(), appendPath);
-        return mFile;
+        return new File(context.getExternalCacheDir().getPath(), appendPath);
     }
 
     /**
@@ -56,8 +52,7 @@ public class C2DirectoryManager {
         if (filename == null) {
             throw new NullPointerException("name == null");
         }
-        File mFile = new File(getBaseFileDir(context, Environment.DIRECTORY_DOCUMENTS), filename);
-        return mFile;
+        return new File(getBaseFileDir(context, Environment.DIRECTORY_DOCUMENTS), filename);
     }
 
     /**
@@ -72,11 +67,11 @@ public class C2DirectoryManager {
         }
         // mkdir creates only the last level. It relies on the external cache directory already
         // existing.
-        File mFile = getBaseCacheDir(context, "download/");
-        if (!mFile.exists()) {
-            mFile.mkdir();
+        File dir = getBaseCacheDir(context, "download/");
+        if (!dir.exists()) {
+            dir.mkdir();
         }
-        return new File(mFile, fileName);
+        return new File(dir, fileName);
     }
 
     /**
@@ -86,26 +81,26 @@ public class C2DirectoryManager {
      * @param fileName 文件名
      */
     public static File getImageTempDirWithFile(Context context, String fileName) {
-        File mFile = getBaseCacheDir(context, "img_cache");
-        if (!mFile.exists()) {
-            mFile.mkdir();
+        File dir = getBaseCacheDir(context, "img_cache");
+        if (!dir.exists()) {
+            dir.mkdir();
         }
-        return new File(mFile, fileName);
+        return new File(dir, fileName);
     }
 
     /** 获取文件大小 */
-    public static long getFileSize(File mFile) {
+    public static long getFileSize(File file) {
         FileInputStream fis = null;
         long size = 0;
         try {
-            if (mFile.exists()) {
-                fis = new FileInputStream(mFile);
+            if (file.exists()) {
+                fis = new FileInputStream(file);
                 // available() is returned as the size. A missing file is created empty and yields
                 // 0. An IOException also yields 0.
                 size = fis.available();
             } else {
                 //如果文件不存在
-                mFile.createNewFile();
+                file.createNewFile();
                 Log.e(C2DirectoryManager.class.getName(), "获取文件大小,文件不存在,创建空文件");
             }
         } catch (IOException e) {

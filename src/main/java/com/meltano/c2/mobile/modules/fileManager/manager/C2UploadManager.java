@@ -66,7 +66,7 @@ public class C2UploadManager {
      */
     private Request requestWithPost(String url, HashMap headerMap,RequestBody requestBody) {
         /***** build request -- post******/
-        Request.Builder mBuilder = new Request.Builder()
+        Request.Builder builder = new Request.Builder()
                 .url(url)
                 .post(requestBody);
         //添加请求头
@@ -75,11 +75,10 @@ public class C2UploadManager {
             Iterator iter = headerMap.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                mBuilder.addHeader((String)entry.getKey(), (String)entry.getValue());
+                builder.addHeader((String)entry.getKey(), (String)entry.getValue());
             }
         }
-        Request request = mBuilder.build();
-        return request;
+        return builder.build();
     }
 
     /**
@@ -121,13 +120,13 @@ public class C2UploadManager {
 
             // Strips the scheme to get a plain filesystem path.
             final File file = new File(uri.replace("file://", ""));
-            final MediaType MEDIA_TYPE =MediaType.parse((String)source.get("type"));
+            final MediaType mediaType =MediaType.parse((String)source.get("type"));
             final String fileName = (String)source.get("fileName");
             // The form part name defaults to fileName when name is absent.
             MultipartBody.Builder multipartBodybuilder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart((object.get("name")!=null? (String)object.get("name"):fileName), fileName, new RequestBody() {
                 @Override
                 public MediaType contentType() {
-                    return MEDIA_TYPE;
+                    return mediaType;
                 }
 
                 @Override

@@ -85,32 +85,31 @@ public class C2DownloadManager implements C2BindServiceCallback {
      * @return
      */
     private Request requestWithGet(String url, ReadableMap header) {
-        Request.Builder mBuilder = new Request.Builder()
+        Request.Builder builder = new Request.Builder()
                 .url(url);
         if (header != null) { //附加请求头
             HashMap<String, Object> headerMap = header.toHashMap();
             Iterator<Map.Entry<String, Object>> iter = headerMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
+                Map.Entry entry = iter.next();
                 // Every header value is cast to String; a non-string value in the map throws
                 // ClassCastException here.
-                mBuilder.addHeader((String)entry.getKey(),(String)entry.getValue());
+                builder.addHeader((String)entry.getKey(),(String)entry.getValue());
             }
         }
-        Request request = mBuilder.build();
-        return request;
+        return builder.build();
     }
 
     /**
      * 创建携带下载地址的下载服务Intent（不会绑定服务）
-     * @param apkUrl
+     * @param url
      */
     @Override
-    public void bindService(String apkUrl) {
+    public void bindService(String url) {
         // The intent is built with the URL but never started or bound, so this method has no
         // effect beyond creating it.
         Intent service = new Intent(C2FileManager.shareManager().context, DownloadService.class);
-        service.putExtra("download_url", apkUrl);
+        service.putExtra("download_url", url);
     }
 
     private ServiceConnection conn = new ServiceConnection() {
@@ -169,7 +168,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
             HashMap<String, Object> headerMap = header.toHashMap();
             Iterator<Map.Entry<String, Object>> iter = headerMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
+                Map.Entry entry = iter.next();
                 request.addRequestHeader((String) entry.getKey(), (String) entry.getValue());
             }
         }
@@ -184,17 +183,17 @@ public class C2DownloadManager implements C2BindServiceCallback {
     }
 
 
-    private void listener(long Id) {
+    private void listenForCompletion(long downloadId) {
         //监听下载完成
         IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        // The receiver is created once, so it keeps the Id from the first call even when later
+        // The receiver is created once, so it keeps the id from the first call even when later
         // calls pass another id.
         if (broadcastReceiver == null) {
             broadcastReceiver = new BroadcastReceiver() {   //注册广播监听系统的下载完成事件。
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    long ID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                    if (ID == Id) {  //当下载完成
+                    long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                    if (id == downloadId) {  //当下载完成
                     }
                 }
             };
@@ -282,18 +281,18 @@ public class C2DownloadManager implements C2BindServiceCallback {
                                 }
                             }
                             fos.flush();
-                            Map<String, String> source = new HashMap<>();
-                            source.put("tag", tag);
-                            source.put("fileName", fileName);
-                            source.put("uri", "file://" + mFile.getAbsolutePath());
-                            source.put("fileSize", Long.toString(contentLength));
+                            Map<String, String> result = new HashMap<>();
+                            result.put("tag", tag);
+                            result.put("fileName", fileName);
+                            result.put("uri", "file://" + mFile.getAbsolutePath());
+                            result.put("fileSize", Long.toString(contentLength));
                             if (response.body().contentType() != null) {
-                                source.put("type", response.body().contentType().toString());
+                                result.put("type", response.body().contentType().toString());
                             } else {
                                 // Used when the response carries no Content-Type header.
-                                source.put("type", "html/text");
+                                result.put("type", "html/text");
                             }
-                            listener.onFinish(source);
+                            listener.onFinish(result);
                             C2Log.v(TAG, "下载完成:" + mFile.getAbsolutePath());
 
                         } catch (Exception e) {

@@ -20,27 +20,27 @@ public class C2OpenSourceManager {
      * @param listener 回调
      */
     public  static void openFile(Activity activity, File file, C2FileManagerOpenSourceListener listener){
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_VIEW);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         String type = C2FileUtils.getMIMEType(file.getName());
-        Uri apkUri;
+        Uri uri;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The context comes from C2FileManager, not the activity, so setContext must have run
             // first.
-            apkUri = FileProvider.getUriForFile(C2FileManager.shareManager().context, activity.getPackageName() + ".fileprovider", file);
-            i.setDataAndType(apkUri, type);
+            uri = FileProvider.getUriForFile(C2FileManager.shareManager().context, activity.getPackageName() + ".fileprovider", file);
+            intent.setDataAndType(uri, type);
         }else {
-            apkUri = Uri.fromFile(file);
-            i.setDataAndType(apkUri, type);
+            uri = Uri.fromFile(file);
+            intent.setDataAndType(uri, type);
         }
 
         // onSuccess fires only if startActivity does not throw, for example when no app handles
         // the MIME type.
         try{
-            activity.startActivity(i);
+            activity.startActivity(intent);
             listener.onSuccess();
         }catch (Exception e){
             listener.onError();
@@ -50,11 +50,11 @@ public class C2OpenSourceManager {
     /**
      * 打开应用程序
      * @param activity
-     * @param packagePath 包名
+     * @param packageName 包名
      */
-    public  static void openApp(Activity activity, String packagePath){
+    public  static void openApp(Activity activity, String packageName){
         // This returns null when the package has no launch activity, and then nothing happens.
-        Intent intent =activity.getPackageManager().getLaunchIntentForPackage(packagePath);
+        Intent intent =activity.getPackageManager().getLaunchIntentForPackage(packageName);
         if(intent!=null){
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);

@@ -21,16 +21,16 @@ public class C2FileModelBase {
 
     /**
      * 构造方法
-     * @param pureFileUrl 文件绝对路径，可带file:///前缀
+     * @param fileUrl 文件绝对路径，可带file:///前缀
      */
-    public C2FileModelBase(String pureFileUrl) {
+    public C2FileModelBase(String fileUrl) {
         //判断是否带file:///
-        int index = pureFileUrl.indexOf("///");
-        String fileUrl = pureFileUrl;
+        int index = fileUrl.indexOf("///");
+        String path = fileUrl;
         if (index != -1){
-            fileUrl = pureFileUrl.substring(index+2,pureFileUrl.length());
+            path = fileUrl.substring(index+2,fileUrl.length());
         }
-        File file = new File(fileUrl);
+        File file = new File(path);
         // A missing path is created as an empty file, so the model always refers to something on
         // disk unless creation fails.
         if (!file.exists()){
@@ -63,14 +63,14 @@ public class C2FileModelBase {
     }
 
     public WritableMap getWritableMap(){
-        WritableMap imageItemMap = Arguments.createMap();
-        imageItemMap.putString("fileName", fileName);
+        WritableMap fileMap = Arguments.createMap();
+        fileMap.putString("fileName", fileName);
         // Throws if file is null, as when the map had no "uri".
-        imageItemMap.putString("uri", "file://" + file.getAbsolutePath());
-        imageItemMap.putString("type", mimeType);
-        imageItemMap.putString("simpleType",simpleType);
-        imageItemMap.putString("fileSize", Long.toString(fileSize));
-        return imageItemMap;
+        fileMap.putString("uri", "file://" + file.getAbsolutePath());
+        fileMap.putString("type", mimeType);
+        fileMap.putString("simpleType",simpleType);
+        fileMap.putString("fileSize", Long.toString(fileSize));
+        return fileMap;
     }
 
     private File file;   //绝对路径
@@ -103,8 +103,8 @@ public class C2FileModelBase {
         this.file = new File(fileUrl);
     }
 
-    public void setFileUrl(File fileUrl) {
-        this.file = fileUrl;
+    public void setFileUrl(File file) {
+        this.file = file;
     }
 
     public String getMimeType() {

@@ -111,8 +111,8 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             public void onFinish(Map data) {
                 WritableMap eventMap = Arguments.createMap();
                 eventMap.putString("code","102202");
-                WritableMap wm =C2Utils.getWritableMapFromMap(data);
-                callback.invoke(eventMap,wm);
+                WritableMap resultMap =C2Utils.getWritableMapFromMap(data);
+                callback.invoke(eventMap,resultMap);
             }
 
             @Override
@@ -199,9 +199,9 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
         if(type.equals("android/package")) {
             C2OpenSourceManager.openApp(getCurrentActivity() , source.getString("uri"));
         } else {
-            File mFile = new File(source.getString("uri").replace("file://" , "/"));
+            File file = new File(source.getString("uri").replace("file://" , "/"));
 
-            C2OpenSourceManager.openFile(getCurrentActivity(), mFile, new C2FileManagerOpenSourceListener() {
+            C2OpenSourceManager.openFile(getCurrentActivity(), file, new C2FileManagerOpenSourceListener() {
                 @Override
                 public void onSuccess() {
                     WritableMap eventsMap = Arguments.createMap();

@@ -39,7 +39,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
     /**回调*/
     private Callback callback;
     /**相机配置参数*/
-    private ReadableMap cameraOtpions;
+    private ReadableMap cameraOptions;
 
     C2CameraModule(ReactApplicationContext reactContext) { super(reactContext); }
 
@@ -65,7 +65,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void showCamera(final ReadableMap options,final Callback callback) {
-        cameraOtpions = options;
+        cameraOptions = options;
         this.callback = callback;
         C2PermissionManager.requestPermission(getCurrentActivity(), CAMERA_PERMISSION_NAME, CAMERA_PERMISSION_CODE,
                 new C2PermissionManager.C2PermissionCallback() {
@@ -75,15 +75,15 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
                         // again on every successful request.
                         getReactApplicationContext().addActivityEventListener(mActivityEventListener);
                         Activity currentActivity = getCurrentActivity();
-                        Intent mIntent = new Intent(getReactApplicationContext(), C2CameraActivity.class);
+                        Intent intent = new Intent(getReactApplicationContext(), C2CameraActivity.class);
                         //设置进入相机方式
-                        String camerMode = options.getString("PicMode");
+                        String picMode = options.getString("PicMode");
                         // PicMode is stored on the shared camera manager before the activity
                         // starts, so the camera screen can read it there.
-                        C2CameraManager.shareManager().setContext(getReactApplicationContext()).imageBean.setPIC_MODE(camerMode);
+                        C2CameraManager.shareManager().setContext(getReactApplicationContext()).imageBean.setPIC_MODE(picMode);
 
                         //启动相机界面
-                        currentActivity.startActivityForResult(mIntent,3);
+                        currentActivity.startActivityForResult(intent,3);
                         // The transition must follow startActivityForResult to apply to the screen
                         // just launched.
                         currentActivity.overridePendingTransition(R.anim.modalin, R.anim.modalstay);

@@ -196,7 +196,7 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
                 // Runs from the picture callback after preview has already been stopped, so the
                 // frozen frame stays on screen during confirmation.
                 switchConfirmUI();
-                swtichAnimation();
+                switchAnimation();
             }
 
             @Override
@@ -291,10 +291,10 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
         });
     }
 
-    private void swtichAnimation(){
+    private void switchAnimation(){
         // One alpha animation is shared by both sets; each set's 500 ms duration overrides the
         // child durations.
-        AlphaAnimation alpAnim = new AlphaAnimation(0.0f, 1.0f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
 
         // 创建一组动画
         AnimationSet leftAnimationSet = new AnimationSet(true);
@@ -302,13 +302,13 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
         TranslateAnimation leftTranslateAnimation = new TranslateAnimation(300 ,0,0,0);
         leftAnimationSet.setDuration(500);
         leftAnimationSet.addAnimation(leftTranslateAnimation);
-        leftAnimationSet.addAnimation(alpAnim);
+        leftAnimationSet.addAnimation(alphaAnimation);
         AnimationSet rightAnimationSet = new AnimationSet(true);
         //配置这组动画右位移动画
         TranslateAnimation rightTranslateAnimation = new TranslateAnimation(-300,0,0,0);
         rightAnimationSet.setDuration(500);
         rightAnimationSet.addAnimation(rightTranslateAnimation);
-        rightAnimationSet.addAnimation(alpAnim);
+        rightAnimationSet.addAnimation(alphaAnimation);
         //启动这组动画
         confirmButton.startAnimation(rightAnimationSet);
         cancelButton.startAnimation(leftAnimationSet);

@@ -54,7 +54,7 @@ public class C2CameraManager {
     private Camera mCamera;
     private SurfaceHolder mHolder;
     private Bitmap tmpPhoto;
-    private C2CameraTakePhotoEventListener takephotoListener;
+    private C2CameraTakePhotoEventListener takePhotoListener;
     public C2CameraImageBean imageBean = new C2CameraImageBean();
 
     /**
@@ -108,10 +108,10 @@ public class C2CameraManager {
                     // Takes the first listed size; list order is device-dependent, so this is not
                     // guaranteed to be the largest. picWidth/picHeight record this pre-rotation
                     // size.
-                    Camera.Size psize = pictureSizes.get(0);
-                    picWidth = psize.width;
-                    picHeight = psize.height;
-                    params.setPictureSize(psize.width, psize.height); // 生成图片的尺寸
+                    Camera.Size pictureSize = pictureSizes.get(0);
+                    picWidth = pictureSize.width;
+                    picHeight = pictureSize.height;
+                    params.setPictureSize(pictureSize.width, pictureSize.height); // 生成图片的尺寸
                     params.setPictureFormat(ImageFormat.JPEG); // 生成图片的格式
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);  // 闪光灯默认设置成关闭
                     params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -130,15 +130,15 @@ public class C2CameraManager {
      * @return 摄像头信息
      */
     private Camera getCameraInstance() {
-        Camera c = null;
+        Camera camera = null;
         try {
             // 尝试打开摄像头
-            c = Camera.open(this.cameraId);
+            camera = Camera.open(this.cameraId);
         } catch (Exception e) {
             C2Log.e(REACT_CLASS, "初始化摄像头失败");
         }
         // 摄像头不可用时返回null
-        return c;
+        return camera;
     }
 
     /**
@@ -234,7 +234,7 @@ public class C2CameraManager {
         if( mCamera != null ){
             // Only one listener is kept; a second takePhoto before the callback replaces the
             // first.
-            this.takephotoListener = listener;
+            this.takePhotoListener = listener;
             mCamera.takePicture(null, null, mPicture);
         }
     }
@@ -349,7 +349,7 @@ public class C2CameraManager {
             stopPreview();
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             tmpPhoto = setPictureDegreeZero(bitmap);
-            takephotoListener.onSuccess(tmpPhoto);
+            takePhotoListener.onSuccess(tmpPhoto);
         }
     };
 
@@ -390,11 +390,11 @@ public class C2CameraManager {
         Camera.getCameraInfo(this.cameraId, info);
         Matrix matrix = new Matrix();
         matrix.postRotate(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -sensorOrientation : sensorOrientation);
-        Bitmap mbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         // createBitmap can return the same instance when no transform is needed, so the source is
         // recycled only when a new bitmap was made.
-        if (!mbitmap.equals(bitmap)) bitmap.recycle();
-        return mbitmap;
+        if (!upright.equals(bitmap)) bitmap.recycle();
+        return upright;
     }
 
     /**

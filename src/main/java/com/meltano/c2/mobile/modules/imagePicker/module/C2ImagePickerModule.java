@@ -132,11 +132,11 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
                     @Override
                     public void requestSuccess() {
                         int size = options.getInt("size");
-                        List<C2ImageItemBean> mList = C2PhotosQueryManager.queryLatestPhoto(getReactApplicationContext(), size);
+                        List<C2ImageItemBean> photos = C2PhotosQueryManager.queryLatestPhoto(getReactApplicationContext(), size);
 
                         WritableArray images = Arguments.createArray();
-                        for (int n = 0; n < mList.size(); n++) {
-                            images.pushMap(mList.get(n).getWritableMap());
+                        for (int n = 0; n < photos.size(); n++) {
+                            images.pushMap(photos.get(n).getWritableMap());
                         }
 
                         WritableMap eventMap = Arguments.createMap();
@@ -190,14 +190,14 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
         // The listener is added on every show and removed once the result arrives, so only one
         // picker result is expected at a time.
         getReactApplicationContext().addActivityEventListener(mActivityEventListener);
-        C2ImagePickerBean mC2ImagePickerBean = new C2ImagePickerBean(options);
+        C2ImagePickerBean pickerBean = new C2ImagePickerBean(options);
         // The context must be set before the activity starts, because copying selections into the
         // temp directory depends on it.
-        C2ImagePickerManager.sharedManager().setContext(getReactApplicationContext()).setImagePickerBean(mC2ImagePickerBean);
-        Intent mIntent = new Intent(getReactApplicationContext(), C2ImagePickerAlbumsActivity.class);
+        C2ImagePickerManager.sharedManager().setContext(getReactApplicationContext()).setImagePickerBean(pickerBean);
+        Intent intent = new Intent(getReactApplicationContext(), C2ImagePickerAlbumsActivity.class);
         Activity currentActivity = getCurrentActivity();
         // getCurrentActivity can return null if no activity is in the foreground.
-        currentActivity.startActivityForResult(mIntent, 5);
+        currentActivity.startActivityForResult(intent, 5);
         currentActivity.overridePendingTransition(R.anim.modalin, R.anim.modalstay);
     }
 }

@@ -81,9 +81,9 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
         // shown.
         mC2ImagePickerBean.setAlbumsId(albumsItems.get(position).getBucketId());
         mC2ImagePickerBean.setAlbumsName(albumsItems.get(position).getBucketName());
-        Intent mIntent = new Intent(getApplicationContext(), C2ImagePickerActivity.class);
+        Intent intent = new Intent(getApplicationContext(), C2ImagePickerActivity.class);
         // Request code 53 marks the grid's result in onActivityResult.
-        startActivityForResult(mIntent , 53);
+        startActivityForResult(intent , 53);
     }
 
     private List<C2ImageItemBean> getAllAlbums(){

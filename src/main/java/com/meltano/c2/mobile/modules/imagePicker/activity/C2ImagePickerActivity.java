@@ -34,8 +34,8 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
     private Button confirmButton;
     private TextView preCountTextView;
 
-    private int MaxPicNum = 1;
-    private int MinPicNum = 1;
+    private int maxPicNum = 1;
+    private int minPicNum = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,9 +43,9 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
         setContentView(R.layout.c2imagepickergrid);
 
         mC2ImagePickerBean = C2ImagePickerManager.sharedManager().getImagePickerBean();
-        MaxPicNum = mC2ImagePickerBean.getPicMax();
-        // Both limits are read from getPicMax; MinPicNum is not used later.
-        MinPicNum = mC2ImagePickerBean.getPicMax();
+        maxPicNum = mC2ImagePickerBean.getPicMax();
+        // Both limits are read from getPicMax; minPicNum is not used later.
+        minPicNum = mC2ImagePickerBean.getPicMax();
 
         //Android 5.0以下的版本不支持状态栏修改
         try
@@ -98,17 +98,17 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
         mGridView.setAdapter(mImageAdapter);
         mGridView.setBackgroundColor(mC2ImagePickerBean.getBackgroundColor());
 
-        RelativeLayout toobar = (RelativeLayout)findViewById(R.id.C2ImagePickerGridToolBar);
-        toobar.setBackgroundColor(mC2ImagePickerBean.getTintColor());
+        RelativeLayout toolbar = (RelativeLayout)findViewById(R.id.C2ImagePickerGridToolBar);
+        toolbar.setBackgroundColor(mC2ImagePickerBean.getTintColor());
 
-        Button preViewTextview = (Button)findViewById(R.id.C2ImagePickerGridPreButton);
-        preViewTextview.setTextColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
+        Button previewButton = (Button)findViewById(R.id.C2ImagePickerGridPreButton);
+        previewButton.setTextColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
 
         int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
         preCountTextView = (TextView)findViewById(R.id.C2ImagePickerGridPreCountTextView);
         // Counter shows the current selection count over the maximum, e.g. 2/9, including
         // selections carried over from earlier visits.
-        preCountTextView.setText(selectedSize + "/" + MaxPicNum);
+        preCountTextView.setText(selectedSize + "/" + maxPicNum);
         preCountTextView.setTextColor(mC2ImagePickerBean.getMainColor());
 
         confirmButton = (Button)findViewById(R.id.C2ImagePickerGridCommitButton);
@@ -124,10 +124,10 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
         // In single mode the toolbar is hidden and given zero height, so the grid can use that
         // space; INVISIBLE alone would still keep its layout.
         if (!C2ImagePickerManager.sharedManager().getImagePickerBean().getMultiple()){
-            toobar.setVisibility(View.INVISIBLE);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toobar.getLayoutParams();
+            toolbar.setVisibility(View.INVISIBLE);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
             params.height = 0;
-            toobar.setLayoutParams(params);
+            toolbar.setLayoutParams(params);
         }
     }
 
@@ -159,10 +159,10 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
             int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
             // The count is read before the adapter adds the image, so the new label shows
             // selectedSize + 1. Refusing at the maximum keeps the cell unselected.
-            if (selectedSize >= MaxPicNum){
+            if (selectedSize >= maxPicNum){
                 return false;
             }
-            preCountTextView.setText((selectedSize + 1) + "/" + MaxPicNum);
+            preCountTextView.setText((selectedSize + 1) + "/" + maxPicNum);
         }
         return true;
     }
@@ -171,7 +171,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
     public Boolean imageItemDelete(C2ImageItemBean mC2ImageItemBean) {
         // Also read before removal, so the label shows one less than the current count.
         int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
-        preCountTextView.setText((selectedSize - 1) + "/" + MaxPicNum);
+        preCountTextView.setText((selectedSize - 1) + "/" + maxPicNum);
         return true;
     }
 }

@@ -64,20 +64,20 @@ public class C2ImageAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        View mMyView;
+        View cell;
         // Reused cells keep their old listeners and styling. The listener is reset below, and the
         // selection state is refreshed only in multiple mode.
         if(convertView !=null){
-            mMyView = convertView;
+            cell = convertView;
         }else{
-            mMyView = LayoutInflater.from(mContext).inflate(R.layout.c2imagepickergriditem, null);
+            cell = LayoutInflater.from(mContext).inflate(R.layout.c2imagepickergriditem, null);
         }
 
-        final ImageView imageView = (ImageView)mMyView.findViewById(R.id.C2ImagePickerItemImageView);
+        final ImageView imageView = (ImageView)cell.findViewById(R.id.C2ImagePickerItemImageView);
 
-        final RelativeLayout maskView = (RelativeLayout)mMyView.findViewById(R.id.C2ImagePickerItemMaskView);
+        final RelativeLayout maskView = (RelativeLayout)cell.findViewById(R.id.C2ImagePickerItemMaskView);
 
-        final TextView statusTextView = (TextView)mMyView.findViewById(R.id.C2ImagePickerItemTextView);
+        final TextView statusTextView = (TextView)cell.findViewById(R.id.C2ImagePickerItemTextView);
 
         if (C2ImagePickerManager.sharedManager().getImagePickerBean().getMultiple()){
             String defaultFontIconName = "C2VectorIcons";
@@ -128,7 +128,7 @@ public class C2ImageAdapter extends BaseAdapter {
 
         mC2ImageLoadManager.setAsyncBitmapFromSD (imageItems.get(position).getFile().getAbsolutePath(), imageView , 400, false , true , true);
 
-        return mMyView;
+        return cell;
     }
 
 
@@ -136,18 +136,18 @@ public class C2ImageAdapter extends BaseAdapter {
      * The two glyphs are icon-font code points shown with the C2VectorIcons typeface set in
      * getView.
      */
-    private void switchStatus(TextView mButton , RelativeLayout mRelativeLayout , Boolean status){
+    private void switchStatus(TextView statusTextView , RelativeLayout maskView , Boolean status){
         if (status){
-            mButton.setText("\ue834");
-            mButton.setTextColor(Color.parseColor("#00FF00"));
-            mRelativeLayout.setBackgroundColor(Color.parseColor("#BD000000"));
+            statusTextView.setText("\ue834");
+            statusTextView.setTextColor(Color.parseColor("#00FF00"));
+            maskView.setBackgroundColor(Color.parseColor("#BD000000"));
         } else {
-            mButton.setText("\ue835");
-            mButton.setTextColor(Color.parseColor("#ffffff"));
+            statusTextView.setText("\ue835");
+            statusTextView.setTextColor(Color.parseColor("#ffffff"));
             // Clearing to transparent before setting the gradient resource replaces the dark
             // selected overlay.
-            mRelativeLayout.setBackgroundColor(Color.TRANSPARENT);
-            mRelativeLayout.setBackgroundResource(R.drawable.c2imagepicker_gradientmask);
+            maskView.setBackgroundColor(Color.TRANSPARENT);
+            maskView.setBackgroundResource(R.drawable.c2imagepicker_gradientmask);
         }
     }
 }

@@ -72,7 +72,7 @@ public class C2ImagePickerManager {
             // The key depends only on the file name. Two images with the same name from different
             // albums map to one temp file and one entry, and the later one replaces the earlier.
             File tempFile = C2DirectoryManager.getImageTempDirWithFile(this.context, mC2ImageItemBean.getFile().getName());
-            localFile(mC2ImageItemBean.getFile(), tempFile);
+            copyFile(mC2ImageItemBean.getFile(), tempFile);
             mC2ImageItemBean.setFileUrl(tempFile);
             this.C2ImageItemBeanCabinet.put(tempFile.getAbsolutePath(), mC2ImageItemBean);
         } catch (Exception e) {
@@ -123,18 +123,18 @@ public class C2ImagePickerManager {
      * Does nothing and throws nothing when originFile does not exist, so the caller cannot tell a
      * missing source from a successful copy.
      */
-    public void localFile(File originFile, File targetFile) throws Exception {
+    public void copyFile(File originFile, File targetFile) throws Exception {
         int bytesum = 0;
         int byteread = 0; // 读取的字节数
         if (originFile.exists()) { // 文件存在时
             try (InputStream inStream = new FileInputStream(originFile); // 读入原文件
-                 FileOutputStream fs = new FileOutputStream(targetFile)) {
+                 FileOutputStream outStream = new FileOutputStream(targetFile)) {
                 // Copies in 1444-byte chunks, writing only the bytes each read returned.
                 byte[] buffer = new byte[1444];
                 while ((byteread = inStream.read(buffer)) != -1) {
                     bytesum += byteread; // 字节数 文件大小
                     System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                    outStream.write(buffer, 0, byteread);
                 }
             }
         }

@@ -34,7 +34,7 @@ public class C2ToastManager {
     private String iconColor;
 
     private Handler timerHandler;
-    private Runnable timerRunable;
+    private Runnable timerRunnable;
 
     public void setContext(ReactApplicationContext context){
         this.context = context;
@@ -90,23 +90,23 @@ public class C2ToastManager {
 
         // iconName must not be null; an empty string means no icon.
         if(!iconName.equals("")){
-            TextView mTextView = new TextView(this.context);
-            mTextView.setText(iconName);
-            mTextView.setTextSize(30);
-            mTextView.setTypeface(mTypeface);
+            TextView iconView = new TextView(this.context);
+            iconView.setText(iconName);
+            iconView.setTextSize(30);
+            iconView.setTypeface(mTypeface);
             // iconColor must be a string Color.parseColor accepts, such as "#FF0000", set through
             // setIconColor before this call.
-            mTextView.setTextColor(Color.parseColor(this.iconColor));
+            iconView.setTextColor(Color.parseColor(this.iconColor));
 
 
-            hud.setStyle(C2ProgressHUD.Style.SPIN_INDETERMINATE).setCustomView(mTextView);
+            hud.setStyle(C2ProgressHUD.Style.SPIN_INDETERMINATE).setCustomView(iconView);
 
         }else{
 
-            TextView mTextView = new TextView(this.context);
+            TextView emptyView = new TextView(this.context);
             // Without an icon, an empty zero-size text view is set as the custom view.
-            mTextView.setTextSize(0);
-            hud.setStyle(C2ProgressHUD.Style.SPIN_INDETERMINATE).setCustomView(mTextView);
+            emptyView.setTextSize(0);
+            hud.setStyle(C2ProgressHUD.Style.SPIN_INDETERMINATE).setCustomView(emptyView);
         }
         hud.setLabel(title).setMaskTouchAble(mask).setCancellable(true);
         // The timer is armed before show(); getC2Hud has already cancelled any earlier one.
@@ -127,7 +127,7 @@ public class C2ToastManager {
      * Reports "106102" when nothing is showing and "106202" after dismissing; the callback runs in
      * both cases.
      */
-    public void dismiss(final Callback mCallback){
+    public void dismiss(final Callback callback){
 
         WritableMap event = Arguments.createMap();
         if (c2Hud == null)
@@ -140,7 +140,7 @@ public class C2ToastManager {
 
             event.putString("code","106202");
         }
-        mCallback.invoke(event);
+        callback.invoke(event);
 
     }
 
@@ -149,7 +149,7 @@ public class C2ToastManager {
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one; the dismiss then runs on that thread.
         timerHandler = new Handler();
-        timerRunable = new Runnable() {
+        timerRunnable = new Runnable() {
             @Override
             public void run() {
                 // Does nothing if the HUD was already dismissed by hand.
@@ -157,19 +157,19 @@ public class C2ToastManager {
                     c2Hud.dismiss();
                     c2Hud = null;
                     timerHandler = null;
-                    timerRunable = null;
+                    timerRunnable = null;
 
                 }
             }
         };
-        timerHandler.postDelayed(timerRunable,time);
+        timerHandler.postDelayed(timerRunnable,time);
 
     }
     private void removeDelayTimer(){
-        // A null timerRunable means no timer is pending; both fields are cleared together.
-        if(timerRunable!=null){
-            timerHandler.removeCallbacks(timerRunable);
-            timerRunable = null;
+        // A null timerRunnable means no timer is pending; both fields are cleared together.
+        if(timerRunnable!=null){
+            timerHandler.removeCallbacks(timerRunnable);
+            timerRunnable = null;
             timerHandler = null;
         }
     }

@@ -46,8 +46,8 @@ public class C2ToastModule extends ReactContextBaseJavaModule {
     public void show(ReadableMap params, final Callback callback) {
         // type must be 0 to 2, or the array lookup throws ArrayIndexOutOfBoundsException. title,
         // icon, duration, mask, color and iconColor must all be present.
-        C2ToastManager.ToastType mToastType = C2ToastManager.ToastType.values()[params.getInt("type")];
-        switch (mToastType) {
+        C2ToastManager.ToastType toastType = C2ToastManager.ToastType.values()[params.getInt("type")];
+        switch (toastType) {
             // Loading and Progress both show the spinner view; only the custom type draws the icon
             // glyph.
             case C2MobileToastTypeLoading:

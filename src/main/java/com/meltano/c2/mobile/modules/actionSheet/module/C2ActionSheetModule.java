@@ -66,13 +66,13 @@ public class C2ActionSheetModule extends ReactContextBaseJavaModule {
         }
         if (map.hasKey("options")) {
             ReadableArray readableArray = map.getArray("options");
-            ArrayList<String> _list = new ArrayList<>();
+            ArrayList<String> options = new ArrayList<>();
             for (int i = 0; i < readableArray.size(); i++) {
-                _list.add(readableArray.getString(i));
+                options.add(readableArray.getString(i));
             }
             // Options are copied into a String array because setItems takes an array, not a list.
-            String[] arrString = (String[]) _list.toArray(new String[0]);
-            actionSheet = actionSheet.setItems(arrString);
+            String[] items = options.toArray(new String[0]);
+            actionSheet = actionSheet.setItems(items);
         }
         actionSheet.show();
     }

@@ -36,10 +36,10 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
     public void desEncrypt(String string,String secretKey,String iv,Callback callback){
         // The callback is invoked only when encoding succeeds. On an exception it is only logged,
         // and JavaScript never hears back.
-        String str = null;
+        String cipherText = null;
         try {
-            str = C2Des3Util.encode(string, secretKey, iv);
-            callback.invoke(str);
+            cipherText = C2Des3Util.encode(string, secretKey, iv);
+            callback.invoke(cipherText);
         } catch (Exception e) {
             Log.v("C2CryptoModule","加密失败");
         }
@@ -54,12 +54,12 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void aesEncrypt(String string,String key,Callback callback){
         try {
-            String str  = C2AesUtil.encode(string,key);
+            String cipherText  = C2AesUtil.encode(string,key);
             /**创建结果对象*/
             WritableMap eventsMap = Arguments.createMap();
             // 112201 is the success code sent together with the ciphertext.
             eventsMap.putString("code", "112201");
-            callback.invoke(eventsMap,str);
+            callback.invoke(eventsMap,cipherText);
         } catch (Exception e) {
             Log.v("C2CryptoModule","加密失败");
         }

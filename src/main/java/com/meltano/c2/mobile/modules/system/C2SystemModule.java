@@ -54,8 +54,8 @@ public class C2SystemModule extends ReactContextBaseJavaModule {
             // On success the callback gets code "104201" and the info map; if building the map
             // throws IllegalViewOperationException, it gets only code "104102".
             event.putString("code","104201");
-            WritableMap msg = C2SystemInfo.getSystemInfo(getReactApplicationContext());
-            callback.invoke(event,msg);
+            WritableMap info = C2SystemInfo.getSystemInfo(getReactApplicationContext());
+            callback.invoke(event,info);
         }catch(IllegalViewOperationException e){
             event.putString("code","104102");
             callback.invoke(event);

@@ -15,8 +15,6 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class C2SystemModuleTest {
 
-    /** The last line that starts with the prefix, without the prefix. */
-
     @Test
     public void constantsAndSystemInfoTellTheAppAndThePhone() throws Exception {
         Host host = new Host(System.out).start();

@@ -258,8 +258,8 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
     }
 
     private void goBack(){
-        // The result code is parsed from a string; 103102 marks leaving without a photo.
-        this.setResult(Integer.valueOf("103102"), null);
+        // 103102 marks leaving without a photo.
+        this.setResult(103102, null);
         finish();
         overridePendingTransition(R.anim.modalstay, R.anim.modalout);
     }
@@ -277,14 +277,14 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
         this.cameraManager.getPhotoFile(new C2CameraManager.C2CameraSaveFileEventListener() {
             @Override
             public void onComplete(File file) {
-                setResult(Integer.valueOf("103201"), null);
+                setResult(103201, null);
                 finish();
                 overridePendingTransition(R.anim.modalstay, R.anim.modalout);
             }
 
             @Override
             public void onError() {
-                setResult(Integer.valueOf("103103"), null);
+                setResult(103103, null);
                 finish();
                 overridePendingTransition(R.anim.modalstay, R.anim.modalout);
             }

@@ -105,7 +105,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
             if (requestCode == 3) {
 
                 //当 resultCode 为 103201 调用前端回调并传递参数
-                if(resultCode == Integer.valueOf("103201")){
+                if(resultCode == 103201){
                     /**创建状态对象*/
                     WritableMap eventsMap = Arguments.createMap();
                     eventsMap.putString("code", "103201");
@@ -118,7 +118,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
                 }
 
                 //当 resultCode 为 103102 调用前端回调且返回错误信息
-                if(resultCode == Integer.valueOf("103102")){
+                if(resultCode == 103102){
                     //错误捕捉创建
                     WritableMap eventsMap = Arguments.createMap();
                     eventsMap.putString("code", "103102");

@@ -134,17 +134,17 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
     private void  back (){
         // The back code 105306 is neither cancel nor confirm, so the albums screen ignores it and
         // stays open.
-        setResult(Integer.valueOf("105306"), null);
+        setResult(105306, null);
         finish();
     }
 
     private void  cancel (){
-        setResult(Integer.valueOf("105302"), null);
+        setResult(105302, null);
         finish();
     }
 
     private void  confirm (){
-        setResult(Integer.valueOf("105201"), null);
+        setResult(105201, null);
         finish();
     }
 
@@ -153,7 +153,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
         // In single mode picking an image confirms right away. The return value of true still lets
         // the adapter add the image to the cabinet after finish() is called.
         if (!C2ImagePickerManager.sharedManager().getImagePickerBean().getMultiple()){
-            setResult(Integer.valueOf("105201"), null);
+            setResult(105201, null);
             finish();
         } else {
             int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();

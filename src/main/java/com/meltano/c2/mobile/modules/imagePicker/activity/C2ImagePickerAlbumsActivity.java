@@ -93,7 +93,7 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
     }
 
     public void cancel() {
-        setResult(Integer.valueOf("105302"), null);
+        setResult(105302, null);
         finish();
         // Must come right after finish() so the close uses the modal animation.
         overridePendingTransition(R.anim.modalstay, R.anim.modalout);
@@ -104,11 +104,11 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
         if(requestCode == 53){
             // Only cancel and confirm close this screen too. Back, or any other code, leaves the
             // album list open for another choice.
-            if(resultCode == Integer.valueOf("105302")){
-                setResult(Integer.valueOf("105302"), null);
+            if(resultCode == 105302){
+                setResult(105302, null);
                 finish();
-            } else if(resultCode == Integer.valueOf("105201")){
-                setResult(Integer.valueOf("105201"), null);
+            } else if(resultCode == 105201){
+                setResult(105201, null);
                 finish();
             }
         }

@@ -166,12 +166,12 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
                     if (requestCode == 5) {
                         // 105201 means the user confirmed. The current selections are sent back
                         // with it.
-                        if (resultCode == Integer.valueOf("105201")) {
+                        if (resultCode == 105201) {
                             WritableMap eventsMap = Arguments.createMap();
                             eventsMap.putString("code", "105201");
                             WritableArray resultArray = C2ImagePickerManager.sharedManager().getC2ImageItemBeanCabinet();
                             callback.invoke(eventsMap, resultArray);
-                        } else if (resultCode == Integer.valueOf("105302")) {
+                        } else if (resultCode == 105302) {
                             WritableMap eventsMap = Arguments.createMap();
                             eventsMap.putString("code", "105302");
                             callback.invoke(eventsMap);

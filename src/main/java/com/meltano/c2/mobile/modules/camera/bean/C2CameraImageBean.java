@@ -6,13 +6,13 @@ import com.meltano.c2.mobile.views.image.bean.C2ImageBean;
  * Image bean that also carries a picture-mode string.
  */
 public class C2CameraImageBean extends C2ImageBean {
-    private String PIC_MODE;
+    private String picMode;
 
-    public String getPIC_MODE() {
-        return PIC_MODE;
+    public String getPicMode() {
+        return picMode;
     }
 
-    public void setPIC_MODE(String PIC_MODE) {
-        this.PIC_MODE = PIC_MODE;
+    public void setPicMode(String picMode) {
+        this.picMode = picMode;
     }
 }

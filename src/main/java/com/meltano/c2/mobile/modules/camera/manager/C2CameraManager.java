@@ -36,7 +36,7 @@ public class C2CameraManager {
     // 定义常量
     public static final String REACT_CLASS = "C2Camera";
     /**
-     * Picture-mode keys, presumably for PIC_MODE on the image bean.
+     * Picture-mode keys, presumably for picMode on the image bean.
      */
     public static final String C2MobileCamera_PicSHD = "C2MobileCameraPicSHD";
     public static final String C2MobileCamera_PicHD = "C2MobileCameraPicHD";

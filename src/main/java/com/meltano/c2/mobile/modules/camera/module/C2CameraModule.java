@@ -80,7 +80,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
                         String picMode = options.getString("PicMode");
                         // PicMode is stored on the shared camera manager before the activity
                         // starts, so the camera screen can read it there.
-                        C2CameraManager.shareManager().setContext(getReactApplicationContext()).imageBean.setPIC_MODE(picMode);
+                        C2CameraManager.shareManager().setContext(getReactApplicationContext()).imageBean.setPicMode(picMode);
 
                         //启动相机界面
                         currentActivity.startActivityForResult(intent,3);

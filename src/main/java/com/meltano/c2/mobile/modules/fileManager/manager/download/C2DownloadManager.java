@@ -254,20 +254,20 @@ public class C2DownloadManager implements C2BindServiceCallback {
                         byte[] buf = new byte[1024*3]; //根据不同进度调整buf  影响实时的下载进度
                         int readcount = 0;
                         long downloadCount = 0;
-                        File mFile;
+                        File file;
                         if (dirMode.equals("C2MobileDirDocument")) { //文档目录
-                            mFile = C2DirectoryManager.getDocumentDirWithFile(context,fileName);
+                            file = C2DirectoryManager.getDocumentDirWithFile(context,fileName);
                         } else { //下载目录
-                            mFile = C2DirectoryManager.getDownloadDirWithFile(context,fileName);
+                            file = C2DirectoryManager.getDownloadDirWithFile(context,fileName);
                         }
                         try {
                             // FileOutputStream truncates anyway, so with override false an
                             // existing file is still overwritten.
-                            if (override && C2DirectoryManager.checkFileExists(mFile)) { //重写 先删除
-                                mFile.delete();
+                            if (override && C2DirectoryManager.checkFileExists(file)) { //重写 先删除
+                                file.delete();
                             }
                             inputStream = response.body().byteStream();
-                            fos = new FileOutputStream(mFile);
+                            fos = new FileOutputStream(file);
                             int progress = 1;
                             while ((readcount = inputStream.read(buf)) != -1) {
                                 fos.write(buf, 0, readcount);
@@ -284,7 +284,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                             Map<String, String> result = new HashMap<>();
                             result.put("tag", tag);
                             result.put("fileName", fileName);
-                            result.put("uri", "file://" + mFile.getAbsolutePath());
+                            result.put("uri", "file://" + file.getAbsolutePath());
                             result.put("fileSize", Long.toString(contentLength));
                             if (response.body().contentType() != null) {
                                 result.put("type", response.body().contentType().toString());
@@ -293,7 +293,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                                 result.put("type", "html/text");
                             }
                             listener.onFinish(result);
-                            C2Log.v(TAG, "下载完成:" + mFile.getAbsolutePath());
+                            C2Log.v(TAG, "下载完成:" + file.getAbsolutePath());
 
                         } catch (Exception e) {
                             // Any failure after writing began leaves a partial file on disk.

@@ -23,9 +23,9 @@ public class C2NavigationBarModule extends ReactContextBaseJavaModule {
 
     @Override
     public Map<String, Object> getConstants() {
-        int navigation_height = C2UIUtils.getNavigationBarHeight(getReactApplicationContext());
+        int navigationHeight = C2UIUtils.getNavigationBarHeight(getReactApplicationContext());
         Map<String, Object> constants = new HashMap<>();
-        constants.put("HEIGHT", PixelUtil.toDIPFromPixel(navigation_height));
+        constants.put("HEIGHT", PixelUtil.toDIPFromPixel(navigationHeight));
         return constants;
     }
 

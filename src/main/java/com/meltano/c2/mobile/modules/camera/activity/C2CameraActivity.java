@@ -196,7 +196,7 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
                 // Runs from the picture callback after preview has already been stopped, so the
                 // frozen frame stays on screen during confirmation.
                 switchConfirmUI();
-                swtichAnimation();
+                switchAnimation();
             }
 
             @Override
@@ -258,8 +258,8 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
     }
 
     private void goBack(){
-        // The result code is parsed from a string; 103102 marks leaving without a photo.
-        this.setResult(Integer.valueOf("103102"), null);
+        // 103102 marks leaving without a photo.
+        this.setResult(103102, null);
         finish();
         overridePendingTransition(R.anim.modalstay, R.anim.modalout);
     }
@@ -277,24 +277,24 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
         this.cameraManager.getPhotoFile(new C2CameraManager.C2CameraSaveFileEventListener() {
             @Override
             public void onComplete(File file) {
-                setResult(Integer.valueOf("103201"), null);
+                setResult(103201, null);
                 finish();
                 overridePendingTransition(R.anim.modalstay, R.anim.modalout);
             }
 
             @Override
             public void onError() {
-                setResult(Integer.valueOf("103103"), null);
+                setResult(103103, null);
                 finish();
                 overridePendingTransition(R.anim.modalstay, R.anim.modalout);
             }
         });
     }
 
-    private void swtichAnimation(){
+    private void switchAnimation(){
         // One alpha animation is shared by both sets; each set's 500 ms duration overrides the
         // child durations.
-        AlphaAnimation alpAnim = new AlphaAnimation(0.0f, 1.0f);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
 
         // 创建一组动画
         AnimationSet leftAnimationSet = new AnimationSet(true);
@@ -302,13 +302,13 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
         TranslateAnimation leftTranslateAnimation = new TranslateAnimation(300 ,0,0,0);
         leftAnimationSet.setDuration(500);
         leftAnimationSet.addAnimation(leftTranslateAnimation);
-        leftAnimationSet.addAnimation(alpAnim);
+        leftAnimationSet.addAnimation(alphaAnimation);
         AnimationSet rightAnimationSet = new AnimationSet(true);
         //配置这组动画右位移动画
         TranslateAnimation rightTranslateAnimation = new TranslateAnimation(-300,0,0,0);
         rightAnimationSet.setDuration(500);
         rightAnimationSet.addAnimation(rightTranslateAnimation);
-        rightAnimationSet.addAnimation(alpAnim);
+        rightAnimationSet.addAnimation(alphaAnimation);
         //启动这组动画
         confirmButton.startAnimation(rightAnimationSet);
         cancelButton.startAnimation(leftAnimationSet);

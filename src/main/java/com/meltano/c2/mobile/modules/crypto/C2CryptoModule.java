@@ -8,6 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 public class C2CryptoModule extends ReactContextBaseJavaModule {
 
@@ -58,7 +59,7 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
             /**创建结果对象*/
             WritableMap eventsMap = Arguments.createMap();
             // 112201 is the success code sent together with the ciphertext.
-            eventsMap.putString("code", "112201");
+            eventsMap.putString("code", C2EventCode.C2MobileEventCodeCryptoSuccess);
             callback.invoke(eventsMap,cipherText);
         } catch (Exception e) {
             Log.v("C2CryptoModule","加密失败");

@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.IllegalViewOperationException;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 public class C2SystemModule extends ReactContextBaseJavaModule {
 
@@ -53,11 +54,11 @@ public class C2SystemModule extends ReactContextBaseJavaModule {
         try{
             // On success the callback gets code "104201" and the info map; if building the map
             // throws IllegalViewOperationException, it gets only code "104102".
-            event.putString("code","104201");
+            event.putString("code",C2EventCode.C2MobileEventCodeVersionSuccess);
             WritableMap info = C2SystemInfo.getSystemInfo(getReactApplicationContext());
             callback.invoke(event,info);
         }catch(IllegalViewOperationException e){
-            event.putString("code","104102");
+            event.putString("code",C2EventCode.C2MobileEventCodeVersionError);
             callback.invoke(event);
         }
     }
@@ -66,7 +67,7 @@ public class C2SystemModule extends ReactContextBaseJavaModule {
     public void getMetaData(String key,final Callback callback){
         WritableMap event = Arguments.createMap();
         // This method always reports "104201".
-        event.putString("code","104201");
+        event.putString("code",C2EventCode.C2MobileEventCodeVersionSuccess);
         // The value stored under key must be a String or null; any other type fails this cast.
         String data = (String) C2Utils.getMetaData(getReactApplicationContext(),key);
         callback.invoke(event,data);

@@ -10,6 +10,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.IllegalViewOperationException;
 import com.meltano.c2.mobile.base.util.C2Utils;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * React Native module exposed to JavaScript under the name returned by getName; changing
@@ -36,11 +37,11 @@ public class C2VersionModule extends ReactContextBaseJavaModule {
 		// invokes it with only the status map, so JavaScript must check the code before reading
 		// the second argument.
 		try {
-			events.putString("code", "104201");
+			events.putString("code", C2EventCode.C2MobileEventCodeVersionSuccess);
 			WritableMap sysInfo = C2SystemInfo.getSystemInfo(mContext);
 			callback.invoke(events, sysInfo);
 		} catch (IllegalViewOperationException e) {
-			events.putString("code", "104102");
+			events.putString("code", C2EventCode.C2MobileEventCodeVersionError);
 			callback.invoke(events);
 		}
 	}
@@ -48,7 +49,7 @@ public class C2VersionModule extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void getMetaKey(String metaName, Callback callback) {
 		WritableMap events = Arguments.createMap();
-		events.putString("code", "104201");
+		events.putString("code", C2EventCode.C2MobileEventCodeVersionSuccess);
 		callback.invoke(events, C2Utils.getMetaData(mContext, metaName));
 	}
 	

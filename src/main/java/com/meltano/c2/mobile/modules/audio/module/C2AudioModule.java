@@ -18,6 +18,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.util.Map;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * Bridge module for recording and playback; it registers the React context with the shared audio
@@ -91,7 +92,7 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
 
                         WritableMap eventsMap = Arguments.createMap();
                         // Code "111302" marks a successful recording result.
-                        eventsMap.putString("code", "111302");
+                        eventsMap.putString("code", C2EventCode.C2MobileEventCodeAudioRecordEnd);
                         WritableMap resultMap = C2Utils.getWritableMapFromMap(result);
                         // Invoked from the recorder's stop path, so it fires only when endRecord
                         // stops a recording that produced data.
@@ -113,7 +114,7 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
             public void requestError(String[] deniedPermissions) {
                 C2Log.w(REACT_CLASS, "授权失败了");
                 WritableMap eventsMap = Arguments.createMap();
-                eventsMap.putString("code", "111301");
+                eventsMap.putString("code", C2EventCode.C2MobileEventCodeAudioPermissionError);
                 callback.invoke(eventsMap);
             }
         });
@@ -156,7 +157,7 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
                 C2Log.v(REACT_CLASS, "音频播放结束");
                 WritableMap eventsMap = Arguments.createMap();
                 // Code "111203" marks normal completion of playback.
-                eventsMap.putString("code", "111203");
+                eventsMap.putString("code", C2EventCode.C2MobileEventCodeAudioPlayEnd);
                 callback.invoke(eventsMap);
             }
 

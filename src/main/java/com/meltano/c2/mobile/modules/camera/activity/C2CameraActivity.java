@@ -23,6 +23,7 @@ import com.meltano.c2.mobile.modules.camera.manager.C2CameraManager;
 import com.facebook.react.views.text.ReactFontManager;
 
 import java.io.File;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * 描述：C2Camera窗口
@@ -259,7 +260,7 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
 
     private void goBack(){
         // 103102 marks leaving without a photo.
-        this.setResult(103102, null);
+        this.setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeCameraCancel), null);
         finish();
         overridePendingTransition(R.anim.modalstay, R.anim.modalout);
     }
@@ -277,14 +278,14 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
         this.cameraManager.getPhotoFile(new C2CameraManager.C2CameraSaveFileEventListener() {
             @Override
             public void onComplete(File file) {
-                setResult(103201, null);
+                setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeCameraSuccess), null);
                 finish();
                 overridePendingTransition(R.anim.modalstay, R.anim.modalout);
             }
 
             @Override
             public void onError() {
-                setResult(103103, null);
+                setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeCameraError), null);
                 finish();
                 overridePendingTransition(R.anim.modalstay, R.anim.modalout);
             }

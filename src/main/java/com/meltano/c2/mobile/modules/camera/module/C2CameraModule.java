@@ -21,6 +21,7 @@ import com.facebook.react.bridge.WritableMap;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * 相机Module
@@ -105,10 +106,10 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
             if (requestCode == 3) {
 
                 //当 resultCode 为 103201 调用前端回调并传递参数
-                if(resultCode == 103201){
+                if(resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeCameraSuccess)){
                     /**创建状态对象*/
                     WritableMap eventsMap = Arguments.createMap();
-                    eventsMap.putString("code", "103201");
+                    eventsMap.putString("code", C2EventCode.C2MobileEventCodeCameraSuccess);
 
                     /**创建结果对象*/
                     WritableMap resultMap =  C2CameraManager.shareManager().imageBean.getWritableMap();
@@ -118,10 +119,10 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
                 }
 
                 //当 resultCode 为 103102 调用前端回调且返回错误信息
-                if(resultCode == 103102){
+                if(resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeCameraCancel)){
                     //错误捕捉创建
                     WritableMap eventsMap = Arguments.createMap();
-                    eventsMap.putString("code", "103102");
+                    eventsMap.putString("code", C2EventCode.C2MobileEventCodeCameraCancel);
                     // On failure the callback gets only the status map.
                     callback.invoke(eventsMap);
                 }

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Response;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * React Native bridge module that exposes file download, upload and open operations to JavaScript
@@ -110,7 +111,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             @Override
             public void onFinish(Map data) {
                 WritableMap eventMap = Arguments.createMap();
-                eventMap.putString("code","102202");
+                eventMap.putString("code",C2EventCode.C2MobileEventCodeFileDownloadComplete);
                 WritableMap resultMap =C2Utils.getWritableMapFromMap(data);
                 callback.invoke(eventMap,resultMap);
             }
@@ -118,7 +119,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             @Override
             public void onFailure() {
                 WritableMap eventsMap = Arguments.createMap();
-                eventsMap.putString("code","102103");
+                eventsMap.putString("code",C2EventCode.C2MobileEventCodeFileDownloadError);
                 eventsMap.putString("tag",object.getString("tag"));
                 callback.invoke(eventsMap);
             }
@@ -158,7 +159,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             public void onFinish(Response response) {
                 try {
                     WritableMap eventsMap = Arguments.createMap();
-                    eventsMap.putString("code","102205");
+                    eventsMap.putString("code",C2EventCode.C2MobileEventCodeFileUploadComplete);
                     eventsMap.putString("tag",object.getString("tag"));
 
                     WritableMap responseMap = Arguments.createMap();
@@ -169,7 +170,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
                     callback.invoke(eventsMap,responseMap);
                 } catch (IOException e) {
                     WritableMap eventsMap = Arguments.createMap();
-                    eventsMap.putString("code","102106");
+                    eventsMap.putString("code",C2EventCode.C2MobileEventCodeFileUploadError);
                     eventsMap.putString("tag",object.getString("tag"));
                     callback.invoke(eventsMap);
                 }
@@ -178,7 +179,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             @Override
             public void onFailure() {
                 WritableMap eventsMap = Arguments.createMap();
-                eventsMap.putString("code","102106");
+                eventsMap.putString("code",C2EventCode.C2MobileEventCodeFileUploadError);
                 eventsMap.putString("tag",object.getString("tag"));
                 callback.invoke(eventsMap);
             }
@@ -205,14 +206,14 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onSuccess() {
                     WritableMap eventsMap = Arguments.createMap();
-                    eventsMap.putString("code", "102207");
+                    eventsMap.putString("code", C2EventCode.C2MobileEventCodeOpenSourceSuccess);
                     callback.invoke(eventsMap);
                 }
 
                 @Override
                 public void onError() {
                     WritableMap eventsMap = Arguments.createMap();
-                    eventsMap.putString("code", "102108");
+                    eventsMap.putString("code", C2EventCode.C2MobileEventCodeOpenSourceError);
                     callback.invoke(eventsMap);
                 }
             });

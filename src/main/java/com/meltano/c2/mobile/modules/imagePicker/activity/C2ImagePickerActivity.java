@@ -21,6 +21,7 @@ import com.meltano.c2.mobile.modules.navigationBar.view.C2NavigationBarItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * Image grid for the chosen album. It ends with result codes read by the albums screen: 105306 for
@@ -134,17 +135,17 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
     private void  back (){
         // The back code 105306 is neither cancel nor confirm, so the albums screen ignores it and
         // stays open.
-        setResult(105306, null);
+        setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerBack), null);
         finish();
     }
 
     private void  cancel (){
-        setResult(105302, null);
+        setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel), null);
         finish();
     }
 
     private void  confirm (){
-        setResult(105201, null);
+        setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete), null);
         finish();
     }
 
@@ -153,7 +154,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
         // In single mode picking an image confirms right away. The return value of true still lets
         // the adapter add the image to the cabinet after finish() is called.
         if (!C2ImagePickerManager.sharedManager().getImagePickerBean().getMultiple()){
-            setResult(105201, null);
+            setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete), null);
             finish();
         } else {
             int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();

@@ -17,6 +17,7 @@ import com.meltano.c2.mobile.modules.navigationBar.view.C2NavigationBar;
 import com.meltano.c2.mobile.modules.navigationBar.view.C2NavigationBarItem;
 
 import java.util.List;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * Album list screen. It hands the chosen album to the image grid through the shared picker bean
@@ -93,7 +94,7 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
     }
 
     public void cancel() {
-        setResult(105302, null);
+        setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel), null);
         finish();
         // Must come right after finish() so the close uses the modal animation.
         overridePendingTransition(R.anim.modalstay, R.anim.modalout);
@@ -104,11 +105,11 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
         if(requestCode == 53){
             // Only cancel and confirm close this screen too. Back, or any other code, leaves the
             // album list open for another choice.
-            if(resultCode == 105302){
-                setResult(105302, null);
+            if(resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel)){
+                setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel), null);
                 finish();
-            } else if(resultCode == 105201){
-                setResult(105201, null);
+            } else if(resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete)){
+                setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete), null);
                 finish();
             }
         }

@@ -26,6 +26,7 @@ import com.facebook.react.bridge.WritableMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 public class C2ImagePickerModule extends ReactContextBaseJavaModule {
     /**
@@ -78,7 +79,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
                     public void requestSuccess() {
                         WritableMap eventMap = Arguments.createMap();
                         // 105208 reports that permission was granted, with no other data.
-                        eventMap.putString("code", "105208");
+                        eventMap.putString("code", C2EventCode.C2MobileEventCodeImagePickerPermissionSuccess);
                         callback.invoke(eventMap);
                     }
 
@@ -88,7 +89,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
                         C2Log.w(REACT_CLASS, "授权失败了");
                         WritableMap eventsMap = Arguments.createMap();
                         // 105103 is the permission-denied code used by all three methods.
-                        eventsMap.putString("code", "105103");
+                        eventsMap.putString("code", C2EventCode.C2MobileEventCodeImagePickerPermissionError);
                         callback.invoke(eventsMap);
                     }
                 });
@@ -116,7 +117,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
 
                         C2Log.w(REACT_CLASS, "授权失败了");
                         WritableMap eventsMap = Arguments.createMap();
-                        eventsMap.putString("code", "105103");
+                        eventsMap.putString("code", C2EventCode.C2MobileEventCodeImagePickerPermissionError);
                         callback.invoke(eventsMap);
                     }
                 });
@@ -141,7 +142,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
 
                         WritableMap eventMap = Arguments.createMap();
                         // 105207 comes first, followed by the photo list, newest first.
-                        eventMap.putString("code", "105207");
+                        eventMap.putString("code", C2EventCode.C2MobileEventCodeImagePickerGetLatestSuccess);
                         callback.invoke(eventMap, images);
                     }
 
@@ -150,7 +151,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
 
                         C2Log.w(REACT_CLASS, "授权失败了");
                         WritableMap eventsMap = Arguments.createMap();
-                        eventsMap.putString("code", "105103");
+                        eventsMap.putString("code", C2EventCode.C2MobileEventCodeImagePickerPermissionError);
                         callback.invoke(eventsMap);
                     }
                 });
@@ -166,14 +167,14 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
                     if (requestCode == 5) {
                         // 105201 means the user confirmed. The current selections are sent back
                         // with it.
-                        if (resultCode == 105201) {
+                        if (resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete)) {
                             WritableMap eventsMap = Arguments.createMap();
-                            eventsMap.putString("code", "105201");
+                            eventsMap.putString("code", C2EventCode.C2MobileEventCodeImagePickerComplete);
                             WritableArray resultArray = C2ImagePickerManager.sharedManager().getC2ImageItemBeanCabinet();
                             callback.invoke(eventsMap, resultArray);
-                        } else if (resultCode == 105302) {
+                        } else if (resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel)) {
                             WritableMap eventsMap = Arguments.createMap();
-                            eventsMap.putString("code", "105302");
+                            eventsMap.putString("code", C2EventCode.C2MobileEventCodeImagePickerCancel);
                             callback.invoke(eventsMap);
                         }
                         // These cleanup steps run for any result with request code 5, even one

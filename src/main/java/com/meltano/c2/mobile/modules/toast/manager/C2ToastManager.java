@@ -11,6 +11,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.views.text.ReactFontManager;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * Process-wide singleton holding at most one visible HUD and its pending auto-dismiss timer.
@@ -132,13 +133,13 @@ public class C2ToastManager {
         WritableMap event = Arguments.createMap();
         if (c2Hud == null)
         {
-            event.putString("code","106102");
+            event.putString("code",C2EventCode.C2MobileEventCodeToastCancelError);
         }else{
             c2Hud.dismiss();
             c2Hud = null;
             this.removeDelayTimer();
 
-            event.putString("code","106202");
+            event.putString("code",C2EventCode.C2MobileEventCodeToastCancelSuccess);
         }
         callback.invoke(event);
 

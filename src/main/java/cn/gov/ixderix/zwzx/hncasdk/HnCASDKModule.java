@@ -51,11 +51,11 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         TalreNia.initiSDk(mReactContext, host, webAppName, null, new Result.ResultListener() {
             @Override
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
                 // The null check keeps the listener from throwing when JS passes no callback.
                 if (callback != null) {
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });
@@ -79,11 +79,11 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         // success and failure are told apart only by resultID.
         new HunancaCert().requestDoubleCert(accessIden, projectIden, userName, name, mobileNo, mPin, new Result.ResultListener() {
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
-                pushInfoMap.putString("resultDesc", result.getResultDesc());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
+                resultMap.putString("resultDesc", result.getResultDesc());
                 if (callback != null){
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });
@@ -104,15 +104,15 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
                 // on that charset; a missing "rawStr" key would fail here on the main thread.
                 new HunancaSign().rawSign(rawStr.getBytes(), mPin, new Result.ResultListener() {
                     public void handleResult(Result result) {
-                        WritableMap pushInfoMap = Arguments.createMap();
-                        pushInfoMap.putString("resultID", result.getResultID());
-                        pushInfoMap.putString("resultDesc", result.getResultDesc());
+                        WritableMap resultMap = Arguments.createMap();
+                        resultMap.putString("resultID", result.getResultID());
+                        resultMap.putString("resultDesc", result.getResultDesc());
                         // The original rawStr is echoed back so the JS side can pair the signature
                         // in resultData with the text that was signed.
-                        pushInfoMap.putString("rawStr",rawStr);
-                        pushInfoMap.putString("resultData", result.getResultData());
+                        resultMap.putString("rawStr",rawStr);
+                        resultMap.putString("resultData", result.getResultData());
                         if (callback != null){
-                            callback.invoke(pushInfoMap);
+                            callback.invoke(resultMap);
                         }
                     }
                 });
@@ -125,13 +125,13 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         // This runs synchronously and invokes the callback before returning; paramsMap is not
         // read.
         HunancaCert infosecCert = new HunancaCert();
-        WritableMap pushInfoMap = Arguments.createMap();
-        pushInfoMap.putString("resultID", infosecCert.getCertInfo(0).getResultID());
+        WritableMap resultMap = Arguments.createMap();
+        resultMap.putString("resultID", infosecCert.getCertInfo(0).getResultID());
         // getCertInfo(0) is called up to three times, once per field; an absent result data
         // becomes an empty resultDesc rather than null.
-        pushInfoMap.putString("resultDesc", infosecCert.getCertInfo(0).getResultData()!=null?infosecCert.getCertInfo(0).getResultData().toString():"");
+        resultMap.putString("resultDesc", infosecCert.getCertInfo(0).getResultData()!=null?infosecCert.getCertInfo(0).getResultData().toString():"");
         if (callback != null) {
-            callback.invoke(pushInfoMap);
+            callback.invoke(resultMap);
         }
     }
 
@@ -140,11 +140,11 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         String mPin = paramsMap.getString("pin");
         new HunancaCert().checkPIN(mPin, new Result.ResultListener() {
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
-                pushInfoMap.putString("resultDesc", result.getResultDesc());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
+                resultMap.putString("resultDesc", result.getResultDesc());
                 if (callback != null) {
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });
@@ -159,11 +159,11 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         // The SDK takes the PIN to check (the current one) first, then the new PIN.
         new HunancaCert().changePIN(accessIden, projectIden, checkPin, mPin, new Result.ResultListener() {
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
-                pushInfoMap.putString("resultDesc", result.getResultDesc());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
+                resultMap.putString("resultDesc", result.getResultDesc());
                 if (callback != null) {
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });
@@ -176,11 +176,11 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         String projectIden = paramsMap.getString("projectIden");
         new HunancaCert().deleteCert(accessIden,  projectIden, new Result.ResultListener() {
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
-                pushInfoMap.putString("resultDesc", result.getResultDesc());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
+                resultMap.putString("resultDesc", result.getResultDesc());
                 if (callback != null) {
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });

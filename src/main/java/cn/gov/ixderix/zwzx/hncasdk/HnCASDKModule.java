@@ -74,10 +74,10 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         // 手机号码
         String mobileNo = paramsMap.getString("mobileNo");
         // PIN码
-        String mPin = paramsMap.getString("PIN");
+        String pin = paramsMap.getString("PIN");
         // Every SDK result is passed to the callback as a map with resultID and resultDesc;
         // success and failure are told apart only by resultID.
-        new HunancaCert().requestDoubleCert(accessIden, projectIden, userName, name, mobileNo, mPin, new Result.ResultListener() {
+        new HunancaCert().requestDoubleCert(accessIden, projectIden, userName, name, mobileNo, pin, new Result.ResultListener() {
             public void handleResult(Result result) {
                 WritableMap resultMap = Arguments.createMap();
                 resultMap.putString("resultID", result.getResultID());
@@ -91,7 +91,7 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void rawSign(ReadableMap paramsMap, final Callback callback) {
-        String mPin = paramsMap.getString("pin");
+        String pin = paramsMap.getString("pin");
         String rawStr = paramsMap.getString("rawStr");
 
         // The signing call is posted to the main looper, so it starts on the UI thread rather than
@@ -102,7 +102,7 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
             public void run() {
                 // rawStr.getBytes() uses the platform default charset, so the signed bytes depend
                 // on that charset; a missing "rawStr" key would fail here on the main thread.
-                new HunancaSign().rawSign(rawStr.getBytes(), mPin, new Result.ResultListener() {
+                new HunancaSign().rawSign(rawStr.getBytes(), pin, new Result.ResultListener() {
                     public void handleResult(Result result) {
                         WritableMap resultMap = Arguments.createMap();
                         resultMap.putString("resultID", result.getResultID());
@@ -137,8 +137,8 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkPIN(ReadableMap paramsMap, final Callback callback) {
-        String mPin = paramsMap.getString("pin");
-        new HunancaCert().checkPIN(mPin, new Result.ResultListener() {
+        String pin = paramsMap.getString("pin");
+        new HunancaCert().checkPIN(pin, new Result.ResultListener() {
             public void handleResult(Result result) {
                 WritableMap resultMap = Arguments.createMap();
                 resultMap.putString("resultID", result.getResultID());
@@ -155,9 +155,9 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         String accessIden = paramsMap.getString("accessIden");
         String projectIden = paramsMap.getString("projectIden");
         String checkPin = paramsMap.getString("checkPin");
-        String mPin = paramsMap.getString("pin");
+        String pin = paramsMap.getString("pin");
         // The SDK takes the PIN to check (the current one) first, then the new PIN.
-        new HunancaCert().changePIN(accessIden, projectIden, checkPin, mPin, new Result.ResultListener() {
+        new HunancaCert().changePIN(accessIden, projectIden, checkPin, pin, new Result.ResultListener() {
             public void handleResult(Result result) {
                 WritableMap resultMap = Arguments.createMap();
                 resultMap.putString("resultID", result.getResultID());

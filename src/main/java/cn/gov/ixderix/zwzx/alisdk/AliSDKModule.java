@@ -50,15 +50,15 @@ public class AliSDKModule extends ReactContextBaseJavaModule {
             new ICallback() {
               @Override
               public void onResponse(Map<String, String> response) {
-                WritableMap pushInfoMap = Arguments.createMap();
+                WritableMap resultMap = Arguments.createMap();
                 // Every response entry is copied as a string, so the JavaScript side receives the
                 // SDK's keys unchanged.
                 for (String key : response.keySet()) {
-                  pushInfoMap.putString(key, response.get(key));
+                  resultMap.putString(key, response.get(key));
                 }
                 // A React Native callback may be invoked only once, so this relies on the SDK
                 // responding a single time.
-                callback.invoke(pushInfoMap);
+                callback.invoke(resultMap);
               }
             });
   }
@@ -73,11 +73,11 @@ public class AliSDKModule extends ReactContextBaseJavaModule {
       public void run() {
         AuthTask authTask = new AuthTask(mReactContext.getCurrentActivity());
         Map<String, String> result = authTask.authV2(authInfo, true);
-        WritableMap pushInfoMap = Arguments.createMap();
+        WritableMap resultMap = Arguments.createMap();
         for (String key : result.keySet()) {
-          pushInfoMap.putString(key, result.get(key));
+          resultMap.putString(key, result.get(key));
         }
-        callback.invoke(pushInfoMap);
+        callback.invoke(resultMap);
       }
     });
     authThread.start();

@@ -14,7 +14,7 @@ public class HnCASDKPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         // Exactly one native module is exposed, built with the given React context.
-        return Arrays.asList(new NativeModule[]{new HnCASDKModule(reactContext)});
+        return Arrays.<NativeModule>asList(new HnCASDKModule(reactContext));
     }
 
     @Override

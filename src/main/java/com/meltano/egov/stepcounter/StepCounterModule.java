@@ -79,7 +79,6 @@ public class StepCounterModule extends ReactContextBaseJavaModule {
                     // Steps are stored as a string; a non-numeric value throws
                     // NumberFormatException, which the catch below does not handle.
                     int steps = Integer.parseInt(stepEntity.getSteps());
-                    String.valueOf(steps);
                     response.putString("step", String.valueOf(steps));
                 } else {
                     response.putString("step", "0");
@@ -106,8 +105,6 @@ public class StepCounterModule extends ReactContextBaseJavaModule {
         stepDataDao = new StepDataDao(mContext);
         stepEntityList.clear();
         stepEntityList.addAll(stepDataDao.getAllDatas());
-        if (stepEntityList.size() >= 7) {
-        }
     }
 
     /**

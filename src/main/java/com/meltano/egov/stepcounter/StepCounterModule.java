@@ -59,7 +59,7 @@ public class StepCounterModule extends ReactContextBaseJavaModule {
 
     // 获取完成设置回退函数
     @ReactMethod
-    public void getStepCounter(Callback mCallback) {
+    public void getStepCounter(Callback callback) {
         WritableMap events = Arguments.createMap();
         try {
             // The intent is kept in a field so the service is started only once, by the first call
@@ -88,12 +88,12 @@ public class StepCounterModule extends ReactContextBaseJavaModule {
             }
             // On success the callback receives two maps, the code map and a response map holding
             // "step".
-            mCallback.invoke(events, response);
+            callback.invoke(events, response);
         } catch (IllegalViewOperationException e) {
             // The failure path invokes the callback with the code map only, so JavaScript must
             // handle a missing second argument.
             events.putString("code", "104102");
-            mCallback.invoke(events);
+            callback.invoke(events);
         }
     }
 

@@ -124,12 +124,12 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
     public void getCertInfo(ReadableMap paramsMap, final Callback callback) {
         // This runs synchronously and invokes the callback before returning; paramsMap is not
         // read.
-        HunancaCert infosecCert = new HunancaCert();
+        HunancaCert cert = new HunancaCert();
         WritableMap resultMap = Arguments.createMap();
-        resultMap.putString("resultID", infosecCert.getCertInfo(0).getResultID());
+        resultMap.putString("resultID", cert.getCertInfo(0).getResultID());
         // getCertInfo(0) is called up to three times, once per field; an absent result data
         // becomes an empty resultDesc rather than null.
-        resultMap.putString("resultDesc", infosecCert.getCertInfo(0).getResultData()!=null?infosecCert.getCertInfo(0).getResultData().toString():"");
+        resultMap.putString("resultDesc", cert.getCertInfo(0).getResultData()!=null?cert.getCertInfo(0).getResultData().toString():"");
         if (callback != null) {
             callback.invoke(resultMap);
         }

@@ -64,7 +64,7 @@ public class CloudWebView extends JsBridgeWebView implements MenuItem.OnMenuItem
 
     public void initSettings() {
         WebSettings settings = this.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A secure page loads no plain-HTTP content; the setter only exists from API 21, hence
             // the version check.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);

@@ -137,12 +137,12 @@ public class CloudWebView extends JsBridgeWebView implements MenuItem.OnMenuItem
         }
 
         // 旧版本系统的文件选择入口
-        public void openFileChooser(ValueCallback<Uri> uriValueCallback, String mimeType, String s1) {
+        public void openFileChooser(ValueCallback<Uri> uriValueCallback, String mimeType, String capture) {
         }
 
         // Neither openFileChooser overload has @Override; they are plain methods on the anonymous
         // client.
-        public void openFileChooser(ValueCallback uriValueCallback, String s) {
+        public void openFileChooser(ValueCallback uriValueCallback, String mimeType) {
         }
     };
 
@@ -171,7 +171,7 @@ public class CloudWebView extends JsBridgeWebView implements MenuItem.OnMenuItem
 			actionMode.finish();
         this.evaluateJavascript("javascript:window.YQB_APP.execJavaScript(3333)", new ValueCallback<String>() {
             @Override
-            public void onReceiveValue(String s) {
+            public void onReceiveValue(String value) {
 
             }
         });

@@ -36,7 +36,8 @@ public class BuoyAutoHideNoiceManager {
             // Overwrites any earlier notice reference, so an earlier view that was never hidden
             // can no longer be removed here.
             b = new b_2(context);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             activity.addContentView(b, layoutParams);
             a_2.a("BuoyAutoHideNoiceManager", "end showNotice");
         } catch (Exception exception) {

@@ -66,8 +66,8 @@ public class BuoyAutoHideNoiceManager {
 
         if (b != null) {
             try {
-                ViewGroup grip = (ViewGroup)b.getParent();
-                grip.removeView(b);
+                ViewGroup parent = (ViewGroup)b.getParent();
+                parent.removeView(b);
             } catch (Exception exception) {
                 a_2.a("BuoyAutoHideNoiceManager", "hideNotice exception:", exception);
             } finally {

@@ -2,6 +2,7 @@ package com.huawei.hms.support.api.game.buoy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -62,9 +63,9 @@ public class FloatWindowManager {
     private static com.huawei.hms.support.api.game.b.n q = new m();
 
     private WindowManager.LayoutParams l() {
-        WindowManager.LayoutParams params =
-                new WindowManager.LayoutParams(-2, -2, 2, 8, -3);
-        return params;
+        return new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
     }
 
     public void a(Activity activity, String appId, String appSecret, String accessToken) {

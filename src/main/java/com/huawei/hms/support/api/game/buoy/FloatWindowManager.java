@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import org.json.JSONException;
@@ -109,9 +110,8 @@ public class FloatWindowManager {
         // clears them on removal.
         if (g == null) {
             g = l();
-            // Gravity 51 is top-left (TOP | LEFT), so x and y are offsets from the top-left
-            // corner.
-            g.gravity = 51;
+            // Top-left gravity: x and y are offsets from the top-left corner.
+            g.gravity = Gravity.TOP | Gravity.LEFT;
             g.x = d();
             g.y = e();
             g.setTitle("com.huawei.hms.game.circle");

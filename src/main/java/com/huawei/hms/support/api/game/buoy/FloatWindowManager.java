@@ -255,8 +255,7 @@ public class FloatWindowManager {
     }
 
     WindowManager c(Context context) {
-        // "window" is the WINDOW_SERVICE name.
-        return (WindowManager)context.getSystemService("window");
+        return (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     final Context d(final Context context) {

@@ -198,10 +198,10 @@ public class FloatWindowManager {
             message.what = 2;
             // Throws NullPointerException if b() never ran, because k_2 is only created there.
             k_2.sendMessage(message);
-        } catch (JSONException localJSONException) {
-            com.huawei.hms.support.log.a_2.a("FloatWindowManager", "getBuoyRedInfo resp exception", localJSONException);
-        } catch (IllegalArgumentException localIAE) {
-            com.huawei.hms.support.log.a_2.a("FloatWindowManager", "getBuoyRedInfo resp exception", localIAE);
+        } catch (JSONException exception) {
+            com.huawei.hms.support.log.a_2.a("FloatWindowManager", "getBuoyRedInfo resp exception", exception);
+        } catch (IllegalArgumentException exception) {
+            com.huawei.hms.support.log.a_2.a("FloatWindowManager", "getBuoyRedInfo resp exception", exception);
         }
     }
 
@@ -248,8 +248,8 @@ public class FloatWindowManager {
                         j = false;
                         break;
                 }
-            } catch (JSONException localJSONException) {
-                com.huawei.hms.support.log.a_2.a("FloatWindowManager", "finishGameboxBuoy onResult JSONException:", localJSONException);
+            } catch (JSONException exception) {
+                com.huawei.hms.support.log.a_2.a("FloatWindowManager", "finishGameboxBuoy onResult JSONException:", exception);
             }
         }
     }
@@ -367,8 +367,8 @@ public class FloatWindowManager {
 
                     }
 
-                } catch (JSONException localJSONException) {
-                    com.huawei.hms.support.log.a_2.a("FloatWindowManager", "showGameboxBuoyWindow onResult JSONException:", localJSONException);
+                } catch (JSONException exception) {
+                    com.huawei.hms.support.log.a_2.a("FloatWindowManager", "showGameboxBuoyWindow onResult JSONException:", exception);
                 }
             }
 

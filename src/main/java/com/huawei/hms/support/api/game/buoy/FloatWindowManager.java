@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Process-wide singleton that manages the small floating buoy window and its red-dot state.
  */
 public class FloatWindowManager {
-    private static FloatWindowManager h_2 = new FloatWindowManager();
+    private static FloatWindowManager instance = new FloatWindowManager();
 
     private int f;
 
@@ -32,7 +32,7 @@ public class FloatWindowManager {
 
     u b;
 
-    private Handler k_2;
+    private Handler handler;
 
     private boolean i = false;
 
@@ -58,7 +58,7 @@ public class FloatWindowManager {
             r = new r(this);
 
     public static FloatWindowManager a() {
-        return h_2;
+        return instance;
     }
 
     private static com.huawei.hms.support.api.game.b.n q = new m();
@@ -196,8 +196,8 @@ public class FloatWindowManager {
             FloatWindowManager.a().l = isNeedRed;
             Message message = new Message();
             message.what = 2;
-            // Throws NullPointerException if b() never ran, because k_2 is only created there.
-            k_2.sendMessage(message);
+            // Throws NullPointerException if b() never ran, because handler is only created there.
+            handler.sendMessage(message);
         } catch (JSONException exception) {
             com.huawei.hms.support.log.a_2.a("FloatWindowManager", "getBuoyRedInfo resp exception", exception);
         } catch (IllegalArgumentException exception) {
@@ -242,7 +242,7 @@ public class FloatWindowManager {
                     case 2:
                         Message message = new Message();
                         message.what = 1;
-                        k_2.sendMessage(message);
+                        handler.sendMessage(message);
 
                         // Return code 2 clears the open flag after posting the refresh message.
                         j = false;
@@ -311,7 +311,7 @@ public class FloatWindowManager {
         k();
         Message message = new Message();
         message.what = 1;
-        k_2.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**
@@ -323,7 +323,7 @@ public class FloatWindowManager {
     }
 
     private void e(Context context) {
-        k_2 = new s(this, context.getMainLooper());
+        handler = new s(this, context.getMainLooper());
     }
 
     private class a_2 implements com.huawei.hms.support.api.game.b.q.a_2 {
@@ -356,13 +356,13 @@ public class FloatWindowManager {
                             FloatWindowManager.this.j = true;
                             Message message = new Message();
                             message.what = 1;
-                            FloatWindowManager.this.k_2.sendMessage(message);
+                            FloatWindowManager.this.handler.sendMessage(message);
                             break;
                         case 2:
                             FloatWindowManager.this.j = false;
                             message = new Message();
                             message.what = 1;
-                            FloatWindowManager.this.k_2.sendMessage(message);
+                            FloatWindowManager.this.handler.sendMessage(message);
                             break;
 
                     }

@@ -51,11 +51,11 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         TalreNia.initSDK(mReactContext, host, webAppName, null, new Result.ResultListener() {
             @Override
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
                 // The null check keeps the listener from throwing when JS passes no callback.
                 if (callback != null) {
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });
@@ -74,16 +74,16 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         // 手机号码
         String mobileNo = paramsMap.getString("mobileNo");
         // PIN码
-        String mPin = paramsMap.getString("PIN");
+        String pin = paramsMap.getString("PIN");
         // Every SDK result is passed to the callback as a map with resultID and resultDesc;
         // success and failure are told apart only by resultID.
-        new HunancaCert().requestDoubleCert(accessIden, projectIden, userName, name, mobileNo, mPin, new Result.ResultListener() {
+        new HunancaCert().requestDoubleCert(accessIden, projectIden, userName, name, mobileNo, pin, new Result.ResultListener() {
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
-                pushInfoMap.putString("resultDesc", result.getResultDesc());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
+                resultMap.putString("resultDesc", result.getResultDesc());
                 if (callback != null){
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });
@@ -91,7 +91,7 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void rawSign(ReadableMap paramsMap, final Callback callback) {
-        String mPin = paramsMap.getString("pin");
+        String pin = paramsMap.getString("pin");
         String rawStr = paramsMap.getString("rawStr");
 
         // The signing call is posted to the main looper, so it starts on the UI thread rather than
@@ -102,17 +102,17 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
             public void run() {
                 // rawStr.getBytes() uses the platform default charset, so the signed bytes depend
                 // on that charset; a missing "rawStr" key would fail here on the main thread.
-                new HunancaSign().rawSign(rawStr.getBytes(), mPin, new Result.ResultListener() {
+                new HunancaSign().rawSign(rawStr.getBytes(), pin, new Result.ResultListener() {
                     public void handleResult(Result result) {
-                        WritableMap pushInfoMap = Arguments.createMap();
-                        pushInfoMap.putString("resultID", result.getResultID());
-                        pushInfoMap.putString("resultDesc", result.getResultDesc());
+                        WritableMap resultMap = Arguments.createMap();
+                        resultMap.putString("resultID", result.getResultID());
+                        resultMap.putString("resultDesc", result.getResultDesc());
                         // The original rawStr is echoed back so the JS side can pair the signature
                         // in resultData with the text that was signed.
-                        pushInfoMap.putString("rawStr",rawStr);
-                        pushInfoMap.putString("resultData", result.getResultData());
+                        resultMap.putString("rawStr",rawStr);
+                        resultMap.putString("resultData", result.getResultData());
                         if (callback != null){
-                            callback.invoke(pushInfoMap);
+                            callback.invoke(resultMap);
                         }
                     }
                 });
@@ -124,27 +124,27 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
     public void getCertInfo(ReadableMap paramsMap, final Callback callback) {
         // This runs synchronously and invokes the callback before returning; paramsMap is not
         // read.
-        HunancaCert infosecCert = new HunancaCert();
-        WritableMap pushInfoMap = Arguments.createMap();
-        pushInfoMap.putString("resultID", infosecCert.getCertInfo(0).getResultID());
+        HunancaCert cert = new HunancaCert();
+        WritableMap resultMap = Arguments.createMap();
+        resultMap.putString("resultID", cert.getCertInfo(0).getResultID());
         // getCertInfo(0) is called up to three times, once per field; an absent result data
         // becomes an empty resultDesc rather than null.
-        pushInfoMap.putString("resultDesc", infosecCert.getCertInfo(0).getResultData()!=null?infosecCert.getCertInfo(0).getResultData().toString():"");
+        resultMap.putString("resultDesc", cert.getCertInfo(0).getResultData()!=null?cert.getCertInfo(0).getResultData().toString():"");
         if (callback != null) {
-            callback.invoke(pushInfoMap);
+            callback.invoke(resultMap);
         }
     }
 
     @ReactMethod
     public void checkPIN(ReadableMap paramsMap, final Callback callback) {
-        String mPin = paramsMap.getString("pin");
-        new HunancaCert().checkPIN(mPin, new Result.ResultListener() {
+        String pin = paramsMap.getString("pin");
+        new HunancaCert().checkPIN(pin, new Result.ResultListener() {
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
-                pushInfoMap.putString("resultDesc", result.getResultDesc());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
+                resultMap.putString("resultDesc", result.getResultDesc());
                 if (callback != null) {
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });
@@ -155,15 +155,15 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         String accessIden = paramsMap.getString("accessIden");
         String projectIden = paramsMap.getString("projectIden");
         String checkPin = paramsMap.getString("checkPin");
-        String mPin = paramsMap.getString("pin");
+        String pin = paramsMap.getString("pin");
         // The SDK takes the PIN to check (the current one) first, then the new PIN.
-        new HunancaCert().changePIN(accessIden, projectIden, checkPin, mPin, new Result.ResultListener() {
+        new HunancaCert().changePIN(accessIden, projectIden, checkPin, pin, new Result.ResultListener() {
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
-                pushInfoMap.putString("resultDesc", result.getResultDesc());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
+                resultMap.putString("resultDesc", result.getResultDesc());
                 if (callback != null) {
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });
@@ -176,11 +176,11 @@ public class HnCASDKModule extends ReactContextBaseJavaModule {
         String projectIden = paramsMap.getString("projectIden");
         new HunancaCert().deleteCert(accessIden,  projectIden, new Result.ResultListener() {
             public void handleResult(Result result) {
-                WritableMap pushInfoMap = Arguments.createMap();
-                pushInfoMap.putString("resultID", result.getResultID());
-                pushInfoMap.putString("resultDesc", result.getResultDesc());
+                WritableMap resultMap = Arguments.createMap();
+                resultMap.putString("resultID", result.getResultID());
+                resultMap.putString("resultDesc", result.getResultDesc());
                 if (callback != null) {
-                    callback.invoke(pushInfoMap);
+                    callback.invoke(resultMap);
                 }
             }
         });

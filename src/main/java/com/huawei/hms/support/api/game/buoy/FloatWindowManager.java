@@ -2,9 +2,11 @@ package com.huawei.hms.support.api.game.buoy;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import org.json.JSONException;
@@ -14,7 +16,7 @@ import org.json.JSONObject;
  * Process-wide singleton that manages the small floating buoy window and its red-dot state.
  */
 public class FloatWindowManager {
-    private static FloatWindowManager h_2 = new FloatWindowManager();
+    private static FloatWindowManager instance = new FloatWindowManager();
 
     private int f;
 
@@ -30,7 +32,7 @@ public class FloatWindowManager {
 
     u b;
 
-    private Handler k_2;
+    private Handler handler;
 
     private boolean i = false;
 
@@ -56,15 +58,15 @@ public class FloatWindowManager {
             r = new r(this);
 
     public static FloatWindowManager a() {
-        return h_2;
+        return instance;
     }
 
     private static com.huawei.hms.support.api.game.b.n q = new m();
 
     private WindowManager.LayoutParams l() {
-        WindowManager.LayoutParams params =
-                new WindowManager.LayoutParams(-2, -2, 2, 8, -3);
-        return params;
+        return new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
     }
 
     public void a(Activity activity, String appId, String appSecret, String accessToken) {
@@ -108,9 +110,8 @@ public class FloatWindowManager {
         // clears them on removal.
         if (g == null) {
             g = l();
-            // Gravity 51 is top-left (TOP | LEFT), so x and y are offsets from the top-left
-            // corner.
-            g.gravity = 51;
+            // Top-left gravity: x and y are offsets from the top-left corner.
+            g.gravity = Gravity.TOP | Gravity.LEFT;
             g.x = d();
             g.y = e();
             g.setTitle("com.huawei.hms.game.circle");
@@ -195,12 +196,12 @@ public class FloatWindowManager {
             FloatWindowManager.a().l = isNeedRed;
             Message message = new Message();
             message.what = 2;
-            // Throws NullPointerException if b() never ran, because k_2 is only created there.
-            k_2.sendMessage(message);
-        } catch (JSONException localJSONException) {
-            com.huawei.hms.support.log.a_2.a("FloatWindowManager", "getBuoyRedInfo resp exception", localJSONException);
-        } catch (IllegalArgumentException localIAE) {
-            com.huawei.hms.support.log.a_2.a("FloatWindowManager", "getBuoyRedInfo resp exception", localIAE);
+            // Throws NullPointerException if b() never ran, because handler is only created there.
+            handler.sendMessage(message);
+        } catch (JSONException exception) {
+            com.huawei.hms.support.log.a_2.a("FloatWindowManager", "getBuoyRedInfo resp exception", exception);
+        } catch (IllegalArgumentException exception) {
+            com.huawei.hms.support.log.a_2.a("FloatWindowManager", "getBuoyRedInfo resp exception", exception);
         }
     }
 
@@ -241,21 +242,20 @@ public class FloatWindowManager {
                     case 2:
                         Message message = new Message();
                         message.what = 1;
-                        k_2.sendMessage(message);
+                        handler.sendMessage(message);
 
                         // Return code 2 clears the open flag after posting the refresh message.
                         j = false;
                         break;
                 }
-            } catch (JSONException localJSONException) {
-                com.huawei.hms.support.log.a_2.a("FloatWindowManager", "finishGameboxBuoy onResult JSONException:", localJSONException);
+            } catch (JSONException exception) {
+                com.huawei.hms.support.log.a_2.a("FloatWindowManager", "finishGameboxBuoy onResult JSONException:", exception);
             }
         }
     }
 
     WindowManager c(Context context) {
-        // "window" is the WINDOW_SERVICE name.
-        return (WindowManager)context.getSystemService("window");
+        return (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     final Context d(final Context context) {
@@ -311,7 +311,7 @@ public class FloatWindowManager {
         k();
         Message message = new Message();
         message.what = 1;
-        k_2.sendMessage(message);
+        handler.sendMessage(message);
     }
 
     /**
@@ -323,7 +323,7 @@ public class FloatWindowManager {
     }
 
     private void e(Context context) {
-        k_2 = new s(this, context.getMainLooper());
+        handler = new s(this, context.getMainLooper());
     }
 
     private class a_2 implements com.huawei.hms.support.api.game.b.q.a_2 {
@@ -356,19 +356,19 @@ public class FloatWindowManager {
                             FloatWindowManager.this.j = true;
                             Message message = new Message();
                             message.what = 1;
-                            FloatWindowManager.this.k_2.sendMessage(message);
+                            FloatWindowManager.this.handler.sendMessage(message);
                             break;
                         case 2:
                             FloatWindowManager.this.j = false;
                             message = new Message();
                             message.what = 1;
-                            FloatWindowManager.this.k_2.sendMessage(message);
+                            FloatWindowManager.this.handler.sendMessage(message);
                             break;
 
                     }
 
-                } catch (JSONException localJSONException) {
-                    com.huawei.hms.support.log.a_2.a("FloatWindowManager", "showGameboxBuoyWindow onResult JSONException:", localJSONException);
+                } catch (JSONException exception) {
+                    com.huawei.hms.support.log.a_2.a("FloatWindowManager", "showGameboxBuoyWindow onResult JSONException:", exception);
                 }
             }
 

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.meltano.c2.mobile.base.util.C2Utils;
 import com.meltano.c2.mobile.modules.version.C2SystemInfo;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -14,7 +15,6 @@ import com.facebook.react.uimanager.IllegalViewOperationException;
 
 import java.util.HashMap;
 import java.util.Map;
-import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 public class C2SystemModule extends ReactContextBaseJavaModule {
 

@@ -8,6 +8,7 @@ import com.meltano.c2.mobile.base.util.C2Utils;
 import com.meltano.c2.mobile.modules.audio.callback.C2AudioPlayListener;
 import com.meltano.c2.mobile.modules.audio.callback.C2AudioRecordListener;
 import com.meltano.c2.mobile.modules.audio.manager.C2AudioManager;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -18,7 +19,6 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.util.Map;
-import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * Bridge module for recording and playback; it registers the React context with the shared audio

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import com.meltano.c2.mobile.R;
 import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.modules.camera.manager.C2CameraManager;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.views.text.ReactFontManager;
 
 import java.io.File;
-import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * 描述：C2Camera窗口

@@ -9,6 +9,7 @@ import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.base.permissionHelper.C2PermissionManager;
 import com.meltano.c2.mobile.modules.camera.activity.C2CameraActivity;
 import com.meltano.c2.mobile.modules.camera.manager.C2CameraManager;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseActivityEventListener;
@@ -21,7 +22,6 @@ import com.facebook.react.bridge.WritableMap;
 
 import java.util.HashMap;
 import java.util.Map;
-import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * 相机Module

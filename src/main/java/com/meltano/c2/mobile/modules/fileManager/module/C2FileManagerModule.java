@@ -8,6 +8,7 @@ import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerOpenSourc
 import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerUploadListener;
 import com.meltano.c2.mobile.modules.fileManager.manager.C2FileManager;
 import com.meltano.c2.mobile.modules.fileManager.manager.C2OpenSourceManager;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -23,7 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Response;
-import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * React Native bridge module that exposes file download, upload and open operations to JavaScript

@@ -18,10 +18,10 @@ import com.meltano.c2.mobile.modules.imagePicker.manager.C2ImagePickerManager;
 import com.meltano.c2.mobile.modules.imagePicker.manager.C2PhotosQueryManager;
 import com.meltano.c2.mobile.modules.navigationBar.view.C2NavigationBar;
 import com.meltano.c2.mobile.modules.navigationBar.view.C2NavigationBarItem;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * Image grid for the chosen album. It ends with result codes read by the albums screen: 105306 for

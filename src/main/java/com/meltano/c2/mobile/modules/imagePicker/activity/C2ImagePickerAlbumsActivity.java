@@ -15,9 +15,9 @@ import com.meltano.c2.mobile.modules.imagePicker.manager.C2ImagePickerManager;
 import com.meltano.c2.mobile.modules.imagePicker.manager.C2PhotosQueryManager;
 import com.meltano.c2.mobile.modules.navigationBar.view.C2NavigationBar;
 import com.meltano.c2.mobile.modules.navigationBar.view.C2NavigationBarItem;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 import java.util.List;
-import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * Album list screen. It hands the chosen album to the image grid through the shared picker bean

@@ -12,6 +12,7 @@ import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImageItemBean;
 import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImagePickerBean;
 import com.meltano.c2.mobile.modules.imagePicker.manager.C2ImagePickerManager;
 import com.meltano.c2.mobile.modules.imagePicker.manager.C2PhotosQueryManager;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseActivityEventListener;
@@ -26,7 +27,6 @@ import com.facebook.react.bridge.WritableMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 public class C2ImagePickerModule extends ReactContextBaseJavaModule {
     /**

@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.meltano.c2.mobile.modules.toast.view.C2ProgressHUD;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.views.text.ReactFontManager;
-import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 
 /**
  * Process-wide singleton holding at most one visible HUD and its pending auto-dismiss timer.
